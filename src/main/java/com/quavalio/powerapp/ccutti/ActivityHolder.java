@@ -1,0 +1,213 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.quavalio.powerapp.ccutti.util.AppState;
+import com.quavalio.powerapp.ccutti.util.AppUtil;
+import com.quavalio.powerapp.ccutti.util.ChildWebView;
+
+class ActivityHolder extends MainActivity.ChildWindowChromeBase {
+
+    final MainActivity activity2;
+
+    ActivityHolder(MainActivity activity2, Activity activity) {
+        activity2.super(activity);
+        this.activity2 = activity2;
+    }
+
+    @Override
+    public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message message) {
+        AppUtil.log(AppUtil.LogLevel.ERROR, "++ onCreateWindow ++");
+
+        AppUtil.log(AppUtil.LogLevel.ERROR, "onCreateView Url : " + webView.getUrl());
+        activity2.drawerLayout.setDrawerLockMode(1);
+        activity2.isPopupShowing = true;
+        activity2.popupWebView = new ChildWebView(activity2);
+        activity2.popupWebView.getSettings().setAllowFileAccess(true);
+        activity2.popupWebView.getSettings().setDatabaseEnabled(true);
+        activity2.popupWebView.getSettings().setJavaScriptEnabled(true);
+        activity2.popupWebView.getSettings().setDomStorageEnabled(true);
+        activity2.popupWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        activity2.popupWebView.getSettings().setSupportMultipleWindows(true);
+        activity2.popupWebView.getSettings().setAppCacheEnabled(true);
+        activity2.popupWebView.getSettings().setUseWideViewPort(true);
+        activity2.popupWebView.getSettings().setLoadWithOverviewMode(true);
+        activity2.popupWebView.getSettings().setBuiltInZoomControls(true);
+        activity2.popupWebView.getSettings().setDisplayZoomControls(false);
+        activity2.popupWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        activity2.popupWebView.getSettings().setAllowFileAccess(true);
+        activity2.popupWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+        activity2.popupWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+
+        activity2.applyUserAgent(activity2.popupWebView);
+
+        /////파일다운로드////////////
+        activity2.popupWebView.setDownloadListener(new ChildDownloadListener(this));
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            activity2.popupWebView.getSettings().setTextZoom(100);
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            AppUtil.log(AppUtil.LogLevel.ERROR, "++ mChildWebView onCloseWindow ++");
+            CookieManager cm = CookieManager.getInstance();
+            cm.setAcceptThirdPartyCookies(activity2.popupWebView, true);
+            activity2.popupWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        activity2.popupWebView.addJavascriptInterface(activity2.new JsBridge(), "android");
+        activity2.popupWebView.setWebChromeClient(new ChildChromeClient(this, activity2));
+        activity2.popupWebView.setWebViewClient(new MainWebViewClient(this));
+
+        ///팝업창화면///
+        WebView.WebViewTransport transport = (WebView.WebViewTransport) message.obj;
+        MainActivity.mainWebView.setVisibility(View.GONE);
+        ((FrameLayout) activity2.findViewById(R.id.fl_activity_child_container2)).addView(activity2.popupWebView);
+        transport.setWebView(activity2.popupWebView);
+        message.sendToTarget();
+
+        AppUtil.log(AppUtil.LogLevel.ERROR, "-- onCreateWindow --");
+
+        return true;
+    }
+
+    @Override
+    public void onCloseWindow(WebView window) {
+        AppUtil.log(AppUtil.LogLevel.ERROR, "-- onCloseWindow --");
+    }
+
+    public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+        openFileChooser(uploadMsg, "");
+    }
+
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+        activity2.fileUploadCallback = uploadMsg;
+        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+        i.addCategory(Intent.CATEGORY_OPENABLE);
+        i.setType("image/*");
+        activity2.startActivityForResult(Intent.createChooser(i,"File Chooser"), 10001);
+    }
+
+    @Override
+    public void openFileChooser( ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        openFileChooser(uploadMsg, "");
+    }
+
+    @Override
+    public boolean onShowFileChooser( WebView webView, ValueCallback<Uri[]> uploadMsg, WebChromeClient.FileChooserParams fileChooserParams) {
+        AppUtil.log(AppUtil.LogLevel.ERROR, "++onShowFileChooser++");
+        activity2.fileChooserCallback = uploadMsg;
+        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+        i.addCategory(Intent.CATEGORY_OPENABLE);
+        i.setType("image/*");
+        Intent intent = Intent.createChooser(i, "File Chooser");
+        activity2.startActivityForResult(intent, 10004);
+        return true;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        if (activity2.progressBar != null) {
+            activity2.progressBar.setProgress(newProgress);
+        }
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        if (message.length() == 1) {
+            result.confirm();
+        } else {
+            final Dialog dialog = new Dialog(activity2);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.webview_custom_dialog);
+            Button okBtn = (Button) dialog.findViewById(R.id.alimPush_dialog_okBtn);
+            TextView dialog_message = (TextView) dialog.findViewById(R.id.alimPush_dialog_message);
+            dialog_message.setText(message);
+            dialog.setCancelable(false);
+
+            WindowManager wm = (WindowManager) activity2.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            int width = 0;
+
+            if (Build.VERSION.SDK_INT > 11) {
+                Point size = new Point();
+                wm.getDefaultDisplay().getSize(size);
+                params.width = (int) (size.x * 0.8);
+                width = (int) (params.width * 0.8);
+            } else {
+                params.width = (int) (wm.getDefaultDisplay().getWidth() * 0.8);
+                width = (int) (params.width * 0.8);
+            }
+            dialog_message.setWidth(width);
+
+            dialog.show();
+
+            okBtn.setOnClickListener(new JsConfirmListener(this, result, dialog));
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+
+        if (message.length() == 1) {
+            if (message.equals("N")) {
+                AppUtil.log(AppUtil.LogLevel.ERROR, message);
+                AppState.getInstance().setLoading(false);
+            } else {
+                AppState.getInstance().setLoading(true);
+                AppUtil.log(AppUtil.LogLevel.ERROR, message);
+            }
+            result.confirm();
+        } else {
+            final Dialog dialog = new Dialog(activity2);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.webview_custom_dialog2);
+            Button okBtn = (Button) dialog.findViewById(R.id.alimPush_dialog_okBtn);
+            Button cancel = (Button) dialog.findViewById(R.id.alimPush_dialog_cancleBtn);
+            TextView dialog_message = (TextView) dialog.findViewById(R.id.alimPush_dialog_message);
+            dialog_message.setText(message);
+            dialog.setCancelable(false);
+
+            WindowManager wm = (WindowManager) activity2.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            int width = 0;
+
+            if (Build.VERSION.SDK_INT > 11) {
+                Point size = new Point();
+                wm.getDefaultDisplay().getSize(size);
+                params.width = (int) (size.x * 0.8);
+                width = (int) (params.width * 0.8);
+            } else {
+                params.width = (int) (wm.getDefaultDisplay().getWidth() * 0.8);
+                width = (int) (params.width * 0.8);
+            }
+            dialog_message.setWidth(width);
+
+            dialog.show();
+
+            okBtn.setOnClickListener(new JsConfirmDialogListener(this, result, dialog));
+            cancel.setOnClickListener(new JsCancelListener(this, result, dialog));
+        }
+        return true;
+    }
+
+
+}

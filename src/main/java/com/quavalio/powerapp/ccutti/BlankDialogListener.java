@@ -1,0 +1,18 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.content.DialogInterface;
+
+class BlankDialogListener implements android.content.DialogInterface.OnClickListener {
+
+
+    
+    final BlankActivity.Handler owner;
+
+    BlankDialogListener(BlankActivity.Handler handler) {
+        this.owner = handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,134 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
+import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.quavalio.powerapp.ccutti.util.AppUtil;
+import com.quavalio.powerapp.ccutti.util.ChildWebView;
+
+class ChildChromeClient extends MainActivity.ChildWindowChromeBase {
+    final ActivityHolder host;
+
+    ChildChromeClient(ActivityHolder holder, Activity activity) {
+        holder.activity.super(activity);
+        this.host = holder;
+    }
+
+    @Override
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        AppUtil.log(AppUtil.LogLevel.ERROR, "++ onCreateWindow2 ++");
+        AppUtil.log(AppUtil.LogLevel.ERROR, "onCreateView2 Url : " + view.getUrl());
+
+        if (host.activity.loadingView != null) {
+            host.activity.loadingView.clearAnimation();
+            Animation animation = host.activity.loadingView.getAnimation();
+
+            if (animation != null) {
+                animation.cancel();
+            }
+
+            host.activity.loadingView.setVisibility(View.GONE);
+        }
+
+        host.activity.childOpen = true;
+        host.activity.childWebView = new ChildWebView(host.activity);
+        host.activity.childWebView.getSettings().setAllowFileAccess(true);
+        host.activity.childWebView.getSettings().setDatabaseEnabled(true);
+        host.activity.childWebView.getSettings().setJavaScriptEnabled(true);
+        host.activity.childWebView.getSettings().setDomStorageEnabled(true);
+        host.activity.childWebView.getSettings().setCacheMode(2);
+        host.activity.childWebView.getSettings().setSupportMultipleWindows(false);
+        host.activity.childWebView.getSettings().setAppCacheEnabled(true);
+        host.activity.childWebView.getSettings().setLoadWithOverviewMode(true);
+        host.activity.childWebView.getSettings().setUseWideViewPort(true);
+        host.activity.childWebView.getSettings().setBuiltInZoomControls(true);
+        host.activity.childWebView.getSettings().setDisplayZoomControls(false);
+        host.activity.childWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        host.activity.childWebView.getSettings().setAllowFileAccess(true);
+        host.activity.childWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+        host.activity.childWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        host.activity.applyWebViewSettings(host.activity.childWebView);
+        host.activity.childWebView.setDownloadListener(new DownloadStartListener(this));
+
+        if (Build.VERSION.SDK_INT > 14) {
+            host.activity.childWebView.getSettings().setTextZoom(100);
+        }
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            AppUtil.log(AppUtil.LogLevel.ERROR, "++ mChildWebView2 onCloseWindow ++");
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptThirdPartyCookies(host.activity.childWebView, true);
+            host.activity.childWebView.getSettings().setMixedContentMode(0);
+        }
+
+        host.activity.childWebView.addJavascriptInterface(host.activity.new JsBridge(), "android");
+        host.activity.childWebView.setWebChromeClient(new PopupChromeClient(this, ChildChromeClient.this.host.activity));
+        host.activity.childWebView.setWebViewClient(new ChildWebViewClient(this));
+        WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+        MainActivity.splashView.setVisibility(View.GONE);
+        FrameLayout frameLayout = (FrameLayout) host.activity.findViewById(R.id.fl_activity_child_container2);
+        frameLayout.addView(host.activity.childWebView);
+        transport.setWebView(host.activity.childWebView);
+        resultMsg.sendToTarget();
+        AppUtil.log(AppUtil.LogLevel.ERROR, "-- onCreateWindow2 --");
+        return true;
+    }
+
+    @Override
+    public void onCloseWindow(WebView view) {
+        AppUtil.log(AppUtil.LogLevel.ERROR, "++ onCloseWindow ++");
+        super.onCloseWindow(view);
+
+        if ((host.activity.popupMode != null) && (host.activity.popupMode.equals("Y")) && (host.activity.loadingView != null)) {
+            host.activity.loadingView.setVisibility(View.VISIBLE);
+        }
+
+        host.activity.drawerLayout.setDrawerLockMode(0);
+        MainActivity.splashView.setVisibility(View.VISIBLE);
+        FrameLayout frameLayout = (FrameLayout) host.activity.findViewById(R.id.fl_activity_child_container2);
+        frameLayout.removeView(host.activity.mainWebView);
+        host.activity.popupOpen = false;
+        host.activity.mainWebView.destroy();
+        AppUtil.log(AppUtil.LogLevel.ERROR, "-- onCloseWindow --");
+    }
+
+    public void openFileChooser(ValueCallback<Uri> callback) {
+        openFileChooser(callback, "");
+    }
+
+    public void openFileChooser(ValueCallback<Uri> callback, String acceptType) {
+        host.activity.fileChooserCallback = callback;
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        contentIntent.setType("image/*");
+        Intent chooserIntent = Intent.createChooser(contentIntent, "File Chooser");
+        host.activity.startActivityForResult(chooserIntent, 10001);
+    }
+
+    @Override
+    public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
+        openFileChooser(callback, "");
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
+        AppUtil.log(AppUtil.LogLevel.ERROR, "++onShowFileChooser++");
+        this.host.activity.filePathCallback = callback;
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        contentIntent.setType("image/*");
+        Intent chooserIntent = Intent.createChooser(contentIntent, "File Chooser");
+        this.host.activity.startActivityForResult(chooserIntent, 10004);
+        return true;
+    }
+}

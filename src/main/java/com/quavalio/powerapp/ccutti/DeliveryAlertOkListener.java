@@ -1,0 +1,21 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class DeliveryAlertOkListener implements android.content.DialogInterface.OnClickListener {
+
+    
+    final DeliveryChromeClient owner;
+    final JsResult result;
+
+    DeliveryAlertOkListener(DeliveryChromeClient client, JsResult result) {
+        this.owner = client;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.result.confirm();
+    }
+}

@@ -1,0 +1,22 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class DeliveryConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+
+
+    
+    final DeliveryChromeClient owner;
+    final JsResult result;
+
+     DeliveryConfirmCancelListener(DeliveryChromeClient client, JsResult result) {
+        this.owner = client;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.result.cancel();
+    }
+}

@@ -1,0 +1,22 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.content.DialogInterface;
+
+class DismissClickListener3 implements DialogInterface.OnClickListener
+{
+  final MainActivity.DialogCallbacks owner;
+
+  DismissClickListener3(MainActivity.DialogCallbacks owner)
+  {
+    this.owner = owner;
+  }
+
+  /**
+   * Only dismisses the dialog and leaves all app state unchanged.
+   */
+  @Override
+  public void onClick(DialogInterface dialogInterface, int i)
+  {
+    dialogInterface.dismiss();
+  }
+}

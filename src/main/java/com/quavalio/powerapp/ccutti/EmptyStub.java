@@ -1,0 +1,7 @@
+package com.quavalio.powerapp.ccutti;
+
+/**
+ * Has no members.
+ */
+class EmptyStub {
+}

@@ -1,0 +1,22 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class JsConfirmOkListener implements android.content.DialogInterface.OnClickListener {
+
+
+    
+    final CommonFileChooserClient owner;
+    final JsResult result;
+
+    JsConfirmOkListener(CommonFileChooserClient client, JsResult result) {
+        this.owner = client;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.result.confirm();
+    }
+}

@@ -1,0 +1,34 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.view.View;
+
+import com.quavalio.powerapp.ccutti.util.AppConfig;
+
+/**
+ * 로그인 상태 설정값에 따라 게스트/회원/폴백 화면 표시를 전환한다.
+ */
+class LoginViewRunnable implements Runnable {
+    final MainActivity activity;
+
+    LoginViewRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Account info is hidden first and shown only by UserInfoRunnable.
+        this.activity.userInfoView.setVisibility(View.GONE);
+        // When the login state is "Y", both the guest and member views are shown here.
+        if (AppConfig.settings.get(AppConfig.KEY_LOGIN_STATE).equals("Y")) {
+            this.activity.guestView.setVisibility(View.VISIBLE);
+            this.activity.memberView.setVisibility(View.VISIBLE);
+            return;
+        }
+        this.activity.memberView.setVisibility(View.GONE);
+        this.activity.guestView.setVisibility(View.GONE);
+        // fallbackView may not exist in every layout, so it is checked for null.
+        if (this.activity.fallbackView != null) {
+            this.activity.fallbackView.setVisibility(View.VISIBLE);
+        }
+    }
+}

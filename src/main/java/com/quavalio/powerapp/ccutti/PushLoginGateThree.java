@@ -1,0 +1,39 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.content.Intent;
+
+import com.quavalio.powerapp.ccutti.util.AppConfig;
+import com.quavalio.powerapp.ccutti.util.AppState;
+import com.quavalio.powerapp.ccutti.util.AppUtil;
+
+/**
+ * Same gate, used after badge stats are reported on launch.
+ */
+class PushLoginGateThree implements Runnable
+{
+  final PushAnimationListener listener;
+
+  PushLoginGateThree(final PushAnimationListener listener)
+  {
+    this.listener = listener;
+  }
+
+  @Override
+  public void run()
+  {
+    if (!AppState.getInstance().isLoading()) {
+      // KEY_LOGIN_REQUIRED must be present, or equals throws on null.
+      if (AppConfig.settings.get(AppConfig.KEY_LOGIN_REQUIRED).equals("N")) {
+        Intent intent = new Intent(listener.launchTask.owner.activity, PushHistoryActivity.class);
+        listener.launchTask.owner.activity.startActivityForResult(intent, 1000);
+      } else {
+        // The flag tells the login callback that this check came from a push.
+        listener.launchTask.owner.activity.loginRequested = true;
+        AppUtil.evaluateScript(MainActivity.webView, "javascript:checkPowerappLoginState();", listener.launchTask.owner.activity.loginCallback);
+      }
+    } else {
+      Intent intent = new Intent(listener.launchTask.owner.activity, PushHistoryActivity.class);
+      listener.launchTask.owner.activity.startActivityForResult(intent, 1000);
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+class SplashAnimationListener implements Animation.AnimationListener
+{
+  final FrameLayout container;
+  final LaunchAnimationRunnable launchTask;
+
+  SplashAnimationListener(LaunchAnimationRunnable launchTask, FrameLayout container)
+  {
+    this.launchTask = launchTask;
+    this.container = container;
+  }
+
+  @Override
+  public void onAnimationStart(Animation animation)
+  {
+    // Runs when the fade-in starts, so the splash view is removed before the container shows
+    // again; clearing splashView makes later launch runs return early.
+    launchTask.owner.activity.splashHidden = true;
+    container.removeView(launchTask.owner.activity.splashView);
+    launchTask.owner.activity.splashView = null;
+  }
+
+  @Override
+  public void onAnimationEnd(Animation animation)
+  {
+    // If the handler has stopped, the drawer stays locked and no start URL loads.
+    if (launchTask.owner.stopped) {
+      return;
+    }
+
+    // Lock mode 0 unlocks the drawer; View visibility 0 makes the web view visible.
+    launchTask.owner.activity.drawerLayout.setDrawerLockMode(0);
+    launchTask.owner.activity.attachLayout(container);
+    MainActivity.webView.setVisibility(0);
+    launchTask.owner.activity.showNotice();
+    launchTask.owner.activity.loadStartUrl();
+  }
+
+  @Override
+  public void onAnimationRepeat(Animation animation)
+  {
+
+  }
+}

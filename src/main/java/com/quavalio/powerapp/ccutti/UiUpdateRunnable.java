@@ -1,0 +1,141 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.quavalio.powerapp.ccutti.util.AlimSetTask;
+import com.quavalio.powerapp.ccutti.util.AppConfig;
+import com.quavalio.powerapp.ccutti.util.AppState;
+import com.quavalio.powerapp.ccutti.util.PrefsHelper;
+
+import java.text.NumberFormat;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Runs on the UI thread to refresh the price, point, coupon, mileage and ticket panels, sync the
+ * notification setting, and show or hide the LED indicator.
+ */
+class UiUpdateRunnable implements Runnable {
+    final MainActivity.MainActivityPriceState activity;
+    final PrefsHelper prefs;
+    final String savedValue;
+    final boolean ledOn;
+
+    UiUpdateRunnable(MainActivity.MainActivityPriceState activity, PrefsHelper prefs, String savedValue, boolean ledOn) {
+        this.activity = activity;
+        this.prefs = prefs;
+        this.savedValue = savedValue;
+        this.ledOn = ledOn;
+    }
+
+    @Override
+    public void run() {
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+        }
+        // The progress dialog is dismissed first so it is gone even if a later step throws.
+        activity.activity.refreshState();
+
+        // The user panel is only filled in while loading and logged in; otherwise its views keep
+        // whatever they last showed.
+        if (AppState.getInstance().isLoading() && AppConfig.settings.get(AppConfig.KEY_LOGIN_YN).equals("Y")) {
+            String userID = prefs.getString("PREF_USER_ID", "");
+            String userName = prefs.getString("PREF_USER_NAME", "");
+
+            activity.activity.userNameView.setText(userName + "");
+            activity.activity.userIdView.setText("(" + userID + ")");
+            // All sub-panels start hidden, and each is shown again only when its value is present.
+            activity.activity.mainPriceView.setVisibility(View.INVISIBLE);
+            activity.activity.priceLayout.setVisibility(View.VISIBLE);
+            activity.activity.pointLayout.setVisibility(View.GONE);
+            activity.activity.mileageLayout.setVisibility(View.GONE);
+            activity.activity.couponLayout.setVisibility(View.GONE);
+            activity.activity.ticketLayout.setVisibility(View.GONE);
+
+            // The whole price layout is hidden when all four values are null or empty; mainPrice
+            // alone does not keep it visible.
+            if ((activity.mileagePrice == null || activity.mileagePrice.isEmpty()) &&
+                    (activity.pointPrice == null || activity.pointPrice.isEmpty()) &&
+                    (activity.couponPrice == null || activity.couponPrice.isEmpty()) &&
+                    (activity.ticketCount == null || activity.ticketCount.isEmpty())) {
+                activity.activity.priceLayout.setVisibility(View.GONE);
+            }
+
+            if (activity.mainPrice != null && !activity.mainPrice.isEmpty()) {
+                activity.activity.mainPriceView.setVisibility(View.VISIBLE);
+                activity.activity.mainPriceView.setText(activity.mainPrice);
+            }
+
+            if (activity.pointPrice != null && !activity.pointPrice.isEmpty()) {
+                activity.activity.pointLayout.setVisibility(View.VISIBLE);
+                // A numeric value is shown with grouping separators, for example "12000" becomes
+                // "12,000" in a locale that uses commas. A value Integer.parseInt cannot read,
+                // such as "1,000" or one past the int range, is shown unchanged.
+                try {
+                    activity.activity.pointView.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.pointPrice)));
+                } catch (Exception e) {
+                    activity.activity.pointView.setText(activity.pointPrice);
+                }
+            }
+
+            if (activity.couponPrice != null && !activity.couponPrice.isEmpty()) {
+                activity.activity.couponLayout.setVisibility(View.VISIBLE);
+                try {
+                    activity.activity.couponView.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.couponPrice)));
+                } catch (Exception e) {
+                    activity.activity.couponView.setText(activity.couponPrice);
+                }
+            }
+
+            if (activity.mileagePrice != null && !activity.mileagePrice.isEmpty()) {
+                activity.activity.mileageLayout.setVisibility(View.VISIBLE);
+                try {
+                    activity.activity.mileageView.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.mileagePrice)));
+                } catch (Exception e) {
+                    activity.activity.mileageView.setText(activity.mileagePrice);
+                }
+            }
+
+            if (activity.ticketCount != null && !activity.ticketCount.isEmpty()) {
+                activity.activity.ticketLayout.setVisibility(View.VISIBLE);
+                try {
+                    // The "장" suffix is added in both the formatted and the raw case.
+                    activity.activity.ticketView.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.ticketCount)) + "장");
+                } catch (Exception e) {
+                    activity.activity.ticketView.setText(activity.ticketCount + "장");
+                }
+            }
+        }
+
+        // Push the notification setting to the server when it differs from the stored one
+        PrefsHelper prefs2 = new PrefsHelper(activity.activity);
+        String savedAlimValue = prefs2.getString("PREF_ALIM_VALUE", "N");
+        // The stored value is compared with savedValue, but the value actually sent is read
+        // through the other PrefsHelper.
+        if (!savedAlimValue.equals(savedValue)) {
+            AlimSetTask task1 = new AlimSetTask(activity.activity, false);
+            try {
+                // get() blocks the UI thread until AlimSetTask finishes.
+                task1.execute(prefs.getString("PREF_ALIM_VALUE", "N")).get();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+        }
+
+        ImageView ledOn2 = activity.activity.findViewById(R.id.ledonView);
+        // The loaded animation is not used in this branch; only clearAnimation and cancel stop
+        // what is already running.
+        if (AppState.getInstance().isLoading() && ledOn) {
+            ledOn2.setVisibility(View.GONE);
+            AnimationUtils.loadAnimation(activity.activity, R.anim.transparent);
+            ledOn2.clearAnimation();
+            ledOn2.animate().cancel();
+        } else {
+            ledOn2.setVisibility(View.VISIBLE);
+            ledOn2.startAnimation(AnimationUtils.loadAnimation(activity.activity, R.anim.transparent));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.quavalio.powerapp.ccutti;
+
+import java.util.Map;
+
+/**
+ * Posted to load a URL with extra request headers into the shared main WebView; the host reference
+ * is kept but not used here.
+ */
+class UrlLoadRunnable2 implements Runnable {
+    final MainActivity.DialogCallbacks host;
+    final String url;
+    final Map headers;
+
+    UrlLoadRunnable2(MainActivity.DialogCallbacks host, String url, Map headers) {
+        this.host = host;
+        this.url = url;
+        this.headers = headers;
+    }
+
+    @Override
+    public void run() {
+        MainActivity.webView.loadUrl(url, headers);
+    }
+}

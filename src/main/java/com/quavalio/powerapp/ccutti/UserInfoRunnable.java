@@ -1,0 +1,40 @@
+package com.quavalio.powerapp.ccutti;
+
+import android.view.View;
+
+import com.quavalio.powerapp.ccutti.util.AppConfig;
+import com.quavalio.powerapp.ccutti.util.PrefsHelper;
+
+/**
+ * 로딩 뷰를 숨기고, 로그인 상태 설정값에 따라 저장된 사용자 이름과 아이디 또는 폴백 화면을 표시한다.
+ */
+class UserInfoRunnable implements Runnable {
+    final MainActivity activity;
+    final PrefsHelper prefs;
+
+    UserInfoRunnable(MainActivity activity, PrefsHelper prefsHelper) {
+        this.activity = activity;
+        this.prefs = prefsHelper;
+    }
+
+    @Override
+    public void run() {
+        this.activity.loadingView.setVisibility(View.GONE);
+        this.activity.guestView.setVisibility(View.GONE);
+        if (AppConfig.settings.get(AppConfig.KEY_LOGIN_STATE).equals("Y")) {
+            this.activity.memberView.setVisibility(View.VISIBLE);
+            this.activity.userInfoView.setVisibility(View.VISIBLE);
+            // Falls back to an empty name, giving "()" for a missing ID.
+            this.activity.userNameText.setText("" + this.prefs.getString("PREF_USER_NAME", ""));
+            this.activity.userIdText.setText("(" + this.prefs.getString("PREF_USER_ID", "") + ")");
+        } else {
+            this.activity.memberView.setVisibility(View.GONE);
+            this.activity.userInfoView.setVisibility(View.GONE);
+            if (this.activity.fallbackView != null) {
+                this.activity.fallbackView.setVisibility(View.VISIBLE);
+            }
+        }
+        // The content is revealed only after all visibility choices have been made.
+        this.activity.contentView.setVisibility(View.VISIBLE);
+    }
+}

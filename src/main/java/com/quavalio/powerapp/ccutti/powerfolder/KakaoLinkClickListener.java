@@ -1,0 +1,25 @@
+package com.quavalio.powerapp.ccutti.powerfolder;
+
+import android.view.View;
+
+import com.quavalio.powerapp.ccutti.db.PushItem;
+
+/**
+ * Shares the item with code 0 (KakaoTalk).
+ */
+class KakaoLinkClickListener implements View.OnClickListener {
+	SharePopupListener popupListener;
+	PushItem item;
+
+	KakaoLinkClickListener (SharePopupListener _listener, PushItem _item) {
+		super ();
+
+		popupListener = _listener;
+		item = _item;
+	}
+
+	@Override
+	public void onClick (View v) {
+		popupListener.activity.shareBookmark (item, 0);
+	}
+}

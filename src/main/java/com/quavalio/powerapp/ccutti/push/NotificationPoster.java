@@ -1,0 +1,100 @@
+package com.quavalio.powerapp.ccutti.push;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+import android.support.v4.a.ay;
+
+import com.quavalio.powerapp.ccutti.R;
+import com.quavalio.powerapp.ccutti.receiver.NotificationReceiver;
+
+/**
+ * Posts the location notification once the image fetch has finished; a null bitmap gives a
+ * text-only notification.
+ */
+class NotificationPoster implements OfflinePushHelper.BitmapCallback {
+    final OfflinePushHelper helper;
+    final String title;
+    final String message;
+
+    NotificationPoster(OfflinePushHelper helper, String title, String message) {
+        this.helper = helper;
+        this.title = title;
+        this.message = message;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap) {
+        Intent notificationIntent = new Intent(this.helper.context, NotificationReceiver.class);
+        notificationIntent.addFlags(268435456);
+        notificationIntent.putExtra("push_key", "location");
+        notificationIntent.setAction(this.helper.context.getPackageName() + ".noti.RECEIVED");
+        String strTickerText = this.title;
+        String strTitle = this.title;
+        String strText = this.message;
+        int iconId = this.helper.context.getResources().getIdentifier("ic_launcher", "drawable", this.helper.context.getPackageName());
+        // API 26 and above need a notification channel; this branch returns, so the code after it
+        // runs only below 26.
+        if (Build.VERSION.SDK_INT >= 26) {
+            CharSequence strChannelName = this.helper.context.getString(R.string.app_name);
+            String strChannelDescription = this.helper.context.getString(R.string.app_name);
+            NotificationManager notificationManager = null;
+            // The channel id is fixed, so the same channel is reused for every location push.
+            final String channelId = this.helper.context.getString(R.string.app_name) + "_" + 1;
+            if (0 == 0) {
+                notificationManager = (NotificationManager) this.helper.context.getSystemService("notification");
+            }
+            // Request code 0 and a fixed action make every location push share one PendingIntent
+            // identity.
+            PendingIntent content = PendingIntent.getBroadcast(this.helper.context, 0, notificationIntent, 268435456);
+            // The channel is created only once; later calls leave its existing settings as they
+            // are.
+            if (notificationManager.getNotificationChannel(channelId) == null) {
+                NotificationChannel mNotificationChannel = new NotificationChannel(channelId, strChannelName, 4);
+                mNotificationChannel.setDescription(strChannelDescription);
+                mNotificationChannel.enableVibration(true);
+                mNotificationChannel.setVibrationPattern(new long[]{100, 1000});
+                notificationManager.createNotificationChannel(mNotificationChannel);
+            }
+            ay.d builder = new ay.d(this.helper.context, channelId);
+            builder.a((CharSequence) strTitle).a(R.drawable.noti_bell).b(strText).a(true).a(content).c(strText).a(new long[]{100, 1000});
+            // This is always true here, because the enclosing branch already requires API 26.
+            if (Build.VERSION.SDK_INT >= 21) {
+                builder.a(R.drawable.noti_bell);
+                builder.a(BitmapFactory.decodeResource(this.helper.context.getResources(), R.drawable.ic_launcher));
+                builder.d(Color.parseColor("#7A7A7A"));
+            }
+            if (bitmap != null) {
+                ay.b bigStyle = new ay.b();
+                bigStyle.a(strTitle);
+                bigStyle.b(strText);
+                bigStyle.a(bitmap);
+                builder.a(bigStyle);
+            }
+            // The fixed id 100 means each new location push replaces the previous one instead of
+            // stacking.
+            notificationManager.notify(100, builder.a());
+            return;
+        }
+        ay.d builder = new ay.d(this.helper.context).a(iconId).c(strText).a((CharSequence) strTitle).b(strText).a(true);
+        if (bitmap != null) {
+            ay.b bigStyle = new ay.b(builder);
+            bigStyle.a(strTitle);
+            bigStyle.b(strText);
+            bigStyle.a(bitmap);
+            builder.a(bigStyle);
+        }
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this.helper.context, 0, notificationIntent, 268435456);
+        builder.b(2);
+        builder.c(2);
+        builder.a(contentIntent);
+        // Below API 26 the manager obtained in the helper's constructor is used; the id is the
+        // same fixed 100 as above.
+        this.helper.notificationManager.notify(100, builder.a());
+    }
+}

@@ -1,0 +1,3 @@
+package com.quavalio.powerapp.ccutti.receiver;
+
+/* package */class ReceiverPlaceholder {};

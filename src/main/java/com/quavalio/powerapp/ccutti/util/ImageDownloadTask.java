@@ -1,0 +1,329 @@
+package com.quavalio.powerapp.ccutti.util;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.quavalio.powerapp.ccutti.MainActivity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Downloads the configured app images into the app's files directory as "powerapp_<name>.png",
+ * shows a loading dialog while running and signals the UI handler when done.
+ */
+public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
+	private Activity activity;
+	private LoadingDialog progressDialog;
+	private MainActivity.UiHandler handler;
+	
+	public ImageDownloadTask(Activity activity, MainActivity.UiHandler handler) {
+		this.activity = activity;
+		this.handler = handler;
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		// Dismisses any dialog left over from an earlier run before a new one is shown.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+
+		progressDialog = LoadingDialog.show(this.activity, "", "", true, false, null);
+	}
+	
+	@Override
+	protected Void doInBackground(String... urls) {
+		// Fixed config images go first, then optional floating-button, custom GNB, subtitle and
+		// ImageUrls entries; each download is saved under the name taken from its own URL, not its
+		// position in the list.
+		List<String> downloadImgUrlList;
+		PrefsHelper prefs = new PrefsHelper(activity);
+		try {
+			downloadImgUrlList = new ArrayList<String>();
+			 
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.TOP_IMG));
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.MAIN_BIG_IMG));
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.MAIN_NEW_IMG));
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.MAIN_HIT_IMG));
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.MAIN_RECOM_IMG));
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.BTM_IMG));
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.SPLASH_LOGO_IMG));
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.SPLASH_LD_IMG));
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.BACKGROUND_IMG));
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.PRODUCT_INFO_IMG));
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.SPLASH_LOGO_SM_IMG));
+			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.BT1_IMG));
+
+			// Floating-button images and custom GNB images are collected only when FLOAT_BTN_USE
+			// is exactly "Y".
+			String floatBtn = AppConfig.configMap.get(AppConfig.FLOAT_BTN_USE);
+			if (floatBtn != null && floatBtn.equals("Y")) {
+				String floatBtnImg = AppConfig.configMap.get(AppConfig.FLOAT_BTN_IMG);
+				if (floatBtnImg != null) {
+					// A malformed floating-button JSON is caught here so the remaining images
+					// still download.
+					try {
+						JSONObject jsonObj = new JSONObject(floatBtnImg);
+						// getString throws when a key is absent, so the URL checks below only
+						// filter empty values.
+						String urlOpen = jsonObj.getString("url_open");
+						String urlClose = jsonObj.getString("url_close");
+						
+						if (urlOpen != null && !urlOpen.isEmpty()) {
+							downloadImgUrlList.add(urlOpen);
+							// The stored pref value is the extracted name without ".png", matching
+							// the file name written below minus its extension.
+							prefs.putString(AppConfig.PREF_FLOAT_BTN_OPEN_IMG, extractImageName(urlOpen));
+						}
+						
+						if (urlClose != null && !urlClose.isEmpty()) {
+							downloadImgUrlList.add(urlClose);
+							prefs.putString(AppConfig.PREF_FLOAT_BTN_CLOSE_IMG, extractImageName(urlClose));
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				
+				// 사용자 정의 GNB 이미지 다운로드 및 pref 저장
+				String customGnbArray = AppConfig.configMap.get(AppConfig.CUSTOM_GNB_ARRAY);
+				if (customGnbArray != null) {
+					// Unlike the floating-button block, a JSON error here is not caught locally;
+					// it ends the whole task, and nothing is downloaded.
+					JSONArray array = new JSONArray(customGnbArray);
+					int len = array.length();
+					for (int i=0; i<len; i++) {
+						JSONObject objElement = array.getJSONObject(i);
+						String customName = objElement.getString("custom_name");
+						String customImg = objElement.getString("custom_img");
+						// Names that match none of the twenty GNB constants are ignored, and a
+						// repeated name overwrites the earlier pref value.
+						if (customName != null) {
+							if (customName.equals(AppConfig.CUSTOM_GNB_NAME_1)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_1, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_2)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_2, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_3)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_3, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_4)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_4, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_5)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_5, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_6)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_6, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_7)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_7, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_8)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_8, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_9)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_9, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_10)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_10, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_11)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_11, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_12)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_12, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_13)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_13, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_14)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_14, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_15)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_15, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_16)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_16, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_17)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_17, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_18)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_18, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_19)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_19, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_20)) {
+								downloadImgUrlList.add(customImg);
+								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_20, extractImageName(customImg));
+							}
+						}
+					}
+				}
+			}
+			
+			if (AppConfig.configMap.get(AppConfig.MAIN_SUB_TITLE_IMG) != null) {
+				downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.MAIN_SUB_TITLE_IMG));
+			}
+			
+			ImageUrls iUrls = ImageUrls.getInstance();
+			ImageUrls.ImageUrl ImageUrl;
+			// Slots 0 to 9 are checked individually; a null slot is skipped and leaves its pref
+			// unchanged.
+			ImageUrl = iUrls.getImageUrl(0);
+			if(ImageUrl!=null){
+				downloadImgUrlList.add(ImageUrl.url);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_0, extractImageName(ImageUrl.url));
+			}
+			ImageUrl = iUrls.getImageUrl(1);
+			if(ImageUrl!=null){
+				downloadImgUrlList.add(ImageUrl.url);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_1, extractImageName(ImageUrl.url));
+			}
+			ImageUrl = iUrls.getImageUrl(2);
+			if(ImageUrl!=null){
+				downloadImgUrlList.add(ImageUrl.url);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_2, extractImageName(ImageUrl.url));
+			}
+			ImageUrl = iUrls.getImageUrl(3);
+			if(ImageUrl!=null){
+				downloadImgUrlList.add(ImageUrl.url);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_3, extractImageName(ImageUrl.url));
+			}
+			ImageUrl = iUrls.getImageUrl(4);
+			if(ImageUrl!=null){
+				downloadImgUrlList.add(ImageUrl.url);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_4, extractImageName(ImageUrl.url));
+			}
+			ImageUrl = iUrls.getImageUrl(5);
+			if(ImageUrl!=null){
+				downloadImgUrlList.add(ImageUrl.url);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_5, extractImageName(ImageUrl.url));
+			}
+			ImageUrl = iUrls.getImageUrl(6);
+			if(ImageUrl!=null){
+				downloadImgUrlList.add(ImageUrl.url);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_6, extractImageName(ImageUrl.url));
+			}
+			ImageUrl = iUrls.getImageUrl(7);
+			if(ImageUrl!=null){
+				downloadImgUrlList.add(ImageUrl.url);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_7, extractImageName(ImageUrl.url));
+			}
+			ImageUrl = iUrls.getImageUrl(8);
+			if(ImageUrl!=null){
+				downloadImgUrlList.add(ImageUrl.url);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_8, extractImageName(ImageUrl.url));
+			}
+			ImageUrl = iUrls.getImageUrl(9);
+			if(ImageUrl!=null){
+				downloadImgUrlList.add(ImageUrl.url);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_9, extractImageName(ImageUrl.url));
+			}
+			
+			InputStream is = null;
+			OutputStream os = null;
+			
+			int i = 0;
+			while(i < downloadImgUrlList.size()) {
+				String savePath = "";
+				String fileName = downloadImgUrlList.get(i).trim();
+				// extractImageName throws for a URL lacking "powerapp_" or ".png", which aborts
+				// the remaining downloads.
+				String saveFileName = extractImageName(fileName);
+				
+				// The prefix is added only when missing, so every saved file starts with
+				// "powerapp_".
+				if(saveFileName.indexOf("powerapp_") == -1) {
+					saveFileName = "powerapp_" + saveFileName;
+				}
+				
+				savePath = this.activity.getFilesDir() + "/" + saveFileName + ".png";
+				
+				// The canonical-path check skips any name that would resolve outside
+				// getFilesDir(), such as one containing "../".
+				if (!isInsideDir(this.activity.getFilesDir(), new File(savePath))) {
+					i++;
+					continue;
+				}
+				
+				// A 404 surfaces from openStream as FileNotFoundException and only that image is
+				// skipped; any other IOException ends the loop.
+				try {
+					URL url = new URL(downloadImgUrlList.get(i));
+					is = url.openStream();
+					
+					if(is != null) {
+						File f = new File(savePath);
+						os = new FileOutputStream(f);
+						copyStream(is, os);
+					}
+				} catch (FileNotFoundException e) {
+					// missing images are skipped
+				}
+				i++;
+			}
+			os.close();
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(Void result) {
+		onDownloadFinished(result);
+	}
+	
+	/**
+	 * Runs on the UI thread; message 0 tells the handler that downloading is over, whether or not
+	 * every image was saved.
+	 */
+	protected void onDownloadFinished(Void result) {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		handler.sendEmptyMessage(0);
+	}
+
+	/**
+	 * Copies byte by byte until end of stream, then flushes; neither stream is closed here.
+	 */
+	private void copyStream(InputStream is, OutputStream os) throws IOException {
+		while(true) {
+			int l = is.read();
+			if(l == -1) {
+				break;
+			} else {
+				os.write(l);
+			}
+		}
+		os.flush();
+	}
+	
+	private boolean isInsideDir(File dir, File file) throws IOException {
+		String base = dir.getCanonicalPath();
+		String target = file.getCanonicalPath();
+		// A trailing separator is added so a sibling like "files2" does not match base "files".
+		return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+	}
+	
+	private String extractImageName(String input) {
+		input = input.trim();
+		return input.substring(input.indexOf("powerapp_"), input.indexOf(".png"));
+	}
+}

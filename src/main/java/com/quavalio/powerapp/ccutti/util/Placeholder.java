@@ -1,0 +1,4 @@
+package com.quavalio.powerapp.ccutti.util;
+
+class Placeholder {
+}
