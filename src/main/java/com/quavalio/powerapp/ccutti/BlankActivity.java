@@ -199,13 +199,13 @@ public class BlankActivity extends Activity {
 					{
 						uploader = new FileUploader(this);
 						uploadState = UploadState.SETTING;
-						uploader.setParam("isBaroTalk", "true");
-						uploader.setParam("host", host);
-						uploader.setParam("fileobj_name", fileObjName);
-						uploader.setParam("mode", mode);
-						uploader.setParam("auth_code", authCode);
-						uploader.setParam("user_no", userNo);
-						uploader.setParam("no", itemNo);
+						uploader.putParam("isBaroTalk", "true");
+						uploader.putParam("host", host);
+						uploader.putParam("fileobj_name", fileObjName);
+						uploader.putParam("mode", mode);
+						uploader.putParam("auth_code", authCode);
+						uploader.putParam("user_no", userNo);
+						uploader.putParam("no", itemNo);
 					}
 					uploader.upload(fileDataByteArray, imgPath, resultHandler);
 				} catch (FileNotFoundException e) {

@@ -6,9 +6,9 @@ class BlankDialogListener implements android.content.DialogInterface.OnClickList
 
 
     
-    final BlankActivity.Handler owner;
+    final BlankActivity.UploadResultHandler owner;
 
-    BlankDialogListener(BlankActivity.Handler handler) {
+    BlankDialogListener(BlankActivity.UploadResultHandler handler) {
         this.owner = handler;
     }
 

@@ -81,7 +81,7 @@ public class DeliveryActivity extends Activity{
 			if(progressDialog != null){
 				progressDialog.dismiss();
 			}
-			progressDialog = LoadingDialog.show(activityContext, "", "", true, false, null);
+			progressDialog = LoadingDialog.create(activityContext, "", "", true, false, null);
 		}
 		
 		@Override

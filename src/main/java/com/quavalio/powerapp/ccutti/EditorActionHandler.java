@@ -16,10 +16,10 @@ class EditorActionHandler implements OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            String s = activity.keywordEdit.getText().toString();
-            if (activity.checkKeyword(s) == true) {
-                activity.submitKeyword(s);
-                activity.finishInput();
+            String s = activity.inputEdit.getText().toString();
+            if (activity.validateKeyword(s) == true) {
+                activity.addKeyword(s);
+                activity.hideKeyboard();
             }
             handled = true;
         }

@@ -14,7 +14,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
-import android.support.v4.a.ay;
+import android.support.v4.app.NotificationCompat;
 
 import com.quavalio.powerapp.ccutti.db.PushHistoryDb;
 import com.quavalio.powerapp.ccutti.receiver.NotificationReceiver;
@@ -46,11 +46,11 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Incoming pushes are handled only below Android O; on O and later the receive callback does
- * nothing at all.
+ * Incoming pushes are handled here only below Android O; on O and later the receive callback
+ * hands them to NotificationJobService.
  */
 @SuppressLint("NewApi")
-public class GCMIntentService extends com.google.android.a.a
+public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentService
 {
     private static PushHistoryDb pushLogDb;
     /**
@@ -66,22 +66,21 @@ public class GCMIntentService extends com.google.android.a.a
     private boolean managerAllowed = true;
 
     @Override
-    protected String[] a(Context context)
+    protected String[] getSenderIds(Context context)
     {
         return new String[] {AppConfig.SENDER_ID};
     }
 
     @Override
-    protected void b(Context context, String code)
+    protected void onError(Context context, String code)
     {
 
     }
 
     @Override
-    protected void a(Context context, Intent intent)
+    protected void onMessage(Context context, Intent intent)
     {
-        // Everything below is skipped on Android O and later, including badge counting and history
-        // logging.
+        // On Android O and later everything below is left to NotificationJobService (see the else).
         if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O))
         {
         if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE"))
@@ -285,7 +284,7 @@ public class GCMIntentService extends com.google.android.a.a
                         }
 
                         if (isSamsung)
-                            BadgeHelper.updateBadge(this);
+                            BadgeHelper.scheduleRestartAlarm(this);
                     }
                     return;
                 }
@@ -361,6 +360,10 @@ public class GCMIntentService extends com.google.android.a.a
                 }
             }
         }
+    } else
+    {
+        // On O and later the message is handed to NotificationJobService, which does the same work.
+        NotificationJobService.enqueueWork(context, NotificationJobService.class, NotificationJobService.JOB_ID, intent);
     }
     }
 
@@ -441,7 +444,7 @@ public class GCMIntentService extends com.google.android.a.a
     }
 
     @Override
-    protected void c(Context context, String deviceRegistrationID) // deviceRegistrationID:기기 토큰
+    protected void onRegistered(Context context, String deviceRegistrationID) // deviceRegistrationID:기기 토큰
     {
         PrefsHelper prefsHelper = new PrefsHelper(this);
         String pushToken = prefsHelper.getString("PREF_TOKEN_VALUE", "");
@@ -459,7 +462,7 @@ public class GCMIntentService extends com.google.android.a.a
     }
 
     @Override
-    protected void d(Context paramContext, String paramString)
+    protected void onUnregistered(Context paramContext, String paramString)
     {
 
     }
@@ -633,32 +636,32 @@ public class GCMIntentService extends com.google.android.a.a
             // plain style is kept.
             bitmapLarge = AppUtil.downloadBitmap(url);
             Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-            ay.b bigPictureStyle;
-            ay.d builder = new ay.d(context)
-                    .a(R.drawable.ic_launcher).c(message)
-                    .a((CharSequence) title)
-                    .b(message).a(true);
+            NotificationCompat.BigPictureStyle bigPictureStyle;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.ic_launcher).setTicker(message)
+                    .setContentTitle((CharSequence) title)
+                    .setContentText(message).setAutoCancel(true);
             // From API 21 a separate small icon, a large icon and a grey color are set.
             if(Build.VERSION.SDK_INT >= 21){
-                builder.a(R.drawable.noti_bell);
-                builder.a(largeIcon);
-                builder.d(Color.parseColor("#7A7A7A"));
+                builder.setSmallIcon(R.drawable.noti_bell);
+                builder.setLargeIcon(largeIcon);
+                builder.setColor(Color.parseColor("#7A7A7A"));
             }
             if (bitmapLarge != null)
             {
-                bigPictureStyle = new ay.b();
-                bigPictureStyle.a(title);
-                bigPictureStyle.b(message);
-                bigPictureStyle.a(bitmapLarge);
-                builder.a(bigPictureStyle);
+                bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.setBigContentTitle(title);
+                bigPictureStyle.setSummaryText(message);
+                bigPictureStyle.bigPicture(bitmapLarge);
+                builder.setStyle(bigPictureStyle);
 
             }
 
-            ay.d optionBuilder = option.applyTo(context, builder);
-            optionBuilder.a(pi);
-            optionBuilder.c(2);
+            NotificationCompat.Builder optionBuilder = option.applyTo(context, builder);
+            optionBuilder.setContentIntent(pi);
+            optionBuilder.setPriority(2);
             // The notification id is fixed at 100, so each push replaces the one before it.
-            notificationManager.notify(100, optionBuilder.a());
+            notificationManager.notify(100, optionBuilder.build());
         }
     }
 
@@ -673,24 +676,24 @@ public class GCMIntentService extends com.google.android.a.a
         public boolean screen;
         private PowerManager.WakeLock wakeLock;
 
-        public ay.d applyTo(Context context, ay.d builderInstance)
+        public NotificationCompat.Builder applyTo(Context context, NotificationCompat.Builder builderInstance)
         {
             if (led == true)
             {
                 // 2nd parameter = ON Time (단위 : ms)
                 // 3rd parameter = OFF Time (단위 : ms)
-                builderInstance.a(0xFFFF4500, 2000, 5000);
+                builderInstance.setLights(0xFFFF4500, 2000, 5000);
             }
 
             if (vibration == true)
             {
-                builderInstance.b(2);
+                builderInstance.setDefaults(2);
             }
 
             if (sound == true)
             {
                 Uri ringtonUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                builderInstance.a(ringtonUri);
+                builderInstance.setSound(ringtonUri);
             }
 
             if (screen == true)

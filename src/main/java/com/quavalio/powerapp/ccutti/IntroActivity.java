@@ -100,9 +100,9 @@ public class IntroActivity extends Activity {
             // from AppConfig.imageHost and AppConfig.shopId.
             String prevImage = new PrefsHelper(this).getString("PREF_INTRO_RANDOM_IMG", null);
             if(prevImage!=null){
-                com.b.a.b.d_2.a().a(prevImage, layout, AppUtil.createDisplayOptions());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(prevImage, layout, AppUtil.createDisplayOptions());
             }else{
-                com.b.a.b.d_2.a().a(AppConfig.imageHost + "shopimages/" + AppConfig.shopId + "/powerapp_intro_android.png", layout, AppUtil.createDisplayOptions());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(AppConfig.imageHost + "shopimages/" + AppConfig.shopId + "/powerapp_intro_android.png", layout, AppUtil.createDisplayOptions());
             }
             AlertDialog builder = new AlertDialog.Builder(this).setMessage(R.string.setting_fail)
                     .setPositiveButton(android.R.string.ok, new IntroExitListener(this))
@@ -176,8 +176,8 @@ public class IntroActivity extends Activity {
             }
 
             try {
-                com.c.a.h.a()
-                        .a(this, false, AppUtil.getDeviceId2(this), AppUtil.getAdvertisingId(this), AppConfig.shopId, AppConfig.trackingCode, launchTime);
+                com.cydaren.core.TrackingManager.getInstance()
+                        .initTracking(this, false, AppUtil.getDeviceId2(this), AppUtil.getAdvertisingId(this), AppConfig.shopId, AppConfig.trackingCode, launchTime);
                 AppConfig.initValue = true;
             } catch (SecurityException e) {
                 e.printStackTrace();
@@ -235,7 +235,7 @@ public class IntroActivity extends Activity {
         }
 
         // off 설정
-        com.c.a.h.a().a(false);
+        com.cydaren.core.TrackingManager.getInstance().setLoggingEnabled(false);
 
         // Calls intent without the null check used above. When a notification click time is
         // present, it replaces the launch time saved just before.

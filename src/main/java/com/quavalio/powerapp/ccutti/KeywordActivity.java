@@ -126,7 +126,7 @@ public class KeywordActivity extends Activity implements OnClickListener {
         inputEdit.setFocusableInTouchMode(enabled);
     }
 
-    private void checkSpecialChars(final String keyword){
+    void checkSpecialChars(final String keyword){
 
         // Matches one character at a time against this list. The first match shows a dialog whose
         // handler receives the whole keyword, and no further characters are checked.
@@ -270,6 +270,14 @@ public class KeywordActivity extends Activity implements OnClickListener {
         }
 
         prefs.putString("PREF_ALIM_KEYWORD", saveTxt);
+        adapter.setKeywords(loadKeywords());
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 저장된 키워드로 목록을 다시 그린다
+     */
+    public void refreshKeywordList() {
         adapter.setKeywords(loadKeywords());
         adapter.notifyDataSetChanged();
     }

@@ -138,7 +138,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 					// This dialog belongs to the activity and is dismissed in
 					// LoginTask.showLoginResult, so it stays up through both the SSL step and the
 					// login step.
-					loadingDialog = LoadingDialog.show(this, "", "", true, false, null);
+					loadingDialog = LoadingDialog.create(this, "", "", true, false, null);
 					new SslAuthTask(this).execute();
 				}
 				break;
@@ -223,7 +223,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            progressDialog = LoadingDialog.show(context, "", "", true, false, null);
+            progressDialog = LoadingDialog.create(context, "", "", true, false, null);
     	}
 
     	public CheckInviteTask(LoginActivity context) {

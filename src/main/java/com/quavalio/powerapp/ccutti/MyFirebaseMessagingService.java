@@ -316,7 +316,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 if (isSamsungExist) {
-                    BadgeHelper.refreshBadge(this);
+                    BadgeHelper.scheduleRestartAlarm(this);
                 }
             }
         }
@@ -497,12 +497,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     pushManager.createNotificationChannel(channel);
                 }
 
-                final android.support.v4.a.ay.d builder = new android.support.v4.a.ay.d(this, CHANNEL_ID);
+                final android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this, CHANNEL_ID);
                 if (mnoptions.ledEnabled) {
                     int colorRed = 0xFFFF4500;
                     int LED_DELAY = 2000;
                     int LED_OFF = 5000;
-                    builder.a(colorRed, LED_DELAY, LED_OFF);
+                    builder.setLights(colorRed, LED_DELAY, LED_OFF);
                 }
                 if (mnoptions.screenWakeEnabled) {
                     PowerManager powerManager = (PowerManager) context.getSystemService(POWER_SERVICE);
@@ -522,55 +522,55 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
                 }
-                builder.a(title)
-                        .a(R.drawable.noti_bell)
-                        .b(message)
-                        .a(true)
-                        .a(pendingIntent)
-                        .c(message)
-                        .a(new long[]{100, 1000});
+                builder.setContentTitle(title)
+                        .setSmallIcon(R.drawable.noti_bell)
+                        .setContentText(message)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .setTicker(message)
+                        .setVibrate(new long[]{100, 1000});
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder.a(R.drawable.noti_bell);
-                    builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-                    builder.d(Color.parseColor("#7A7A7A"));
+                    builder.setSmallIcon(R.drawable.noti_bell);
+                    builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+                    builder.setColor(Color.parseColor("#7A7A7A"));
                 }
 
                 if (bitmap != null) {
-                    final android.support.v4.a.ay.b bigPicture = new android.support.v4.a.ay.b();
-                    bigPicture.a(title);
-                    bigPicture.b(message);
-                    bigPicture.a(bitmap);
-                    builder.a(bigPicture);
+                    final android.support.v4.app.NotificationCompat.BigPictureStyle bigPicture = new android.support.v4.app.NotificationCompat.BigPictureStyle();
+                    bigPicture.setBigContentTitle(title);
+                    bigPicture.setSummaryText(message);
+                    bigPicture.bigPicture(bitmap);
+                    builder.setStyle(bigPicture);
                 }
                 // Every notification uses id 100, so each new push replaces the one before instead
                 // of stacking.
-                pushManager.notify(100, builder.a());
+                pushManager.notify(100, builder.build());
             } else {
                 String ns = Context.NOTIFICATION_SERVICE;
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
 
-                android.support.v4.a.ay.d builder = new android.support.v4.a.ay.d(context).a(R.drawable.ic_launcher).c(message).a(title).b(message).a(true);
+                android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(message).setContentTitle(title).setContentText(message).setAutoCancel(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder.a(R.drawable.noti_bell);
-                    builder.a(largeIcon);
-                    builder.d(Color.parseColor("#7A7A7A"));
+                    builder.setSmallIcon(R.drawable.noti_bell);
+                    builder.setLargeIcon(largeIcon);
+                    builder.setColor(Color.parseColor("#7A7A7A"));
                 }
 
                 if (bitmap != null) {
-                    android.support.v4.a.ay.b bigPicture = new android.support.v4.a.ay.b();
-                    bigPicture.a(title);
-                    bigPicture.b(message);
-                    bigPicture.a(bitmap);
-                    builder.a(bigPicture);
+                    android.support.v4.app.NotificationCompat.BigPictureStyle bigPicture = new android.support.v4.app.NotificationCompat.BigPictureStyle();
+                    bigPicture.setBigContentTitle(title);
+                    bigPicture.setSummaryText(message);
+                    bigPicture.bigPicture(bitmap);
+                    builder.setStyle(bigPicture);
                 }
 
                 // Below Android O, LED, vibration, sound and wake settings are applied through
                 // applyOptions rather than through a channel.
-                android.support.v4.a.ay.d opber = mnoptions.applyOptions(context, builder);
-                opber.a(pendingIntent);
-                opber.c(2);
+                android.support.v4.app.NotificationCompat.Builder opber = mnoptions.applyOptions(context, builder);
+                opber.setContentIntent(pendingIntent);
+                opber.setPriority(2);
 
-                android.app.Notification notification = opber.a();
+                android.app.Notification notification = opber.build();
                 notificationManager.notify(100, notification);
             }
             // 충격형(이미지, 관리형 푸쉬)
@@ -649,12 +649,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     channel.setDescription(CHANNEL_DESCRIPTION);
                     pushManager.createNotificationChannel(channel);
                 }
-                final android.support.v4.a.ay.d builder = new android.support.v4.a.ay.d(this, CHANNEL_ID);
+                final android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this, CHANNEL_ID);
                 if (mnoptions.ledEnabled) {
                     int colorRed = 0xFFFF4500;
                     int LED_DELAY = 2000;
                     int LED_OFF = 5000;
-                    builder.a(colorRed, LED_DELAY, LED_OFF);
+                    builder.setLights(colorRed, LED_DELAY, LED_OFF);
                 }
                 if (mnoptions.screenWakeEnabled) {
                     PowerManager powerManager = (PowerManager) context.getSystemService(POWER_SERVICE);
@@ -672,20 +672,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
                 }
-                builder.a(title)
-                        .a(R.drawable.noti_bell)
-                        .b(message)
-                        .a(true)
-                        .a(pendingIntentTOP)
-                        .c(message)
-                        .a(collapsedView2).b(expandedView2)
-                        .a(new long[]{100, 1000});
+                builder.setContentTitle(title)
+                        .setSmallIcon(R.drawable.noti_bell)
+                        .setContentText(message)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntentTOP)
+                        .setTicker(message)
+                        .setCustomContentView(collapsedView2).setCustomBigContentView(expandedView2)
+                        .setVibrate(new long[]{100, 1000});
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder.a(R.drawable.noti_bell);
-                    builder.a(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
-                    builder.d(Color.parseColor("#7A7A7A"));
+                    builder.setSmallIcon(R.drawable.noti_bell);
+                    builder.setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.ic_launcher));
+                    builder.setColor(Color.parseColor("#7A7A7A"));
                 }
-                pushManager.notify(100, builder.a());
+                pushManager.notify(100, builder.build());
             } else {
                 NotificationManager pushManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 final RemoteViews expandedView2 = new RemoteViews(context.getPackageName(), R.layout.notification_expand2);
@@ -742,23 +742,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intentTOP.putExtra("push_key", key);
                 final PendingIntent pendingIntentTOP = PendingIntent.getBroadcast(context, 0, intentTOP, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                android.support.v4.a.ay.d builder = new android.support.v4.a.ay.d(context)
-                        .a(R.drawable.ic_launcher)
-                        .c(message)
-                        .a(title)
-                        .b(message)
-                        .a(collapsedView2).b(expandedView2)
-                        .a(true);
+                android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setTicker(message)
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setCustomContentView(collapsedView2).setCustomBigContentView(expandedView2)
+                        .setAutoCancel(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder.a(R.drawable.noti_bell);
-                    builder.d(Color.parseColor("#7A7A7A"));
+                    builder.setSmallIcon(R.drawable.noti_bell);
+                    builder.setColor(Color.parseColor("#7A7A7A"));
                 }
 
-                android.support.v4.a.ay.d opber = mnoptions.applyOptions(context, builder);
-                opber.a(pendingIntentTOP);
-                opber.c(2);
+                android.support.v4.app.NotificationCompat.Builder opber = mnoptions.applyOptions(context, builder);
+                opber.setContentIntent(pendingIntentTOP);
+                opber.setPriority(2);
 
-                android.app.Notification notification = opber.a();
+                android.app.Notification notification = opber.build();
                 pushManager.notify(100, notification);
             }
         }
@@ -802,7 +802,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // instance, so no call depends on an earlier one.
         dbHelper = new PushHistoryDb(mCtx);
         dbHelper.open();
-        dbHelper.insertLog(saveMessage, title, url, date, key, loadUrl, ctp, useYn, badgeYn);
+        dbHelper.insertPush(saveMessage, title, url, date, key, loadUrl, ctp, useYn, badgeYn);
         dbHelper.close();
     }
 
@@ -814,7 +814,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         dbHelper = new PushHistoryDb(mCtx);
         dbHelper.open();
-        dbHelper.insertLog(saveMessage, title, url, date, key, loadUrl, ctp, useYn, badgeYn);
+        dbHelper.insertPush(saveMessage, title, url, date, key, loadUrl, ctp, useYn, badgeYn);
         dbHelper.close();
     }
 
@@ -822,7 +822,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static void saveLog(Context mCtx, String saveMessage, String title, String key, String url, String loadUrl) {
         dbHelper = new PushHistoryDb(mCtx);
         dbHelper.open();
-        dbHelper.insertRetryLog(saveMessage, title, key, url, loadUrl);
+        dbHelper.updatePushMessage(saveMessage, title, key, url, loadUrl);
         dbHelper.close();
     }
 
@@ -830,7 +830,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static void saveBadgeLog(Context mCtx, String key, String badge) {
         dbHelper = new PushHistoryDb(mCtx);
         dbHelper.open();
-        dbHelper.updateBadgeFlag(key, badge);
+        dbHelper.updateUseYn(key, badge);
         dbHelper.close();
     }
 
@@ -873,20 +873,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         public boolean screenWakeEnabled;
 
-        public android.support.v4.a.ay.d applyOptions(Context context, android.support.v4.a.ay.d builder) {
+        public android.support.v4.app.NotificationCompat.Builder applyOptions(Context context, android.support.v4.app.NotificationCompat.Builder builder) {
             if (ledEnabled) {
                 int colorRed = 0xFFFF4500;
                 int LED_DELAY = 2000;
                 int LED_OFF = 5000;
-                builder.a(colorRed, LED_DELAY, LED_OFF);
+                builder.setLights(colorRed, LED_DELAY, LED_OFF);
             }
 
             if (vibrationEnabled) {
-                builder.b(Notification.DEFAULT_VIBRATE);
+                builder.setDefaults(Notification.DEFAULT_VIBRATE);
             }
 
             if (soundEnabled) {
-                builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             }
 
             if (screenWakeEnabled) {

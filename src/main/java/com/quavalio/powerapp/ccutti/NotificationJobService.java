@@ -18,7 +18,7 @@ import android.os.PowerManager;
 import com.quavalio.powerapp.ccutti.receiver.NotificationReceiver;
 import com.quavalio.powerapp.ccutti.util.AppConfig;
 import com.quavalio.powerapp.ccutti.util.AppUtil;
-import com.quavalio.powerapp.ccutti.util.MIUIBadgeHelper;
+import com.quavalio.powerapp.ccutti.util.BadgeHelper;
 import com.quavalio.powerapp.ccutti.util.PrefsHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -30,7 +30,7 @@ import java.util.Date;
 /**
  * 푸시 메시지를 받아 기록을 저장하고 알림을 표시하며 배지를 갱신한다.
  */
-public class NotificationJobService extends android.support.v4.a.as {
+public class NotificationJobService extends android.support.v4.app.JobIntentService {
 
     /**
      * Each save helper opens a fresh instance into this shared static field and closes it before
@@ -50,15 +50,20 @@ public class NotificationJobService extends android.support.v4.a.as {
      */
     private boolean mTimeCompare = true;
 
+    /**
+     * Job id under which GCMIntentService enqueues received messages on Android O and later.
+     */
+    static final int JOB_ID = 1000;
+
     @Override
-    protected void a(final Intent intent) {
+    protected void onHandleWork(final Intent intent) {
         Context mContext = getBaseContext();
 
         // Extract the payload from the message
         Bundle extras = intent.getExtras();
 
         // Only messages of type "gcm" are processed below; any other type is logged and ignored.
-        String messageType = com.google.android.gms.c.a.a(this).a(intent);
+        String messageType = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this).getMessageType(intent);
 
         AppUtil.log(AppUtil.LogLevel.ERROR, "GCMIntentService received message type : " + messageType);
         if (!extras.isEmpty()) {
@@ -277,7 +282,7 @@ public class NotificationJobService extends android.support.v4.a.as {
                             } catch (PackageManager.NameNotFoundException e) {
                             }
                             if (hasSmartManager) {
-                                MIUIBadgeHelper.updateBadge(this);
+                                BadgeHelper.scheduleRestartAlarm(this);
                             }
                         }
 
@@ -449,62 +454,62 @@ public class NotificationJobService extends android.support.v4.a.as {
             }
 
             // build Notification
-            android.support.v4.a.ay.d notificationBuilder = null;
-            notificationBuilder = new android.support.v4.a.ay.d(this, mChannelId);
+            android.support.v4.app.NotificationCompat.Builder notificationBuilder = null;
+            notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(this, mChannelId);
 
             if (options.led) { // led option
-                notificationBuilder.a(-47872, 2000, 5000);
+                notificationBuilder.setLights(-47872, 2000, 5000);
             }
 
-            notificationBuilder.a((CharSequence) PRE_TITLE)
-                    .a(R.drawable.noti_bell)
-                    .b(message)
-                    .a(true)
-                    .a(PENDING_INTENT)
-                    .c(message)
-                    .a(new long[]{100, 1000}); // Vibration
+            notificationBuilder.setContentTitle((CharSequence) PRE_TITLE)
+                    .setSmallIcon(R.drawable.noti_bell)
+                    .setContentText(message)
+                    .setAutoCancel(true)
+                    .setContentIntent(PENDING_INTENT)
+                    .setTicker(message)
+                    .setVibrate(new long[]{100, 1000}); // Vibration
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notificationBuilder.a(R.drawable.noti_bell);
-                notificationBuilder.a(application_image);
-                notificationBuilder.d(Color.parseColor("#7A7A7A"));
+                notificationBuilder.setSmallIcon(R.drawable.noti_bell);
+                notificationBuilder.setLargeIcon(application_image);
+                notificationBuilder.setColor(Color.parseColor("#7A7A7A"));
             }
 
             if (mgs_img != null) {
-                android.support.v4.a.ay.b bigPicS2 = new android.support.v4.a.ay.b();
-                bigPicS2.a(PRE_TITLE);
-                bigPicS2.b(message);
-                bigPicS2.a(mgs_img);
-                notificationBuilder.a(bigPicS2);
+                android.support.v4.app.NotificationCompat.BigPictureStyle bigPicS2 = new android.support.v4.app.NotificationCompat.BigPictureStyle();
+                bigPicS2.setBigContentTitle(PRE_TITLE);
+                bigPicS2.setSummaryText(message);
+                bigPicS2.bigPicture(mgs_img);
+                notificationBuilder.setStyle(bigPicS2);
             }
 
-            Notification noti = notificationBuilder.a();
+            Notification noti = notificationBuilder.build();
 
             // The fixed ID 100 means each new push replaces the one currently shown.
             manager.notify(100, noti); // ID=100
         } else {
-            android.support.v4.a.ay.d builder = new android.support.v4.a.ay.d(mContext).a(R.drawable.ic_launcher).c(message).a((CharSequence) PRE_TITLE)
-                    .b(message).a(true);
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(mContext).setSmallIcon(R.drawable.ic_launcher).setTicker(message).setContentTitle((CharSequence) PRE_TITLE)
+                    .setContentText(message).setAutoCancel(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // V5 버전 대응
-                builder.a(R.drawable.noti_bell);
-                builder.a(application_image);
-                builder.d(Color.parseColor("#7A7A7A"));
+                builder.setSmallIcon(R.drawable.noti_bell);
+                builder.setLargeIcon(application_image);
+                builder.setColor(Color.parseColor("#7A7A7A"));
             }
 
             if (mgs_img != null) {
-                android.support.v4.a.ay.b bigPicS2 = new android.support.v4.a.ay.b();
-                bigPicS2.a(PRE_TITLE);
-                bigPicS2.b(message);
-                bigPicS2.a(mgs_img);
-                builder.a(bigPicS2);
+                android.support.v4.app.NotificationCompat.BigPictureStyle bigPicS2 = new android.support.v4.app.NotificationCompat.BigPictureStyle();
+                bigPicS2.setBigContentTitle(PRE_TITLE);
+                bigPicS2.setSummaryText(message);
+                bigPicS2.bigPicture(mgs_img);
+                builder.setStyle(bigPicS2);
             }
 
             builder = options.applyTo(mContext, builder);
-            builder.a(PENDING_INTENT);
-            builder.c(2); // 최고 우선순위 (상단 표시)
+            builder.setContentIntent(PENDING_INTENT);
+            builder.setPriority(2); // 최고 우선순위 (상단 표시)
 
-            notificationManager.notify(100, builder.a());
+            notificationManager.notify(100, builder.build());
 
         }
     }
@@ -521,13 +526,13 @@ public class NotificationJobService extends android.support.v4.a.as {
         public boolean sound;
         public boolean screen;
 
-        public android.support.v4.a.ay.d applyTo(Context context, android.support.v4.a.ay.d b) {
+        public android.support.v4.app.NotificationCompat.Builder applyTo(Context context, android.support.v4.app.NotificationCompat.Builder b) {
             if (led) {
-                b.a(-47872, 2000, 5000);
+                b.setLights(-47872, 2000, 5000);
             }
 
             if (vibration) {
-                b.b(Notification.DEFAULT_VIBRATE);
+                b.setDefaults(Notification.DEFAULT_VIBRATE);
             }
 
             if (sound) {
@@ -594,7 +599,7 @@ public class NotificationJobService extends android.support.v4.a.as {
 
     /**
      * Broadcasts a badge refresh only when the app is in the foreground or AppUtil reports it
-     * running. Because && binds tighter than ||, the flag alone is enough.
+     * in the background. Because && binds tighter than ||, the flag alone is enough.
      */
     private void sendBadgeUpdate(Context ctx) {
 
@@ -604,12 +609,12 @@ public class NotificationJobService extends android.support.v4.a.as {
             String mTopPackageName;
 
             if (Build.VERSION.SDK_INT < 21) {
-                mTopPackageName =  AppUtil.getForegroundPackageNameLegacy(activityManager);
+                mTopPackageName =  AppUtil.getTopActivityPackage(activityManager);
             } else {
-                mTopPackageName =  AppUtil.getForegroundPackageName(activityManager);
+                mTopPackageName =  AppUtil.getForegroundProcessName(activityManager);
             }
 
-            boolean flag = AppUtil.isAppRunning(ctx);
+            boolean flag = AppUtil.isAppInBackground(ctx);
 
             if (mTopPackageName != null && mTopPackageName.equals(ctx.getPackageName()) || flag) {
                 Intent intent = new Intent("com.quavalio.powerapp.ccutti.pushbadge");

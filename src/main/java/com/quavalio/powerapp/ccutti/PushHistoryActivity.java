@@ -408,7 +408,8 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 			bean.setCategory(cursor.getString(cursor.getColumnIndex("key")));
 			bean.setExtraData(cursor.getString(cursor.getColumnIndex("loadurl")));
 			bean.setSender(category);
-			bean.setLinkUrl(cursor.getString(cursor.getColumnIndex("regdate")));
+			bean.setLinkUrl(cursor.getString(cursor.getColumnIndex("loadurl")));
+			bean.setDate(cursor.getString(cursor.getColumnIndex("regdate")));
 			bean.setSilent(allChecked);
 			
 			String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -433,8 +434,8 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 			}
 			
 			
-			bean.setMessage(title);
-			bean.setTitle(message);
+			bean.setMessage(message);
+			bean.setTitle(title);
 			bean.setImageUrl(cursor.getString(cursor.getColumnIndex("imgurl")));
 			bean.setSubtitle(cursor.getString(cursor.getColumnIndex("ctp")));
 			items.add(bean);

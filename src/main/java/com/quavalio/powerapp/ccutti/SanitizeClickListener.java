@@ -15,7 +15,7 @@ class SanitizeClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String disallowed = "[^가-힣xfe0-9a-zA-Z\\s]";      //별,초성중성,이모티콘
         String text = keyword.replaceAll(disallowed,"").replace(" ","").trim();
-        activity.keywordEdit.setText(text);
-        activity.keywordEdit.setSelection(activity.keywordEdit.length());
+        activity.inputEdit.setText(text);
+        activity.inputEdit.setSelection(activity.inputEdit.length());
     }
 }

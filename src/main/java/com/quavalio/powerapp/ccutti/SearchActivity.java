@@ -98,7 +98,7 @@ public class SearchActivity extends Activity implements OnClickListener {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            progressDialog = LoadingDialog.show(activityRef, "", "", true, false, null);
+            progressDialog = LoadingDialog.create(activityRef, "", "", true, false, null);
         }
 
         @Override

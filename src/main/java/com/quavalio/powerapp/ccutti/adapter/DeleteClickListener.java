@@ -26,7 +26,7 @@ class DeleteClickListener implements View.OnClickListener {
             ListView listView = (ListView)layout.getParent();
             int position = listView.getPositionForView(view);
 
-            ((KeywordActivity)adapter.context).deleteKeyword(position);
+            ((KeywordActivity)adapter.context).removeKeyword(position);
             ((KeywordActivity)adapter.context).refreshKeywordList();
         }
     }

@@ -47,12 +47,12 @@ public class KeywordAdapter extends ArrayAdapter{
 		int size = 0;
 		if (keywords != null)
 		{
-			((KeywordActivity)context).setKeywordCount(keywords.size());
+			((KeywordActivity)context).updateKeywordCount(keywords.size());
 			size = keywords.size();
 		}
 		else
 		{
-			((KeywordActivity)context).setKeywordCount(0);
+			((KeywordActivity)context).updateKeywordCount(0);
 		}
 		return size;
 	}

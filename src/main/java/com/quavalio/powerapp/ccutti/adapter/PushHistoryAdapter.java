@@ -118,7 +118,7 @@ public class PushHistoryAdapter extends BaseAdapter{
         // A coupon count that is not numeric, such as "location", skips the rest of this block and
         // leaves the previous visibility of the share and receive controls.
         try {
-            if(Integer.parseInt(items.get(position).getCouponNum()) <= 0)
+            if(Integer.parseInt(items.get(position).getSender()) <= 0)
             {
                 holder.shareImage.setVisibility(View.GONE);
                 holder.receiveButton.setVisibility(View.GONE);
@@ -128,15 +128,15 @@ public class PushHistoryAdapter extends BaseAdapter{
                 holder.shareImage.setVisibility(View.VISIBLE);
                 holder.receiveButton.setVisibility(View.VISIBLE);
 
-                if(items.get(position).getCouponReceived().equals("Y"))
+                if(items.get(position).getIconUrl().equals("Y"))
                 {
                     holder.receiveButton.setVisibility(View.GONE);
                 }
             }
 
-            if(items.get(position).getShareHidden() != null) {
-                if (!items.get(position).getShareHidden().isEmpty()) {
-                    if (items.get(position).getShareHidden().equals("Y")) {
+            if(items.get(position).getSubtitle() != null) {
+                if (!items.get(position).getSubtitle().isEmpty()) {
+                    if (items.get(position).getSubtitle().equals("Y")) {
                         holder.shareImage.setVisibility(View.GONE);
                     }
                 }
@@ -147,12 +147,12 @@ public class PushHistoryAdapter extends BaseAdapter{
         }
 
         // This runs outside the try, so a null coupon number throws here.
-        if(items.get(position).getCouponNum().equals("location"))
+        if(items.get(position).getSender().equals("location"))
         {
             holder.receiveButton.setVisibility(View.GONE);
         }
 
-        if(!items.get(position).isReceivable())
+        if(!items.get(position).isVisible())
         {
             holder.receiveButton.setVisibility(View.GONE);
         }
@@ -167,7 +167,7 @@ public class PushHistoryAdapter extends BaseAdapter{
             holder.checkView.setVisibility(View.GONE);
         }
 
-        if(items.get(position).isChecked())
+        if(items.get(position).isSilent())
         {
             holder.checkView.setText(R.string.fontAwesome_selectedCheckSquare);
         }
@@ -201,7 +201,7 @@ public class PushHistoryAdapter extends BaseAdapter{
         String couponNum = prefsHelper.getString("ALIM_ON_ALERTPOPUP_COUPONNUM", null);
         String pushFlag = prefsHelper.getString("PREF_ALIM_VALUE", "N");
         if(pushFlag.equals("N")) {
-            if (couponNum != null && items.get(position).getCouponNum() != null && items.get(position).getCouponNum().equals(couponNum)) {
+            if (couponNum != null && items.get(position).getSender() != null && items.get(position).getSender().equals(couponNum)) {
                 holder.directButton.setVisibility(View.GONE);
             }
             else holder.directButton.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class PushHistoryAdapter extends BaseAdapter{
 
         holder.title.setText(items.get(position).getTitle());
 
-        Spannable span = linkify(items.get(position).getContent());
+        Spannable span = linkify(items.get(position).getMessage());
         holder.contact.setText(span);
         holder.contact.setMovementMethod(LinkMovementMethod.getInstance());
         holder.date.setText(items.get(position).getDate());
@@ -226,36 +226,36 @@ public class PushHistoryAdapter extends BaseAdapter{
 
                 // Width 0 means the size is unknown. The image is loaded without a target view,
                 // and the listener stores its size, then rebinds to choose a view.
-                if(items.get(position).getImageWidth() == 0){
+                if(items.get(position).getPriority() == 0){
                     ImageLoader imageLoader = ImageLoader.getInstance();
 
                     imageLoader.loadImage(items.get(position).getImageUrl(), new ImageLoadListener(this, position));
                 }else{
                     // Images under 640 px wide use the small view; 640 and wider use the
                     // full-width view.
-                    if(items.get(position).getImageWidth() < 640){
+                    if(items.get(position).getPriority() < 640){
 
                         holder.smallImage.setVisibility(View.VISIBLE);
                         holder.image.setVisibility(View.GONE);
-                        ImageLoader.getInstance().displayImage(items.get(position).getImageUrl(), holder.smallImage, AppUtil.getDisplayOptions());
+                        ImageLoader.getInstance().displayImage(items.get(position).getImageUrl(), holder.smallImage, AppUtil.createDisplayOptions());
 
                     }else{
                         holder.smallImage.setVisibility(View.GONE);
                         holder.image.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().displayImage(items.get(position).getImageUrl(), holder.image, AppUtil.getDisplayOptions());
+                        ImageLoader.getInstance().displayImage(items.get(position).getImageUrl(), holder.image, AppUtil.createDisplayOptions());
                     }
                 }
             }
         }
 
-        if(items.get(position).getType().equals("location"))
+        if(items.get(position).getCategory().equals("location"))
         {
             holder.locationButton.setVisibility(View.VISIBLE);
 
             // Opens and closes the local push database on every bind of a location row.
             LocalPushDb localPushDb = new LocalPushDb(context);
             localPushDb.open();
-            LocalPushItem localPushItem = localPushDb.findLocalPush(items.get(position).getPushId());
+            LocalPushItem localPushItem = localPushDb.findLocalPush(items.get(position).getNotifyId());
             localPushDb.close();
 
             holder.title.setText(items.get(position).getTitle());
@@ -289,11 +289,11 @@ public class PushHistoryAdapter extends BaseAdapter{
         // Login-required items never show share. When not logged in, the login button takes the
         // receive button's place.
         holder.loginButton.setVisibility(View.GONE);
-        if(items.get(position).isLoginRequired())
+        if(items.get(position).isEnabled())
         {
             holder.shareImage.setVisibility(View.GONE);
 
-            if(!items.get(position).isLoggedIn()){
+            if(!items.get(position).isActive()){
                 holder.loginButton.setVisibility(View.VISIBLE);
                 if(holder.receiveButton.getVisibility() == View.VISIBLE) {
                     holder.receiveButton.setVisibility(View.GONE);

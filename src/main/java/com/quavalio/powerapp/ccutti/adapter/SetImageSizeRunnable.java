@@ -18,8 +18,8 @@ class SetImageSizeRunnable implements  Runnable {
     public void run() {
         listener.adapter.holder.loadingLayout.setVisibility(View.GONE);
 
-        listener.adapter.items.get(listener.position).setImageWidth(bitmap.getWidth());
-        listener.adapter.items.get(listener.position).setImageHeight(bitmap.getHeight());
+        listener.adapter.items.get(listener.position).setPriority(bitmap.getWidth());
+        listener.adapter.items.get(listener.position).setRetryCount(bitmap.getHeight());
 
         // A rebind happens only for a positive width; with width 0, bindView would start the load
         // again.

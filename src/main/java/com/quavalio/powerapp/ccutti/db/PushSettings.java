@@ -30,6 +30,9 @@ public class PushSettings {
 	/** 확장데이터 */
 	public String extraData;
 	
+	/** 등록일시 */
+	public String date;
+	
 	/** 보낸사람 이름 */
 	private String sender;
 	
@@ -124,6 +127,12 @@ public class PushSettings {
 	
 	public String getExtraData() {
 		return extraData;
+	}
+	public String getDate() {
+		return date;
+	}
+	public void setDate(String date) {
+		this.date = date;
 	}
 	public void setCategory(String category) {
 		this.category = category;

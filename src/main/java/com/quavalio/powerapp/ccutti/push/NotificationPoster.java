@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.a.ay;
+import android.support.v4.app.NotificationCompat;
 
 import com.quavalio.powerapp.ccutti.R;
 import com.quavalio.powerapp.ccutti.receiver.NotificationReceiver;
@@ -61,40 +61,40 @@ class NotificationPoster implements OfflinePushHelper.BitmapCallback {
                 mNotificationChannel.setVibrationPattern(new long[]{100, 1000});
                 notificationManager.createNotificationChannel(mNotificationChannel);
             }
-            ay.d builder = new ay.d(this.helper.context, channelId);
-            builder.a((CharSequence) strTitle).a(R.drawable.noti_bell).b(strText).a(true).a(content).c(strText).a(new long[]{100, 1000});
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.helper.context, channelId);
+            builder.setContentTitle((CharSequence) strTitle).setSmallIcon(R.drawable.noti_bell).setContentText(strText).setAutoCancel(true).setContentIntent(content).setTicker(strText).setVibrate(new long[]{100, 1000});
             // This is always true here, because the enclosing branch already requires API 26.
             if (Build.VERSION.SDK_INT >= 21) {
-                builder.a(R.drawable.noti_bell);
-                builder.a(BitmapFactory.decodeResource(this.helper.context.getResources(), R.drawable.ic_launcher));
-                builder.d(Color.parseColor("#7A7A7A"));
+                builder.setSmallIcon(R.drawable.noti_bell);
+                builder.setLargeIcon(BitmapFactory.decodeResource(this.helper.context.getResources(), R.drawable.ic_launcher));
+                builder.setColor(Color.parseColor("#7A7A7A"));
             }
             if (bitmap != null) {
-                ay.b bigStyle = new ay.b();
-                bigStyle.a(strTitle);
-                bigStyle.b(strText);
-                bigStyle.a(bitmap);
-                builder.a(bigStyle);
+                NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
+                bigStyle.setBigContentTitle(strTitle);
+                bigStyle.setSummaryText(strText);
+                bigStyle.bigPicture(bitmap);
+                builder.setStyle(bigStyle);
             }
             // The fixed id 100 means each new location push replaces the previous one instead of
             // stacking.
-            notificationManager.notify(100, builder.a());
+            notificationManager.notify(100, builder.build());
             return;
         }
-        ay.d builder = new ay.d(this.helper.context).a(iconId).c(strText).a((CharSequence) strTitle).b(strText).a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.helper.context).setSmallIcon(iconId).setTicker(strText).setContentTitle((CharSequence) strTitle).setContentText(strText).setAutoCancel(true);
         if (bitmap != null) {
-            ay.b bigStyle = new ay.b(builder);
-            bigStyle.a(strTitle);
-            bigStyle.b(strText);
-            bigStyle.a(bitmap);
-            builder.a(bigStyle);
+            NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle(builder);
+            bigStyle.setBigContentTitle(strTitle);
+            bigStyle.setSummaryText(strText);
+            bigStyle.bigPicture(bitmap);
+            builder.setStyle(bigStyle);
         }
         PendingIntent contentIntent = PendingIntent.getBroadcast(this.helper.context, 0, notificationIntent, 268435456);
-        builder.b(2);
-        builder.c(2);
-        builder.a(contentIntent);
+        builder.setDefaults(2);
+        builder.setPriority(2);
+        builder.setContentIntent(contentIntent);
         // Below API 26 the manager obtained in the helper's constructor is used; the id is the
         // same fixed 100 as above.
-        this.helper.notificationManager.notify(100, builder.a());
+        this.helper.notificationManager.notify(100, builder.build());
     }
 }

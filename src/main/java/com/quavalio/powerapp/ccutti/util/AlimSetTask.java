@@ -42,7 +42,7 @@ public class AlimSetTask extends AsyncTask<String, Void, Boolean> {
 	protected void onPreExecute() {
 		// Dismisses any loading dialog left over before possibly showing a new one.
 		if(progressDialog!=null) progressDialog.dismiss();
-		if (showProgress) progressDialog = LoadingDialog.showLoading(context, "", "", true, false, null);
+		if (showProgress) progressDialog = LoadingDialog.create(context, "", "", true, false, null);
 	}
 
 	@Override
@@ -53,15 +53,15 @@ public class AlimSetTask extends AsyncTask<String, Void, Boolean> {
 		if (showProgress && result) {
 			if(pushState == PushAgreeState.CRMY_PUSHN){
 				String string = context.getString(R.string.crm_y_push_n);
-				PrefManager prf = new PrefManager(context);
-				prf.setValue("PREF_ALIM_VALUE", "Y");
-				CommonUtil.showMessage(context,string);
+				PrefsHelper prf = new PrefsHelper(context);
+				prf.putString("PREF_ALIM_VALUE", "Y");
+				AppUtil.showToast(context,string);
 			}else if(pushState == PushAgreeState.CRMN_PUSHY){
 				String string = context.getString(R.string.crm_n_push_y);
-				CommonUtil.showMessage(context,string);
+				AppUtil.showToast(context,string);
 			}
 
-			AppController.getInstance().getHandler().sendEmptyMessage(0);
+			AppState.getInstance().getJsBridge().sendEmptyMessage(0);
 
 		}
 	}
@@ -72,35 +72,35 @@ public class AlimSetTask extends AsyncTask<String, Void, Boolean> {
 	}
 
 	protected Boolean requestPushAgree(String... param) {
-		PrefManager pref = new PrefManager(context);
-		String userId = pref.getValue("PREF_USER_ID", "");
+		PrefsHelper pref = new PrefsHelper(context);
+		String userId = pref.getString("PREF_USER_ID", "");
 		// user_id carries the Base64 form of the stored id, while q carries the raw id inside the
 		// encrypted string.
 		byte[] encuId = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT).getBytes();
-		String strUrl = AppData.baseUrl + "/list/API/powerapp_join.html";
+		String strUrl = AppConfig.baseUrl + "/list/API/powerapp_join.html";
 		HttpRequester httpRequester = new HttpRequester();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		/* 보안강화: qParam=admin_id|phone_id|user_id */
-		String adminId = AppData.adminId;
+		String adminId = AppConfig.adminId;
 				
 		// 1. parameter 요청
 		params.add(new BasicNameValuePair("admin_id", adminId)); // 상점 고유번호
 		params.add(new BasicNameValuePair("type", "SET_PUSH_AGREE")); // API TYPE
 		params.add(new BasicNameValuePair("user_id", new String(encuId)));
 
-		String phoneId = CommonUtil.getPhoneId(context);
+		String phoneId = AppUtil.getDeviceId2(context);
 		
 		// 2. parmeter 인크립션 및 ENCODING 전송
 		try {
 			// Field order is admin_id|phone_id|user_id, matching the format noted above.
 			String strParam = adminId + "|" + phoneId + "|" + userId;
 
-			CommonUtil.log(CommonUtil.ErrorLevel.ERROR, "qParam : " + strParam);
+			AppUtil.log(AppUtil.LogLevel.ERROR, "qParam : " + strParam);
 
 			String qParam	= AesCrypto.encrypt(strParam, "YOUR_AES_KEY_PLACEHOLDER");
 
-			CommonUtil.log(CommonUtil.ErrorLevel.ERROR, "qParam : " + qParam);
+			AppUtil.log(AppUtil.LogLevel.ERROR, "qParam : " + qParam);
 
 			// 파라몌터 정상적으로 셋팅
 			params.add(new BasicNameValuePair("q", qParam));
@@ -109,11 +109,11 @@ public class AlimSetTask extends AsyncTask<String, Void, Boolean> {
 			// caught here.
 			String pushAgree = param[0];
 
-			CommonUtil.log(CommonUtil.ErrorLevel.ERROR,  "push_agree : " + pushAgree );
+			AppUtil.log(AppUtil.LogLevel.ERROR,  "push_agree : " + pushAgree );
 			params.add(new BasicNameValuePair("push_agree", pushAgree));
 
 			String response = httpRequester.request(strUrl, 2, params);
-			CommonUtil.log(CommonUtil.ErrorLevel.ERROR, "response : " + response);
+			AppUtil.log(AppUtil.LogLevel.ERROR, "response : " + response);
 			// A null response leaves result false.
 			if (response != null) {
 				JSONObject json = new JSONObject(response);

@@ -27,9 +27,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -222,27 +227,27 @@ public class AppUtil {
 	}
 
 	public static void initImageLoader(Context context) {
-		e_2.a config = new e_2.a(context);
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
 
-		config.a(3);
-		config.a();
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
 
-		config.a(new com.b.a.a.a.b.c());
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		// The cache limit passed here is 50 MiB: 50 * 1024 * 1024 = 52,428,800 bytes.
-		config.b(50*1024*1024);
-		config.a(com.b.a.b.a.g.LIFO);
+		config.diskCacheSize(50*1024*1024);
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-		d_2.a().a(config.b());
+		ImageLoader.getInstance().init(config.build());
 	}
 
-	public static c_2 createDisplayOptions() {
-		return new c_2.a()
-			.a(com.b.a.b.a.d.IN_SAMPLE_INT)
-			.a(Bitmap.Config.RGB_565)
-			.a(true)
-			.b(true)
-			.c(true)
-			.a();
+	public static DisplayImageOptions createDisplayOptions() {
+		return new DisplayImageOptions.Builder()
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.resetViewBeforeLoading(true)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.build();
 	}
 
 	public static void sendBadgeCount(Context context, int count) {
@@ -598,8 +603,8 @@ public class AppUtil {
 					for (int i = 0; i < nLength; i++) {
 						String imgUrl = arrayImg.getString(i);
 						if (imgUrl != null) {
-							com.b.a.c.e.a(imgUrl, d_2.a().b());
-							com.b.a.c.a.a(imgUrl, d_2.a().c());
+							MemoryCacheUtils.removeFromCache(imgUrl, ImageLoader.getInstance().getMemoryCache());
+							DiskCacheUtils.removeFromCache(imgUrl, ImageLoader.getInstance().getDiskCache());
 						}
 					}
 				}
@@ -614,13 +619,13 @@ public class AppUtil {
 		// thread this method does nothing.
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			try {
-				String nAdId = com.google.android.gms.ads.c.a.a(context).a();
+				String nAdId = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
 				AppConfig.advertisingId = nAdId;
 			} catch (IOException e) {
 				log(LogLevel.ERROR, "Google Play Services not available - " + e.getMessage());
-			} catch (com.google.android.gms.common.g e) {
+			} catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
 				log(LogLevel.ERROR, "Google Play Services not available - " + e.getMessage());
-			} catch (com.google.android.gms.common.h e) {
+			} catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
 				log(LogLevel.ERROR, "Google Play Services not available - " + e.getMessage());
 			} catch (Exception e) {
 				log(LogLevel.ERROR, "Google Play Services not available - " + e.getMessage());

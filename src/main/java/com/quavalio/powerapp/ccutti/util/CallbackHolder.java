@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavalio.powerapp.ccutti.R;
 
 import java.util.Calendar;
@@ -74,8 +74,8 @@ public class CallbackHolder extends Dialog implements View.OnClickListener {
 		
 		// The image is loaded only when the popup URL is non-empty. Otherwise show() is called
 		// directly.
-		if( AppData.infoMap.get(AppData.popupUrlKey).isEmpty() == false) {
-			d_2.a().a(AppData.infoMap.get(AppData.popupUrlKey), popupImage, CommonUtil.getDisplayOptions());
+		if( AppConfig.infoMap.get(AppConfig.popupUrlKey).isEmpty() == false) {
+			ImageLoader.getInstance().displayImage(AppConfig.infoMap.get(AppConfig.popupUrlKey), popupImage, AppUtil.createDisplayOptions());
 		} else {
 		    show();
 		}
@@ -84,21 +84,21 @@ public class CallbackHolder extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PrefManager pref = new PrefManager(context);
-		String oldDate = pref.getValue("PREF_CHECKONEDAY_VALUE", "");
+		PrefsHelper pref = new PrefsHelper(context);
+		String oldDate = pref.getString("PREF_CHECKONEDAY_VALUE", "");
 		int id = v.getId();
 		if (id == R.id.btn_popup) {
 			// Saves today when the stored date compares as different from today, or when nothing
 			// is stored yet and the one-day box is checked.
-			if( CommonUtil.compareDate(todayDate, oldDate) != 0 || (oldDate.isEmpty() == true && oneDayChecked == true) )
-				pref.setValue("PREF_CHECKONEDAY_VALUE", todayDate);
+			if( AppUtil.daysBetween(todayDate, oldDate) != 0 || (oldDate.isEmpty() == true && oneDayChecked == true) )
+				pref.putString("PREF_CHECKONEDAY_VALUE", todayDate);
 			this.dismiss();
 			// Dismisses before reporting, so the callback runs after the popup has closed. A null
 			// callback is allowed.
 			if(callback != null) callback.onResult("Y");
 		} else if (id == R.id.ly_close) {
-			if( CommonUtil.compareDate(todayDate, oldDate) != 0 || (oldDate.isEmpty() == true && oneDayChecked == true) )
-				pref.setValue("PREF_CHECKONEDAY_VALUE", todayDate);
+			if( AppUtil.daysBetween(todayDate, oldDate) != 0 || (oldDate.isEmpty() == true && oneDayChecked == true) )
+				pref.putString("PREF_CHECKONEDAY_VALUE", todayDate);
 			
 			this.dismiss();
 			// Same date rule as the image tap, but reports "N".

@@ -39,13 +39,13 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 			progressDialog.dismiss();
 		}
 
-		progressDialog = LoadingDialog.show(this.activity, "", "", true, false, null);
+		progressDialog = LoadingDialog.create(this.activity, "", "", true, false, null);
 	}
 	
 	@Override
 	protected Void doInBackground(String... urls) {
 		// Fixed config images go first, then optional floating-button, custom GNB, subtitle and
-		// ImageUrls entries; each download is saved under the name taken from its own URL, not its
+		// BottomMenuStore icons; each download is saved under the name taken from its own URL, not its
 		// position in the list.
 		List<String> downloadImgUrlList;
 		PrefsHelper prefs = new PrefsHelper(activity);
@@ -180,59 +180,59 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 				downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.MAIN_SUB_TITLE_IMG));
 			}
 			
-			ImageUrls iUrls = ImageUrls.getInstance();
-			ImageUrls.ImageUrl ImageUrl;
+			BottomMenuStore iUrls = BottomMenuStore.getInstance();
+			BottomMenuStore.BottomMenuItem ImageUrl;
 			// Slots 0 to 9 are checked individually; a null slot is skipped and leaves its pref
 			// unchanged.
-			ImageUrl = iUrls.getImageUrl(0);
+			ImageUrl = iUrls.get(0);
 			if(ImageUrl!=null){
-				downloadImgUrlList.add(ImageUrl.url);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_0, extractImageName(ImageUrl.url));
+				downloadImgUrlList.add(ImageUrl.subtitle);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_0, extractImageName(ImageUrl.subtitle));
 			}
-			ImageUrl = iUrls.getImageUrl(1);
+			ImageUrl = iUrls.get(1);
 			if(ImageUrl!=null){
-				downloadImgUrlList.add(ImageUrl.url);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_1, extractImageName(ImageUrl.url));
+				downloadImgUrlList.add(ImageUrl.subtitle);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_1, extractImageName(ImageUrl.subtitle));
 			}
-			ImageUrl = iUrls.getImageUrl(2);
+			ImageUrl = iUrls.get(2);
 			if(ImageUrl!=null){
-				downloadImgUrlList.add(ImageUrl.url);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_2, extractImageName(ImageUrl.url));
+				downloadImgUrlList.add(ImageUrl.subtitle);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_2, extractImageName(ImageUrl.subtitle));
 			}
-			ImageUrl = iUrls.getImageUrl(3);
+			ImageUrl = iUrls.get(3);
 			if(ImageUrl!=null){
-				downloadImgUrlList.add(ImageUrl.url);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_3, extractImageName(ImageUrl.url));
+				downloadImgUrlList.add(ImageUrl.subtitle);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_3, extractImageName(ImageUrl.subtitle));
 			}
-			ImageUrl = iUrls.getImageUrl(4);
+			ImageUrl = iUrls.get(4);
 			if(ImageUrl!=null){
-				downloadImgUrlList.add(ImageUrl.url);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_4, extractImageName(ImageUrl.url));
+				downloadImgUrlList.add(ImageUrl.subtitle);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_4, extractImageName(ImageUrl.subtitle));
 			}
-			ImageUrl = iUrls.getImageUrl(5);
+			ImageUrl = iUrls.get(5);
 			if(ImageUrl!=null){
-				downloadImgUrlList.add(ImageUrl.url);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_5, extractImageName(ImageUrl.url));
+				downloadImgUrlList.add(ImageUrl.subtitle);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_5, extractImageName(ImageUrl.subtitle));
 			}
-			ImageUrl = iUrls.getImageUrl(6);
+			ImageUrl = iUrls.get(6);
 			if(ImageUrl!=null){
-				downloadImgUrlList.add(ImageUrl.url);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_6, extractImageName(ImageUrl.url));
+				downloadImgUrlList.add(ImageUrl.subtitle);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_6, extractImageName(ImageUrl.subtitle));
 			}
-			ImageUrl = iUrls.getImageUrl(7);
+			ImageUrl = iUrls.get(7);
 			if(ImageUrl!=null){
-				downloadImgUrlList.add(ImageUrl.url);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_7, extractImageName(ImageUrl.url));
+				downloadImgUrlList.add(ImageUrl.subtitle);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_7, extractImageName(ImageUrl.subtitle));
 			}
-			ImageUrl = iUrls.getImageUrl(8);
+			ImageUrl = iUrls.get(8);
 			if(ImageUrl!=null){
-				downloadImgUrlList.add(ImageUrl.url);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_8, extractImageName(ImageUrl.url));
+				downloadImgUrlList.add(ImageUrl.subtitle);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_8, extractImageName(ImageUrl.subtitle));
 			}
-			ImageUrl = iUrls.getImageUrl(9);
+			ImageUrl = iUrls.get(9);
 			if(ImageUrl!=null){
-				downloadImgUrlList.add(ImageUrl.url);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_9, extractImageName(ImageUrl.url));
+				downloadImgUrlList.add(ImageUrl.subtitle);
+				prefs.putString(AppConfig.PREF_IMAGE_URL_9, extractImageName(ImageUrl.subtitle));
 			}
 			
 			InputStream is = null;

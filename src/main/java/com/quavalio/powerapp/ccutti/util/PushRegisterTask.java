@@ -73,7 +73,7 @@ public class PushRegisterTask extends AsyncTask<String, Void, String>{
 		// Closes any leftover loading dialog before opening a new one, so only one stays up.
 		if(progressDialog != null)
 			progressDialog.dismiss();
-		progressDialog = LoadingDialog.show(this.context,  "",  "" ,  true,  false,  null);
+		progressDialog = LoadingDialog.create(this.context,  "",  "" ,  true,  false,  null);
 	}
 	
 	@Override
@@ -146,7 +146,7 @@ public class PushRegisterTask extends AsyncTask<String, Void, String>{
 		protected void onPreExecute() {
 			if(progressDialog != null)
 				progressDialog.dismiss();
-			progressDialog = LoadingDialog.show(this.context,  "",  "" ,  true,  false,  null);
+			progressDialog = LoadingDialog.create(this.context,  "",  "" ,  true,  false,  null);
 		}
 		
 		@Override

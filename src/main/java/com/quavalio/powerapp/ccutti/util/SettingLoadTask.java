@@ -69,7 +69,7 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 			progressDialog.dismiss();
 		}
 
-		progressDialog = LoadingDialog.show(activity, "", "", true, false, null);
+		progressDialog = LoadingDialog.create(activity, "", "", true, false, null);
 	}
 
 	@Override
@@ -381,9 +381,9 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 								use_bottom_display);
 
 						/* using image url */
-						ImageUrls imageUrls = ImageUrls
+						BottomMenuStore imageUrls = BottomMenuStore
 								.getInstance();
-						ImageUrls.ImageUrl imageUrl = imageUrls.newItem();
+						BottomMenuStore.BottomMenuItem imageUrl = imageUrls.newEntry();
 						if (menu_json != null) {
 							// 값이 없는 항목은 앞 항목에서 읽은 값을 그대로 이어서 쓴다
 							String image = null;
@@ -399,13 +399,13 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 									path = itmes.getString(AppConfig.BADGE_PATH_1);
 								if (image != null
 										&& image.length() > 0) {
-									imageUrl.image = image;
-									imageUrl.description = description;
-									imageUrl.path = path;
+									imageUrl.subtitle = image;
+									imageUrl.title = description;
+									imageUrl.url = path;
 								}
-								imageUrls.setItem(0, imageUrl);
+								imageUrls.put(0, imageUrl);
 							}
-							imageUrl = imageUrls.newItem();
+							imageUrl = imageUrls.newEntry();
 							if (use_badge_2.equals("true")) {
 								if (!menu_json
 										.isNull(AppConfig.BADGE_IMAGE_2))
@@ -416,13 +416,13 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 									path = itmes.getString(AppConfig.BADGE_PATH_2);
 								if (image != null
 										&& image.length() > 0) {
-									imageUrl.image = image;
-									imageUrl.description = description;
-									imageUrl.path = path;
+									imageUrl.subtitle = image;
+									imageUrl.title = description;
+									imageUrl.url = path;
 								}
-								imageUrls.setItem(1, imageUrl);
+								imageUrls.put(1, imageUrl);
 							}
-							imageUrl = imageUrls.newItem();
+							imageUrl = imageUrls.newEntry();
 							if (use_badge_3.equals("true")) {
 								if (!menu_json
 										.isNull(AppConfig.BADGE_IMAGE_3))
@@ -433,13 +433,13 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 									path = itmes.getString(AppConfig.BADGE_PATH_3);
 								if (image != null
 										&& image.length() > 0) {
-									imageUrl.image = image;
-									imageUrl.description = description;
-									imageUrl.path = path;
+									imageUrl.subtitle = image;
+									imageUrl.title = description;
+									imageUrl.url = path;
 								}
-								imageUrls.setItem(2, imageUrl);
+								imageUrls.put(2, imageUrl);
 							}
-							imageUrl = imageUrls.newItem();
+							imageUrl = imageUrls.newEntry();
 							if (use_badge_4.equals("true")) {
 								if (!menu_json
 										.isNull(AppConfig.BADGE_IMAGE_4))
@@ -450,13 +450,13 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 									path = itmes.getString(AppConfig.BADGE_PATH_4);
 								if (image != null
 										&& image.length() > 0) {
-									imageUrl.image = image;
-									imageUrl.description = description;
-									imageUrl.path = path;
+									imageUrl.subtitle = image;
+									imageUrl.title = description;
+									imageUrl.url = path;
 								}
-								imageUrls.setItem(3, imageUrl);
+								imageUrls.put(3, imageUrl);
 							}
-							imageUrl = imageUrls.newItem();
+							imageUrl = imageUrls.newEntry();
 							if (use_badge_5.equals("true")) {
 								if (!menu_json
 										.isNull(AppConfig.BADGE_IMAGE_5))
@@ -467,13 +467,13 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 									path = itmes.getString(AppConfig.BADGE_PATH_5);
 								if (image != null
 										&& image.length() > 0) {
-									imageUrl.image = image;
-									imageUrl.description = description;
-									imageUrl.path = path;
+									imageUrl.subtitle = image;
+									imageUrl.title = description;
+									imageUrl.url = path;
 								}
-								imageUrls.setItem(4, imageUrl);
+								imageUrls.put(4, imageUrl);
 							}
-							imageUrl = imageUrls.newItem();
+							imageUrl = imageUrls.newEntry();
 							if (use_badge_6.equals("true")) {
 								if (!menu_json
 										.isNull(AppConfig.BADGE_IMAGE_6))
@@ -484,13 +484,13 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 									path = itmes.getString(AppConfig.BADGE_PATH_6);
 								if (image != null
 										&& image.length() > 0) {
-									imageUrl.image = image;
-									imageUrl.description = description;
-									imageUrl.path = path;
+									imageUrl.subtitle = image;
+									imageUrl.title = description;
+									imageUrl.url = path;
 								}
-								imageUrls.setItem(5, imageUrl);
+								imageUrls.put(5, imageUrl);
 							}
-							imageUrl = imageUrls.newItem();
+							imageUrl = imageUrls.newEntry();
 							if (use_badge_7.equals("true")) {
 								if (!menu_json
 										.isNull(AppConfig.BADGE_IMAGE_7))
@@ -501,13 +501,13 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 									path = itmes.getString(AppConfig.BADGE_PATH_7);
 								if (image != null
 										&& image.length() > 0) {
-									imageUrl.image = image;
-									imageUrl.description = description;
-									imageUrl.path = path;
+									imageUrl.subtitle = image;
+									imageUrl.title = description;
+									imageUrl.url = path;
 								}
-								imageUrls.setItem(6, imageUrl);
+								imageUrls.put(6, imageUrl);
 							}
-							imageUrl = imageUrls.newItem();
+							imageUrl = imageUrls.newEntry();
 							if (use_badge_8.equals("true")) {
 								if (!menu_json
 										.isNull(AppConfig.BADGE_IMAGE_8))
@@ -518,13 +518,13 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 									path = itmes.getString(AppConfig.BADGE_PATH_8);
 								if (image != null
 										&& image.length() > 0) {
-									imageUrl.image = image;
-									imageUrl.description = description;
-									imageUrl.path = path;
+									imageUrl.subtitle = image;
+									imageUrl.title = description;
+									imageUrl.url = path;
 								}
-								imageUrls.setItem(7, imageUrl);
+								imageUrls.put(7, imageUrl);
 							}
-							imageUrl = imageUrls.newItem();
+							imageUrl = imageUrls.newEntry();
 							if (use_badge_9.equals("true")) {
 								if (!menu_json
 										.isNull(AppConfig.BADGE_IMAGE_9))
@@ -535,13 +535,13 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 									path = itmes.getString(AppConfig.BADGE_PATH_9);
 								if (image != null
 										&& image.length() > 0) {
-									imageUrl.image = image;
-									imageUrl.description = description;
-									imageUrl.path = path;
+									imageUrl.subtitle = image;
+									imageUrl.title = description;
+									imageUrl.url = path;
 								}
-								imageUrls.setItem(8, imageUrl);
+								imageUrls.put(8, imageUrl);
 							}
-							imageUrl = imageUrls.newItem();
+							imageUrl = imageUrls.newEntry();
 							if (use_badge_10.equals("true")) {
 								if (!menu_json
 										.isNull(AppConfig.BADGE_IMAGE_10))
@@ -552,11 +552,11 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 									path = itmes.getString(AppConfig.BADGE_PATH_10);
 								if (image != null
 										&& image.length() > 0) {
-									imageUrl.image = image;
-									imageUrl.description = description;
-									imageUrl.path = path;
+									imageUrl.subtitle = image;
+									imageUrl.title = description;
+									imageUrl.url = path;
 								}
-								imageUrls.setItem(9, imageUrl);
+								imageUrls.put(9, imageUrl);
 							}
 						}
 

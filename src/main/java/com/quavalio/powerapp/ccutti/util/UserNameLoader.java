@@ -44,7 +44,7 @@ public class UserNameLoader
         if (progressDialog != null)
             progressDialog.dismiss();
 
-        progressDialog = LoadingDialog.show(context, "", "", true, false, null);
+        progressDialog = LoadingDialog.create(context, "", "", true, false, null);
     }
 
     @Override
