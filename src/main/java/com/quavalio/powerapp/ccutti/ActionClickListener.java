@@ -59,7 +59,7 @@ class ActionClickListener implements View.OnClickListener {
                     }
                     // The current page is passed as return_url, so the login page can send the
                     // user back to it.
-                    MainActivity.webView.loadUrl(AppConfig.baseUrl + "m/login.html?return_url=" + encodedUrl);
+                    MainActivity.webView.loadUrl(AppConfig.homeUrl + "m/login.html?return_url=" + encodedUrl);
                 }
                 // Runs on both branches of the delivery case.
                 this.activity.screenController.setScreen(AppState.ScreenType.NONE);
@@ -67,7 +67,7 @@ class ActionClickListener implements View.OnClickListener {
             } else if (actionTag.equals("cartfree")) {
                 // The menu was already closed at the top of this method.
                 MainActivity.setMenuOpen(this.activity, false);
-                MainActivity.webView.loadUrl(AppConfig.baseUrl + "m/" + url);
+                MainActivity.webView.loadUrl(AppConfig.homeUrl + "m/" + url);
                 return;
             } else if (actionTag.equals("sns")) {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
@@ -76,7 +76,7 @@ class ActionClickListener implements View.OnClickListener {
                 this.activity.startActivity(Intent.createChooser(shareIntent, "퍼가기"));
                 return;
             } else if (actionTag.startsWith("custom")) {
-                MainActivity.webView.loadUrl(AppConfig.baseUrl + "m/" + url);
+                MainActivity.webView.loadUrl(AppConfig.homeUrl + "m/" + url);
                 return;
             } else {
                 return; // no-op

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.quavalio.powerapp.ccutti.util.AppConfig;
 
 public class AlimOnAlertPopupActivity extends Activity implements View.OnClickListener {
@@ -66,9 +66,9 @@ public class AlimOnAlertPopupActivity extends Activity implements View.OnClickLi
 		neverShowView.setOnClickListener(this);
 		bottomCloseView.setOnClickListener(this);
 
-		String imageurl = AppConfig.shopUrl + "shopimages/" + AppConfig.adminId + "/" + "powerapp_alerton_pop_img.png";
+		String imageurl = AppConfig.homeUrl + "shopimages/" + AppConfig.appName + "/" + "powerapp_alerton_pop_img.png";
 
-		e_2.c(context).a(imageurl).a(popupImageView);
+		Glide.with(context).load(imageurl).into(popupImageView);
 	}
 
 	@Override

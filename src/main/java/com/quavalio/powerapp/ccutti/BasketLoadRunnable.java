@@ -14,7 +14,7 @@ class BasketLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This path starts with a slash, while other callers append "m/" to baseUrl without one.
-        MainActivity.webView.loadUrl(AppConfig.baseUrl + "/m/basket.html");
+        // This path starts with a slash, while other callers append "m/" to homeUrl without one.
+        MainActivity.webView.loadUrl(AppConfig.homeUrl + "/m/basket.html");
     }
 }

@@ -19,7 +19,7 @@ class ChromeOpenClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.baseUrl + "m/"));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.homeUrl + "m/"));
         // Limited to Chrome; if Chrome is not installed, startActivity throws.
         intent.setPackage("com.android.chrome");
         this.activity.startActivity(intent);

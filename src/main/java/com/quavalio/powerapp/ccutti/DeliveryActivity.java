@@ -138,17 +138,17 @@ public class DeliveryActivity extends Activity{
 			String endDate = String.valueOf(year) + monthStr + dayStr;
 			String startDate = arrayList.get(0) + arrayList.get(1) + arrayList.get(2);
 			
-			String url = AppConfig.shopUrl + "/list/API/powerapp_info.html";
+			String url = AppConfig.homeUrl + "/list/API/powerapp_info.html";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			if(AppConfig.useTestServer){
+			if(AppConfig.isInitialized){
 				params.add(new BasicNameValuePair("admin_id", "test_admin"));
 				params.add(new BasicNameValuePair("type", "find_delivery"));
 				params.add(new BasicNameValuePair("user_id", userId));
 				params.add(new BasicNameValuePair("start_date", startDate));
 				params.add(new BasicNameValuePair("end_date", endDate));
 			}else{
-				params.add(new BasicNameValuePair("admin_id", AppConfig.adminId));
+				params.add(new BasicNameValuePair("admin_id", AppConfig.appName));
 				params.add(new BasicNameValuePair("type", "find_delivery"));
 				params.add(new BasicNameValuePair("user_id", userId.replace("\n", "")));
 				params.add(new BasicNameValuePair("start_date", startDate));

@@ -11,7 +11,7 @@ class DrawerCloseCallback implements ResultCallbacks.ResultCallback {
     }
 
     @Override
-    public void onResult() {
+    public void onSwipeDismiss() {
         // Marks flag 5 so MenuOpenRunnable will not auto-click afterwards.
         this.activity.flags.set(5);
     }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-import com.quavalio.powerapp.ccutti.location.LocationAlarmReceiver;
-import com.quavalio.powerapp.ccutti.location.LocationHelper;
+import com.quavalio.powerapp.ccutti.push.LocationAlarmManager;
+import com.quavalio.powerapp.ccutti.push.LocationAlarmReceiver;
 import com.quavalio.powerapp.ccutti.util.AppUtil;
 import com.quavalio.powerapp.ccutti.util.PrefsHelper;
 
@@ -48,11 +48,11 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
         splashTask.owner.activity.resetLayout();
 
         //# 위치서비스 사용여부 동의 stopTracking
-        LocationHelper locationHelper = LocationHelper.getInstance();
+        LocationAlarmManager locationHelper = LocationAlarmManager.getInstance();
         // Any failure while turning location tracking off is only printed, so the login check
         // below still runs.
         try{
-          if(!locationHelper.isEnabled(splashTask.owner.activity)) {
+          if(!locationHelper.isLocationEnabled(splashTask.owner.activity)) {
             splashTask.owner.activity.locationToggle.setImageResource(R.drawable.toggle_off);
             splashTask.owner.activity.locationValue = "N";
             PrefsHelper prefsHelper = new PrefsHelper(splashTask.owner.activity);
@@ -64,14 +64,14 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
             // Needs a PendingIntent built like the one that scheduled the alarm, or cancel matches
             // nothing.
             alarmManager.cancel(sender);
-            locationHelper.stopTracking(splashTask.owner.activity);
+            locationHelper.stop(splashTask.owner.activity);
           }
         }catch (Exception e){
           e.printStackTrace();
         }
 
-        // drawerBusy lets the login check run once per drawer cycle; the a and b callbacks clear
-        // it.
+        // drawerBusy lets the login check run once per drawer cycle; the opened and closed
+        // callbacks clear it.
         if (!splashTask.owner.activity.drawerBusy) {
           boolean isLoggedIn = splashTask.owner.activity.checkLoginState();
           splashTask.owner.activity.drawerBusy = true;
@@ -86,7 +86,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
   }
 
   @Override
-  public void a(View view)
+  public void onDrawerOpened(View view)
   {
     splashTask.owner.activity.drawerBusy = false;
   }
@@ -96,7 +96,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
    * as an empty string.
    */
   @Override
-  public void b(View view)
+  public void onDrawerClosed(View view)
   {
     PrefsHelper prefsHelper = new PrefsHelper(splashTask.owner.activity);
     splashTask.owner.activity.drawerBusy = false;

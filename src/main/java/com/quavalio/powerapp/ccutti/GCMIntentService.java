@@ -68,7 +68,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
     @Override
     protected String[] getSenderIds(Context context)
     {
-        return new String[] {AppConfig.SENDER_ID};
+        return new String[] {AppConfig.pushSenderId};
     }
 
     @Override
@@ -267,8 +267,8 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
                         }
                     } else
                     {
-                        // A control message without retry only refreshes the badge, and only when
-                        // the listed package is installed on the device.
+                        // A control message without retry only sets the keep-alive restart alarm, and
+                        // only when the listed package is installed on the device.
                         boolean isSamsung = false;
 
                         try
@@ -291,7 +291,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 
                 // Only pushes from the configured sender with type "powerapp" are shown. Others
                 // with both fields present are ignored entirely.
-                if (fromId.equals(AppConfig.SENDER_ID) && title.equals("powerapp"))
+                if (fromId.equals(AppConfig.pushSenderId) && title.equals("powerapp"))
                 {
                     String mTitleString = mTitle;
 
@@ -535,7 +535,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 
             nameValueParams.add(new BasicNameValuePair("token", token));
             nameValueParams.add(new BasicNameValuePair("app_id", "ANDROID"));
-            nameValueParams.add(new BasicNameValuePair("shop_id", AppConfig.SHOP_ID));
+            nameValueParams.add(new BasicNameValuePair("shop_id", AppConfig.appName));
 
             nameValueParams.add(new BasicNameValuePair("alim_yn", mAlimValue));
             nameValueParams.add(new BasicNameValuePair("common_uuid", AppUtil.getAdvertisingId(context)));
@@ -627,7 +627,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
             }
 
             Intent notificationIntent = new Intent(context, NotificationReceiver.class);
-            notificationIntent.setAction(AppConfig.NOTIFICATION_ACTION);
+            notificationIntent.setAction(AppConfig.receivedAction);
             notificationIntent.putExtra("push_key", key);
             // Request code 0 with FLAG_CANCEL_CURRENT means each new notification cancels the
             // previous PendingIntent. Only the latest push key reaches NotificationReceiver.

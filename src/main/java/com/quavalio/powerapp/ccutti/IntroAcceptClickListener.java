@@ -20,6 +20,5 @@ class IntroAcceptClickListener implements View.OnClickListener {
         this.permissions.putBoolean("permission", true);
         this.activity.hidePermissionGuide();
         this.activity.checkPermissions();
-        this.activity.startLoading();
     }
 }

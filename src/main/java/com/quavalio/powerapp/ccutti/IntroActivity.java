@@ -22,7 +22,7 @@ import com.quavalio.powerapp.ccutti.util.AppConfig;
 import com.quavalio.powerapp.ccutti.util.AppUtil;
 import com.quavalio.powerapp.ccutti.util.AppUtil.LogLevel;
 import com.quavalio.powerapp.ccutti.util.PrefsHelper;
-import com.quavalio.powerapp.ccutti.util.RequestTask;
+import com.quavalio.powerapp.ccutti.util.UserNameLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -56,7 +56,7 @@ public class IntroActivity extends Activity {
 
     private String noticeClick = null;
 
-    private RequestTask.Listener requestListener = new IntroRequestListener(this);
+    private UserNameLoader.OnUserNameListener requestListener = new IntroPermissionCallback(this);
 
     boolean firstRun = true;
 
@@ -97,12 +97,12 @@ public class IntroActivity extends Activity {
         }else{
             ImageView layout = (ImageView)findViewById(R.id.intro_layout);
             // Prefers the last stored intro image path; when none is stored, the image is built
-            // from AppConfig.imageHost and AppConfig.shopId.
+            // from AppConfig.homeUrl and AppConfig.appName.
             String prevImage = new PrefsHelper(this).getString("PREF_INTRO_RANDOM_IMG", null);
             if(prevImage!=null){
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(prevImage, layout, AppUtil.createDisplayOptions());
             }else{
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(AppConfig.imageHost + "shopimages/" + AppConfig.shopId + "/powerapp_intro_android.png", layout, AppUtil.createDisplayOptions());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(AppConfig.homeUrl + "shopimages/" + AppConfig.appName + "/powerapp_intro_android.png", layout, AppUtil.createDisplayOptions());
             }
             AlertDialog builder = new AlertDialog.Builder(this).setMessage(R.string.setting_fail)
                     .setPositiveButton(android.R.string.ok, new IntroExitListener(this))
@@ -133,9 +133,9 @@ public class IntroActivity extends Activity {
         }
 
         String pkgName = getPackageName();
-        // Example: shopId "abc", version "1.2", versionCode 5 gives "abc/1.2 (pkg; Android 9; 5;
+        // Example: appName "abc", version "1.2", versionCode 5 gives "abc/1.2 (pkg; Android 9; 5;
         // MODEL)". If the package lookup fails, version and versionCode stay empty strings.
-        AppConfig.userAgent = AppConfig.shopId + "/" + version + " (" + pkgName + "; Android " + Build.VERSION.RELEASE + "; " + versionCode + "; " + Build.MODEL + ")";
+        AppConfig.userAgent = AppConfig.appName + "/" + version + " (" + pkgName + "; Android " + Build.VERSION.RELEASE + "; " + versionCode + "; " + Build.MODEL + ")";
     }
 
 
@@ -177,7 +177,7 @@ public class IntroActivity extends Activity {
 
             try {
                 com.cydaren.core.TrackingManager.getInstance()
-                        .initTracking(this, false, AppUtil.getDeviceId2(this), AppUtil.getAdvertisingId(this), AppConfig.shopId, AppConfig.trackingCode, launchTime);
+                        .initTracking(this, false, AppUtil.getDeviceId2(this), AppUtil.getAdvertisingId(this), AppConfig.appName, AppConfig.apiSecret, launchTime);
                 AppConfig.initValue = true;
             } catch (SecurityException e) {
                 e.printStackTrace();
@@ -261,6 +261,10 @@ public class IntroActivity extends Activity {
 	}		
 
 
+	final void hidePermissionGuide(){
+		permissionLayout.setVisibility(View.GONE);
+	}
+
 	final void goToMain(){
 		AppUtil.log(LogLevel.ERROR,"intro onIntent()");
 		Intent intent = new Intent(this, MainActivity.class);
@@ -280,12 +284,12 @@ public class IntroActivity extends Activity {
 	 * 권한 획득 확인 및 요청
 	 **********************/
     @SuppressLint("NewApi")
-    private void checkPermissions(){
+    void checkPermissions(){
 
 		gpsLayout.setVisibility(View.GONE);
 
 		// Below API 23 permissions are granted at install, so agreement is kept as a stored
-		// "permission" flag set through IntroAgreeClickListener.
+		// "permission" flag set through IntroAcceptClickListener.
 		if (Build.VERSION.SDK_INT < 23) {
             PrefsHelper prefs = new PrefsHelper(this);
 
@@ -298,7 +302,7 @@ public class IntroActivity extends Activity {
                 mid3TitleText.setVisibility(View.GONE);
                 permissionLayout.setVisibility(View.VISIBLE);
 
-                okText.setOnClickListener(new IntroAgreeClickListener(this, prefs));
+                okText.setOnClickListener(new IntroAcceptClickListener(this, prefs));
             }
 
         } else {

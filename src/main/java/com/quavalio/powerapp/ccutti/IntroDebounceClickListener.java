@@ -13,8 +13,8 @@ class IntroDebounceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.permissionButtonEnabled) {
-            activity.permissionButtonEnabled = false;
+        if (activity.firstRun) {
+            activity.firstRun = false;
             Handler handler = new Handler();
             handler.postDelayed(new IntroPermissionRunnable(this), 100);
         }

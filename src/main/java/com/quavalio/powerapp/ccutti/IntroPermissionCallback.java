@@ -14,6 +14,6 @@ class IntroPermissionCallback implements UserNameLoader.OnUserNameListener {
     @Override
     public void onFinished() {
         activity.initAppInfo();
-        activity.proceedToMain();
+        activity.goToMain();
     }
 }

@@ -111,6 +111,7 @@ public class KeywordActivity extends Activity implements OnClickListener {
             keywordEnabled = false;
         }
 
+        toggleButton.setTag(keywordEnabled ? "on" : "off");
         setInputEnabled(keywordEnabled);
         adapter.setEnabled(keywordEnabled);
     }
@@ -315,8 +316,7 @@ public class KeywordActivity extends Activity implements OnClickListener {
 
             //ON/OFF 토글 버튼
             case R.id.keywordActivity_btnOnOffToggle:
-                // Reads the view's tag, not the preference, so the layout has to give the toggle
-                // an initial tag of "on" or "off". A null tag throws here.
+                // Reads the view's tag, not the preference; initToggle sets it to "on" or "off".
                 String tag = (String)toggleButton.getTag();
                 String currentTag = "";
 

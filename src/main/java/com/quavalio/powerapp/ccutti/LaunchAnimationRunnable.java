@@ -38,20 +38,20 @@ class LaunchAnimationRunnable implements Runnable
     fadeIn.setAnimationListener(new SplashAnimationListener(this, container));
 
     MainActivity.currentTime = System.currentTimeMillis();
-    // Whole seconds since launch, e.g. 3500 ms elapsed gives 3; a non-empty KEY_DELAY setting
+    // Whole seconds since launch, e.g. 3500 ms elapsed gives 3; a non-empty useIntroTimeKey setting
     // replaces it. The value is not read again in this method.
     int delay = (int)((MainActivity.currentTime - MainActivity.launchTime) / 1000);
-    String showDelay = AppConfig.settings.get(AppConfig.KEY_DELAY);
+    String showDelay = AppConfig.settingsMap.get(AppConfig.useIntroTimeKey);
     if (showDelay != null && !showDelay.equals("")) {
-      // A non-numeric KEY_DELAY throws NumberFormatException and aborts the whole transition.
+      // A non-numeric useIntroTimeKey throws NumberFormatException and aborts the whole transition.
       delay = Integer.parseInt(showDelay);
     }
 
     Animation fadeOut = AnimationUtils.loadAnimation(owner.activity, R.anim.fadeout);
-    // The configured animation type applies only when KEY_ALIM_ON is not "true"; an unknown or
+    // The configured animation type applies only when freeShopKey is not "true"; an unknown or
     // missing type keeps the plain fade-out.
-    if (!AppConfig.settings.get(AppConfig.KEY_ALIM_ON).equals("true")){
-      String animType = AppConfig.settings.get(AppConfig.KEY_ANIM_TYPE);
+    if (!AppConfig.settingsMap.get(AppConfig.freeShopKey).equals("true")){
+      String animType = AppConfig.settingsMap.get(AppConfig.USE_INTRO_SETSHOW);
       if (animType != null) {
         if (animType.equals("SLIDE_UP")) {
           fadeOut = AnimationUtils.loadAnimation(owner.activity, R.anim.slideup);

@@ -22,9 +22,9 @@ class LoadDomainUrlRunnable implements Runnable
   @Override
   public void run()
   {
-    AppUtil.log(AppUtil.LogLevel.ERROR, "AppConfig.DOMAIN+mDirectLink is " + AppConfig.domain + owner.activity.directLink);
+    AppUtil.log(AppUtil.LogLevel.ERROR, "AppConfig.DOMAIN+mDirectLink is " + AppConfig.homeUrl + owner.activity.directLink);
     // directLink is appended as-is, so it must be a path fitting after the domain, such as
     // "/m/...".
-    MainActivity.webView.loadUrl(AppConfig.domain + owner.activity.directLink, headers);
+    MainActivity.webView.loadUrl(AppConfig.homeUrl + owner.activity.directLink, headers);
   }
 }

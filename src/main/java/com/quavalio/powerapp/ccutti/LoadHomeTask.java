@@ -19,7 +19,7 @@ class LoadHomeTask implements Runnable {
     public void run() {
         String mOneTimeKey = AppState.getInstance().getOneTimeKey();
         if (mOneTimeKey == null || mOneTimeKey.length() == 0) {
-            mOneTimeKey = AppConfig.baseUrl + "m/main.html";
+            mOneTimeKey = AppConfig.homeUrl + "m/main.html";
         }
         MainActivity.mainWebView.loadUrl(mOneTimeKey);
     }

@@ -15,6 +15,6 @@ class LoadMyPostWriteTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.mainWebView.loadUrl(AppConfig.baseUrl + "m/mypage.html?mypage_type=mym2mwrite");
+        MainActivity.mainWebView.loadUrl(AppConfig.homeUrl + "m/mypage.html?mypage_type=mym2mwrite");
     }
 }

@@ -15,6 +15,6 @@ class LoadReviewPageTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.mainWebView.loadUrl(AppConfig.baseUrl + "m/simple_review.html");
+        MainActivity.mainWebView.loadUrl(AppConfig.homeUrl + "m/simple_review.html");
     }
 }

@@ -17,7 +17,7 @@ class LoadUrlResultCallback implements CallbackHolder.ResultCallback {
     public void onResult(String result) {
         activity.pendingRequest = null;
         if(result.equals("Y")) {
-            String homeUrl = AppConfig.configValues.get(AppConfig.homeUrlKey);
+            String homeUrl = AppConfig.settingsMap.get(AppConfig.popupLinkKey);
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("PowerApp", "PowerApp");
             MainActivity.mainWebView.loadUrl(homeUrl, extraHeaders);

@@ -114,7 +114,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 		// The invite OK button starts hidden; nothing in this class makes it visible again.
 		btnOk.setVisibility(View.GONE);
 
-		inviteEnabled  		= AppConfig.appData.get(AppConfig.KEY_INVITE_ENABLED);
+		inviteEnabled  		= AppConfig.settingsMap.get(AppConfig.isInvitationKey);
 
 		// The invite config value must be present, or this call throws; only the exact string
 		// "false" hides the invite checkbox.
@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 			case R.id.btn_join:
 				// Boolean.valueOf gives false for a missing or non-"true" value, so the "already a
 				// member" notice shows in that case.
-				boolean joinpossible = Boolean.valueOf(AppConfig.appData.get(AppConfig.KEY_JOIN_ENABLED));
+				boolean joinpossible = Boolean.valueOf(AppConfig.settingsMap.get(AppConfig.isJoinKey));
 				if(joinpossible) {
 					new JoinContractTask(this).execute();
 				}else {
@@ -178,7 +178,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 				break;
 
 			case R.id.btn_guest:
-				Intent intentGuest = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.shopUrl + "/m/"));
+				Intent intentGuest = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.homeUrl + "/m/"));
 				startActivity(intentGuest);
 				// Guest mode hands the shop's mobile page to a browser and closes this screen.
 				finish();
@@ -211,7 +211,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
      */
     class CheckInviteTask extends AsyncTask<Void, Void, Boolean> {
     	private LoginActivity context;
-    	private LoginActivity owner;
+    	LoginActivity owner;
     	private LoadingDialog progressDialog;
 
     	private Boolean inviteValid;
@@ -250,18 +250,18 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
         	String result;
 
         	String encodedUserId    = LoginActivity.this.encodedUserId;
-        	String recommendUrl 	= AppConfig.shopUrl + "/list/API/powerapp_info.html";
+        	String recommendUrl 	= AppConfig.homeUrl + "/list/API/powerapp_info.html";
         	List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 
 
-			if(AppConfig.testMode){
+			if(AppConfig.isInitialized){
 				nameValuePairList.add(new BasicNameValuePair("admin_id",     "testshop"));
 				nameValuePairList.add(new BasicNameValuePair("type",         "check_recommend_id"));
 				nameValuePairList.add(new BasicNameValuePair("user_id",      encodedUserId));
 				nameValuePairList.add(new BasicNameValuePair("invite_id",    Base64.encodeToString((editInvite.getText().toString()).getBytes(), Base64.DEFAULT)));
 				nameValuePairList.add(new BasicNameValuePair("uuid",      	 AppUtil.getDeviceId2(context)));
 			}else{
-				nameValuePairList.add(new BasicNameValuePair("admin_id",     AppConfig.adminId));
+				nameValuePairList.add(new BasicNameValuePair("admin_id",     AppConfig.appName));
 				nameValuePairList.add(new BasicNameValuePair("type",         "check_recommend_id"));
 				nameValuePairList.add(new BasicNameValuePair("user_id",      encodedUserId));
 				nameValuePairList.add(new BasicNameValuePair("invite_id",    Base64.encodeToString((editInvite.getText().toString()).getBytes(), Base64.DEFAULT)));
@@ -399,19 +399,19 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
         	String result;
 
         	String joinUrl = "";
-        	if(AppConfig.testMode) {
-        		joinUrl = AppConfig.shopUrl + "/list/API/powerapp_info.html";
+        	if(AppConfig.isInitialized) {
+        		joinUrl = AppConfig.homeUrl + "/list/API/powerapp_info.html";
         	} else {
-        		joinUrl = AppConfig.shopUrl + "/list/API/powerapp_info.html";
+        		joinUrl = AppConfig.homeUrl + "/list/API/powerapp_info.html";
         	}
 
         	List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 
-			if(AppConfig.testMode){
+			if(AppConfig.isInitialized){
 				nameValuePairList.add(new BasicNameValuePair("admin_id", "testshop"));
 				nameValuePairList.add(new BasicNameValuePair("type",     "get_join_contract"));
 			}else{
-				nameValuePairList.add(new BasicNameValuePair("admin_id", AppConfig.adminId));
+				nameValuePairList.add(new BasicNameValuePair("admin_id", AppConfig.appName));
 				nameValuePairList.add(new BasicNameValuePair("type",     "get_join_contract"));
 			}
 
@@ -450,7 +450,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 	 */
 	class LoginTask extends AsyncTask<String, Void, Boolean> {
     	private LoginActivity context;
-    	private LoginActivity owner;
+    	LoginActivity owner;
 
     	private Boolean loginSuccess;
     	private String loginMessage;
@@ -514,7 +514,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
         	String result;
 
 
-    		String secure = (String) AppConfig.appData.get(AppConfig.KEY_SECURE_HOST);
+    		String secure = (String) AppConfig.settingsMap.get(AppConfig.serverKey);
     		// The host is built from the configured secure prefix; a null value gives the literal
     		// host "null.store.example".
     		String loginUrl 	= "https://"+secure+".store.example/list/API/powerapp_login.html";
@@ -523,15 +523,15 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 			nameValuePairList.add(new BasicNameValuePair("msecure_key", msecureKey));
 			nameValuePairList.add(new BasicNameValuePair("mkey", mKey));
 
-        	if(AppConfig.testMode){
+        	if(AppConfig.isInitialized){
 				nameValuePairList.add(new BasicNameValuePair("db", "testshop"));
 				nameValuePairList.add(new BasicNameValuePair("url", "testshop.store.example"));
 				nameValuePairList.add(new BasicNameValuePair("invite_user", Base64.encodeToString(encoded_invite_id.getBytes(), Base64.DEFAULT)));
 
 			}
         	else{
-		    	nameValuePairList.add(new BasicNameValuePair("db", AppConfig.adminId));
-		    	nameValuePairList.add(new BasicNameValuePair("url", AppConfig.shopDomain));
+		    	nameValuePairList.add(new BasicNameValuePair("db", AppConfig.appName));
+		    	nameValuePairList.add(new BasicNameValuePair("url", AppConfig.siteHost));
 				nameValuePairList.add(new BasicNameValuePair("invite_user", Base64.encodeToString(encoded_invite_id.getBytes(), Base64.DEFAULT)));
 		    }
 
@@ -663,7 +663,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
         	nameValuePairList.add(new BasicNameValuePair("sslip", AppConfig.sslIp));
         	nameValuePairList.add(new BasicNameValuePair("ok", "storehost"));
 
-        	if(AppConfig.testMode){
+        	if(AppConfig.isInitialized){
         		nameValuePairList.add(new BasicNameValuePair("sslid", "testshop"));
         		nameValuePairList.add(new BasicNameValuePair("id", editId.getText().toString()));
         		nameValuePairList.add(new BasicNameValuePair("passwd", editPwd.getText().toString()));
@@ -674,7 +674,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 				prefHelper.putString("PREF_USER_ID", editId.getText().toString().trim());
         	}
         	else{
-        		nameValuePairList.add(new BasicNameValuePair("sslid", AppConfig.adminId));
+        		nameValuePairList.add(new BasicNameValuePair("sslid", AppConfig.appName));
         		nameValuePairList.add(new BasicNameValuePair("id", editId.getText().toString()));
 	        	nameValuePairList.add(new BasicNameValuePair("passwd", editPwd.getText().toString()));
 

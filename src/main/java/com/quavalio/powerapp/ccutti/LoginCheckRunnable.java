@@ -24,7 +24,7 @@ class LoginCheckRunnable implements Runnable {
         // When isLoading() is true the history screen opens directly; otherwise the same "N" test
         // used in PushSettingRunnable decides.
         if (!this.session.isLoading()) {
-            if (AppConfig.settings.get(AppConfig.KEY_ALIM_VALUE).equals("N")) {
+            if (AppConfig.settingsMap.get(AppConfig.adultTypeKey).equals("N")) {
                 Intent intent = new Intent(this.activity, PushHistoryActivity.class);
                 // Request code 1000 matches the one used by the other launches of the history
                 // screen, so they share a single result path.

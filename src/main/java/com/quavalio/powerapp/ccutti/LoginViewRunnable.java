@@ -19,7 +19,7 @@ class LoginViewRunnable implements Runnable {
         // Account info is hidden first and shown only by UserInfoRunnable.
         this.activity.userInfoView.setVisibility(View.GONE);
         // When the login state is "Y", both the guest and member views are shown here.
-        if (AppConfig.settings.get(AppConfig.KEY_LOGIN_STATE).equals("Y")) {
+        if (AppConfig.settingsMap.get(AppConfig.menuUserInfoKey).equals("Y")) {
             this.activity.guestView.setVisibility(View.VISIBLE);
             this.activity.memberView.setVisibility(View.VISIBLE);
             return;

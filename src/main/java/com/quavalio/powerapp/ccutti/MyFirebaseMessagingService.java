@@ -62,11 +62,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         try {
             String prevServerPushToken = null;
-            // The token is fetched again for AppConfig.SENDER_ID with scope "FCM" instead of using
+            // The token is fetched again for AppConfig.pushSenderId with scope "FCM" instead of using
             // the token argument; the argument is never read.
             if (FirebaseInstanceId.getInstance() != null) {
                 FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
-                prevServerPushToken = firebaseInstanceId.getToken(AppConfig.SENDER_ID, "FCM"); // 서버 토큰
+                prevServerPushToken = firebaseInstanceId.getToken(AppConfig.pushSenderId, "FCM"); // 서버 토큰
                 AppUtil.log(AppUtil.LogLevel.DEBUG, "prevServerPushToken :" + prevServerPushToken);
 
                 // If the fetch returns null, nothing is stored and both preference keys keep their
@@ -219,7 +219,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if ((mFrom != null && mTypeD != null)) {
                 // Only pushes from the configured sender with type "powerapp" are handled here;
                 // other senders are ignored without logging.
-                if (mFrom.equals(AppConfig.SENDER_ID) && mTypeD.equals("powerapp")) {
+                if (mFrom.equals(AppConfig.pushSenderId) && mTypeD.equals("powerapp")) {
                     if (mTitle == null || mTitle.isEmpty()) {
                         mTitle = getString(R.string.app_name);
                     }
@@ -304,8 +304,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
             } else {
-                // A data push that matches no branch above only refreshes the launcher badge, and
-                // only when the package com.samsung.android.sm is installed.
+                // A data push that matches no branch above only sets the keep-alive restart alarm,
+                // and only when the package com.samsung.android.sm is installed.
                 boolean isSamsungExist = false;
 
                 try {
@@ -444,7 +444,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         Intent intent = new Intent(context, NotificationReceiver.class);
-        intent.setAction(AppConfig.NOTIFICATION_CLICK_ACTION);
+        intent.setAction(AppConfig.receivedAction);
         intent.putExtra("push_key", key);
         // Request code 0 with FLAG_CANCEL_CURRENT means every new notification cancels the
         // previous intent, so an older notification that is still shown opens with the newest
@@ -606,7 +606,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intentTOP = new Intent(context, NotificationReceiver.class);
                 // These lines set up the first intent, not intentTOP, so this notification is
                 // tapped through the same intent as the basic one.
-                intent.setAction(AppConfig.NOTIFICATION_CLICK_ACTION);
+                intent.setAction(AppConfig.receivedAction);
                 intent.putExtra("push_key", key);
                 final PendingIntent pendingIntentTOP = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -738,7 +738,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // 클릭처리 인텐트
                 Intent intentTOP = new Intent(context, NotificationReceiver.class);
-                intentTOP.setAction(AppConfig.NOTIFICATION_CLICK_ACTION);
+                intentTOP.setAction(AppConfig.receivedAction);
                 intentTOP.putExtra("push_key", key);
                 final PendingIntent pendingIntentTOP = PendingIntent.getBroadcast(context, 0, intentTOP, PendingIntent.FLAG_CANCEL_CURRENT);
 

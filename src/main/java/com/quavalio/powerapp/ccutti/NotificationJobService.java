@@ -176,7 +176,7 @@ public class NotificationJobService extends android.support.v4.app.JobIntentServ
                 } else { // 키워드 미설정
                     // The next branch applies only when no keywords are configured.
                     if (from != null && type != null) {
-                        if (from.equals(AppConfig.PUSH_SENDER) && type.equals("powerapp")) {
+                        if (from.equals(AppConfig.pushSenderId) && type.equals("powerapp")) {
                             if (mTitle == null || mTitle.isEmpty()) {
                                 // A missing title falls back to the app name before the message is
                                 // logged.
@@ -274,7 +274,7 @@ public class NotificationJobService extends android.support.v4.app.JobIntentServ
 
                         } else { // 삼성 스마트 매니저 설치 여부 확인
                             // Only the presence of this package is tested. A missing package
-                            // leaves the badge untouched.
+                            // leaves the keep-alive restart alarm unset.
                             boolean hasSmartManager = false;
                             try {
                                 mContext.getPackageManager().getPackageInfo("com.samsung.android.sm", PackageManager.GET_META_DATA);
@@ -414,7 +414,7 @@ public class NotificationJobService extends android.support.v4.app.JobIntentServ
 
         // NotificationReceiver 의 Action 에서 받을 수 있는  Intent 생성
         Intent intent = new Intent(mContext, NotificationReceiver.class);
-        intent.setAction(AppConfig.BROADCAST_ACTION);
+        intent.setAction(AppConfig.receivedAction);
         intent.putExtra("push_key", mKey);
 
         // Request code 0 with FLAG_CANCEL_CURRENT cancels the previous intent, so only the latest

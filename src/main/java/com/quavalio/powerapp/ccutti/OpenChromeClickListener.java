@@ -21,7 +21,7 @@ class OpenChromeClickListener implements DialogInterface.OnClickListener
     dialogInterface.dismiss();
     // Explicitly targets the Chrome package; the activity finishes after handing the shop's mobile
     // page over.
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.domain + "m/"));
+    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.homeUrl + "m/"));
     intent.setPackage("com.android.chrome");
     owner.activity.startActivity(intent);
     owner.activity.finish();

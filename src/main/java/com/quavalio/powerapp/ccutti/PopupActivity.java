@@ -61,7 +61,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
         webView.setWebViewClient(new PopupWebViewClient());
         webView.setWebChromeClient(new PopupActivityChromeClient(this));
         // The popup content comes from the server page, so changing it requires no app update.
-        webView.loadUrl(AppConfig.WEB_BASE_URL + AppConfig.POPUP_PAGE);
+        webView.loadUrl(AppConfig.homeUrl + AppConfig.POPUP_PAGE);
     }
 
     @Override

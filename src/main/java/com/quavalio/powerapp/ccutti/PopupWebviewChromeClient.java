@@ -24,11 +24,11 @@ class PopupWebviewChromeClient extends WebChromeClient {
     @Override
     public View getVideoLoadingProgressView() {
         // The progress view is inflated once and reused for later calls.
-        if (webview.emptyView == null) {
+        if (webview.loadingView == null) {
             LayoutInflater inflater = LayoutInflater.from(webview);
-            webview.emptyView = inflater.inflate(R.layout.custom_progress_dialog, null);
+            webview.loadingView = inflater.inflate(R.layout.custom_progress_dialog, null);
         }
-        return webview.emptyView;
+        return webview.loadingView;
     }
 
     @Override

@@ -73,7 +73,7 @@ class ProductDialogRunnable implements Runnable {
             }
             rowLayout.setLayoutParams(rowParams);
             // Rows are posted to run after layout, so they fill in after show().
-            contentLayout.post(new ProductRowRunnable(this, contentLayout, dialog, rowLayout));
+            contentLayout.post(new ThumbnailGridBuilder(this, contentLayout, dialog, rowLayout));
         }
         dialog.show();
     }

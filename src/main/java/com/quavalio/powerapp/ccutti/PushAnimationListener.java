@@ -43,8 +43,8 @@ class PushAnimationListener implements Animation.AnimationListener
     if (launchTask.owner.activity.directLink != null && launchTask.owner.activity.directLink.startsWith("/m/")) {
       directlyLaunched = false;
     } else if (launchTask.owner.activity.directLink != null && launchTask.owner.activity.directLink.equals("Y")) {
-      boolean gcmTokenMode = AppConfig.settings.get(AppConfig.KEY_ALIM_ON).equals("true");
-      // These app names open push history at once; the last three do so only when KEY_ALIM_ON is
+      boolean gcmTokenMode = AppConfig.settingsMap.get(AppConfig.freeShopKey).equals("true");
+      // These app names open push history at once; the last three do so only when freeShopKey is
       // off.
       if (AppConfig.appName.equals("storealpha")) {
         Intent intent = new Intent(launchTask.owner.activity, PushHistoryActivity.class);
@@ -96,7 +96,7 @@ class PushAnimationListener implements Animation.AnimationListener
                   if (!pushMessage.linkUrl.startsWith("http")) {
                     // A relative link is resolved under the shop's mobile path, e.g. "event/1"
                     // becomes domain + "m/event/1".
-                    pushMessage.linkUrl = AppConfig.domain + "m/" + pushMessage.linkUrl;
+                    pushMessage.linkUrl = AppConfig.homeUrl + "m/" + pushMessage.linkUrl;
                   }
                   new Handler().postDelayed(new LoginRequiredLoadRunnable(this, pushMessage), 2000L);
                 } else {
@@ -104,7 +104,7 @@ class PushAnimationListener implements Animation.AnimationListener
                 }
               } else if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
                 if (!pushMessage.linkUrl.startsWith("http")) {
-                  pushMessage.linkUrl = AppConfig.domain + "m/" + pushMessage.linkUrl;
+                  pushMessage.linkUrl = AppConfig.homeUrl + "m/" + pushMessage.linkUrl;
                   // A link already starting with "http" is never loaded on this failed-check path.
                   new Handler().postDelayed(new LoadDirectLinkRunnable(this, pushMessage), 2000L);
                 }
@@ -131,7 +131,7 @@ class PushAnimationListener implements Animation.AnimationListener
         p.putString("PREF_ONETIME_RKEY_VALUE", pushMessage.deliveryKey.replace("|makepowerapp", ""));
         p.putString("PREF__ONETIME__RKEY_INPUT_TIME", AppUtil.formatKstDate("yyyy-MM-dd HH:mm:ss"));
         NotificationReceiver.StatsTask statTask = (new NotificationReceiver()).new StatsTask();
-        statTask.prepare(pushMessage.deliveryKey.replace("|makepowerapp", ""), launchTask.owner.activity.getApplicationContext());
+        statTask.setup(pushMessage.deliveryKey.replace("|makepowerapp", ""), launchTask.owner.activity.getApplicationContext());
         AppUtil.log(AppUtil.LogLevel.INFO, "delieveryKey :" + pushMessage.deliveryKey.replace("|makepowerapp", ""));
         statTask.execute("http://push.appstats.example/api/daily_push_stats2.html");
       }

@@ -91,7 +91,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 	private Boolean hasMore = true;
 	ArrayList<PushSettings> items;
 	private LoadingDialog progressDialog;
-	AsyncTask<String, String, String> pendingTask;
+	AsyncTask<String, Void, String> pendingTask;
 	public static Context appContext;
 
 	@Override
@@ -148,7 +148,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 		webView.setWebViewClient(new PushHistoryWebViewClient(this));
 		webView.setWebChromeClient(new PushHistoryChromeClient(this));
 		
-		webView.loadUrl(AppConfig.shopUrl + "m/share.html");
+		webView.loadUrl(AppConfig.homeUrl + "m/share.html");
 		new LoginCheckTask().execute();
 		
 		if(new PrefsHelper(this).getString("PREF_ALIM_VALUE", "N").equals("N")){
@@ -206,7 +206,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 		return suffix;
 	}
 
-	private float dpToPx(float dp) {
+	float dpToPx(float dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		int densityDpi = displayMetrics.densityDpi;
 		return (densityDpi / 160f) * dp;
@@ -224,45 +224,45 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 		String webTit = items.get(position).getTitle() + "\n";
 		String pushUrl = "";
 		if (items.get(position).getExtraData() != null && !items.get(position).getExtraData().isEmpty()) {
-			pushUrl = AppConfig.shopUrl + "m/" + items.get(position).getExtraData();
+			pushUrl = AppConfig.homeUrl + "m/" + items.get(position).getExtraData();
 		} else {
-			pushUrl = AppConfig.shopUrl + "m/";
+			pushUrl = AppConfig.homeUrl + "m/";
 		}
 		
 		if (shareType == 0) {
 			String optionMsg = "";
 			String jsString = null;
 			if (items.get(position).getImageUrl() != null && !items.get(position).getImageUrl().isEmpty()) {
-				AppUtil.log(LogLevel.ERROR, "msg :" + webTit);
-				AppUtil.log(LogLevel.ERROR, "title :" + items.get(position).getMessage());
+				AppUtil.log(LogLevel.ERROR, "title :" + webTit);
+				AppUtil.log(LogLevel.ERROR, "msg :" + items.get(position).getMessage());
 				try {
 					String encTit = URLEncoder.encode(webTit, "UTF-8");
 					optionMsg = URLEncoder.encode(items.get(position).getMessage(), "UTF-8");
-					pushUrl = AppConfig.shopUrl + "m/" + items.get(position).getExtraData();
-					String imgUrl = AppConfig.shopUrl + items.get(position).getExtraData();
+					pushUrl = AppConfig.homeUrl + "m/" + items.get(position).getExtraData();
+					String imgUrl = AppConfig.homeUrl + items.get(position).getExtraData();
 					webTit = encTit;
-					jsString = "javascript:sendToImg('" + AppConfig.configMap.get(AppConfig.shareAppKey) + "','" + jsEscape(webTit) + "','" + jsEscape(optionMsg) + "','" + jsEscape(items.get(position).getImageUrl()) + "','" + jsEscape(String.valueOf(items.get(position).getPriority())) + "','"
+					jsString = "javascript:sendToImg('" + AppConfig.settingsMap.get(AppConfig.kakaoJsKey) + "','" + jsEscape(webTit) + "','" + jsEscape(optionMsg) + "','" + jsEscape(items.get(position).getImageUrl()) + "','" + jsEscape(String.valueOf(items.get(position).getPriority())) + "','"
 							+ jsEscape(String.valueOf(items.get(position).getRetryCount())) + "','" + jsEscape(pushUrl) + "','" + jsEscape(imgUrl) + "')";
 				} catch (Exception e) {
 					optionMsg = items.get(position).getMessage();
-					pushUrl = AppConfig.shopUrl + "m/" + items.get(position).getExtraData();
-					String imgUrl = AppConfig.shopUrl + items.get(position).getExtraData();
-					jsString = "javascript:sendToImg('" + AppConfig.configMap.get(AppConfig.shareAppKey) + "','" + jsEscape(webTit) + "','" + jsEscape(optionMsg) + "','" + jsEscape(items.get(position).getImageUrl()) + "','" + jsEscape(String.valueOf(items.get(position).getPriority())) + "','"
+					pushUrl = AppConfig.homeUrl + "m/" + items.get(position).getExtraData();
+					String imgUrl = AppConfig.homeUrl + items.get(position).getExtraData();
+					jsString = "javascript:sendToImg('" + AppConfig.settingsMap.get(AppConfig.kakaoJsKey) + "','" + jsEscape(webTit) + "','" + jsEscape(optionMsg) + "','" + jsEscape(items.get(position).getImageUrl()) + "','" + jsEscape(String.valueOf(items.get(position).getPriority())) + "','"
 							+ jsEscape(String.valueOf(items.get(position).getRetryCount())) + "','" + jsEscape(pushUrl) + "','" + jsEscape(imgUrl) + "')";
 				}
 			} else {
 				try {
 					String encTit = URLEncoder.encode(webTit, "UTF-8");
 					optionMsg = URLEncoder.encode(items.get(position).getMessage(), "UTF-8");
-					pushUrl = AppConfig.shopUrl + "m/" + items.get(position).getExtraData();
-					String imgUrl = AppConfig.shopUrl + items.get(position).getExtraData();
+					pushUrl = AppConfig.homeUrl + "m/" + items.get(position).getExtraData();
+					String imgUrl = AppConfig.homeUrl + items.get(position).getExtraData();
 					webTit = encTit;
-					jsString = "javascript:sendToText('" + AppConfig.configMap.get(AppConfig.shareAppKey) + "','" + jsEscape(webTit) + "','" + jsEscape(optionMsg) + "','" + jsEscape(pushUrl) + "','" + jsEscape(imgUrl) + "')";
+					jsString = "javascript:sendToText('" + AppConfig.settingsMap.get(AppConfig.kakaoJsKey) + "','" + jsEscape(webTit) + "','" + jsEscape(optionMsg) + "','" + jsEscape(pushUrl) + "','" + jsEscape(imgUrl) + "')";
 				} catch (Exception e) {
 					optionMsg = items.get(position).getMessage();
-					pushUrl = AppConfig.shopUrl + "m/" + items.get(position).getExtraData();
-					String imgUrl = AppConfig.shopUrl + items.get(position).getExtraData();
-					jsString = "javascript:sendToText('" + AppConfig.configMap.get(AppConfig.shareAppKey) + "','" + jsEscape(webTit) + "','" + jsEscape(optionMsg) + "','" + jsEscape(pushUrl) + "','" + jsEscape(imgUrl) + "')";
+					pushUrl = AppConfig.homeUrl + "m/" + items.get(position).getExtraData();
+					String imgUrl = AppConfig.homeUrl + items.get(position).getExtraData();
+					jsString = "javascript:sendToText('" + AppConfig.settingsMap.get(AppConfig.kakaoJsKey) + "','" + jsEscape(webTit) + "','" + jsEscape(optionMsg) + "','" + jsEscape(pushUrl) + "','" + jsEscape(imgUrl) + "')";
 				}
 				AppUtil.log(LogLevel.ERROR, "js :" + jsString);
 			}
@@ -580,6 +580,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 
 	
 	public class LoginCheckTask extends AsyncTask<String, Void, String> {
+		final PushHistoryActivity outer = PushHistoryActivity.this;
 		String loginIdKey;
 		private String loginState;
 
@@ -595,7 +596,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 		protected String doInBackground(String... params) {
 			String callbackUrl = "";
 			CookieHttpRequester httpRequester = new CookieHttpRequester();
-			String url = AppConfig.shopUrl + "m/userinfo_check.ajax.html";
+			String url = AppConfig.homeUrl + "m/userinfo_check.ajax.html";
 			List<NameValuePair> postParam = new ArrayList<NameValuePair>();
 			postParam.add(new BasicNameValuePair("action_type", "powerapp_login_chk"));
 			String response = httpRequester.requestWithCookie(url, 2, postParam, CookieManager.getInstance().getCookie(url));
@@ -668,15 +669,15 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 			
 			String encUserId =  Base64.encodeToString(userId.getBytes(), Base64.DEFAULT);
 			HttpRequester httpRequester = new HttpRequester();
-			final String userInfoUrl = "https://" + AppConfig.configMap.get(AppConfig.shopDomainKey) + ".shopvendor.example/list/API/powerapp_join.html";
+			final String userInfoUrl = "https://" + AppConfig.settingsMap.get(AppConfig.serverKey) + ".shopvendor.example/list/API/powerapp_join.html";
 			final List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-			if (AppConfig.testMode) {
+			if (AppConfig.isInitialized) {
 				postParams.add(new BasicNameValuePair("admin_id", "test_admin"));
 				postParams.add(new BasicNameValuePair("type", "update_user_info"));
 				postParams.add(new BasicNameValuePair("user_id", encUserId));
 				postParams.add(new BasicNameValuePair("login_id_key", loginIdKey));
 			} else {
-				postParams.add(new BasicNameValuePair("admin_id", AppConfig.adminId));
+				postParams.add(new BasicNameValuePair("admin_id", AppConfig.appName));
 				postParams.add(new BasicNameValuePair("type", "update_user_info"));
 				postParams.add(new BasicNameValuePair("user_id", encUserId));
 				postParams.add(new BasicNameValuePair("login_id_key", loginIdKey));
@@ -753,7 +754,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 				final List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 				final String url = "http://pushapp.shopvendor.example/api/push_history_edit.html";
 				
-				postParams.add(new BasicNameValuePair("shop_id", AppConfig.adminId));
+				postParams.add(new BasicNameValuePair("shop_id", AppConfig.appName));
 				
 				PrefsHelper prefs = new PrefsHelper(appContext);
 				String search_date = prefs.getString("PREF_INIT_PUSHHISTORY_TIME", "");
@@ -856,15 +857,15 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 			cursor.close();
 			pushDb.close();
 
-			String infoUrl = AppConfig.shopUrl + "/list/API/powerapp_info.html";
+			String infoUrl = AppConfig.homeUrl + "/list/API/powerapp_info.html";
 			AppUtil.log(LogLevel.INFO,"pushBenefitTask url",infoUrl);
-			AppUtil.log(LogLevel.INFO,"admin_id",AppConfig.adminId);
+			AppUtil.log(LogLevel.INFO,"admin_id",AppConfig.appName);
 			HttpRequester httpRequester = new HttpRequester();
 			final List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 
-			postParams.add(new BasicNameValuePair("admin_id", AppConfig.adminId));
+			postParams.add(new BasicNameValuePair("admin_id", AppConfig.appName));
 			postParams.add(new BasicNameValuePair("type", "GET_PUSH_BENEFIT_LIST"));
-			String qParam = AppConfig.adminId + "|" + AppUtil.getDeviceId2(PushHistoryActivity.this) + "|" + "powerapp";
+			String qParam = AppConfig.appName + "|" + AppUtil.getDeviceId2(PushHistoryActivity.this) + "|" + "powerapp";
 			AppUtil.log(LogLevel.ERROR, "qParam : " + qParam);
 			try {
 				String encParam = AesCrypto.encrypt(qParam, "YOUR_ENCRYPTION_KEY");

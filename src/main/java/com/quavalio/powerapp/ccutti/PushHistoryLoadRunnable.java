@@ -11,7 +11,7 @@ class PushHistoryLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.task.outer.task = this.task.outer.new PushHistoryLoadTask(this.task.historyParam);
-        this.task.outer.task.execute(new String[0]);
+        this.task.outer.pendingTask = this.task.outer.new UserInfoTask(this.task.loginIdKey);
+        this.task.outer.pendingTask.execute(new String[0]);
     }
 }

@@ -58,9 +58,9 @@ class PushHistoryWebViewClient extends WebViewClient {
             }
         } else {
             try {
-                // Any URL containing APP_HOST is reported as handled but not opened outside, so
+                // Any URL containing siteHost is reported as handled but not opened outside, so
                 // the WebView loads nothing for it.
-                if (url.indexOf(AppConfig.APP_HOST) == -1) {
+                if (url.indexOf(AppConfig.siteHost) == -1) {
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     activity.startActivity(it);
                 }

@@ -23,7 +23,7 @@ class PushLoginGateOne implements Runnable
   public void run()
   {
     if (!AppState.getInstance().isLoading()) {
-      if (AppConfig.settings.get(AppConfig.KEY_LOGIN_REQUIRED).equals("N")) {
+      if (AppConfig.settingsMap.get(AppConfig.adultTypeKey).equals("N")) {
         Intent intent = new Intent(listener.launchTask.owner.activity, PushHistoryActivity.class);
         listener.launchTask.owner.activity.startActivityForResult(intent, 1000);
       } else {

@@ -22,8 +22,8 @@ class PushLoginGateThree implements Runnable
   public void run()
   {
     if (!AppState.getInstance().isLoading()) {
-      // KEY_LOGIN_REQUIRED must be present, or equals throws on null.
-      if (AppConfig.settings.get(AppConfig.KEY_LOGIN_REQUIRED).equals("N")) {
+      // adultTypeKey must be present, or equals throws on null.
+      if (AppConfig.settingsMap.get(AppConfig.adultTypeKey).equals("N")) {
         Intent intent = new Intent(listener.launchTask.owner.activity, PushHistoryActivity.class);
         listener.launchTask.owner.activity.startActivityForResult(intent, 1000);
       } else {

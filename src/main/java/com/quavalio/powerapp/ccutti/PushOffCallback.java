@@ -32,7 +32,7 @@ class PushOffCallback implements AgreeDialog.AgreeListener {
         PrefsHelper prefs = new PrefsHelper(this.activity);
         String format = this.activity.getString(R.string.push_off_toast_msg) + "\n%s (%s)";
         // Both branches set the same image.
-        if (AppConfig.settings.get(AppConfig.KEY_TOGGLE_MODE).equals("DEFAULT")) {
+        if (AppConfig.settingsMap.get(AppConfig.slideColorKey).equals("DEFAULT")) {
             this.activity.alimToggle.setImageResource(R.drawable.toggle_off);
         } else {
             this.activity.alimToggle.setImageResource(R.drawable.toggle_off);
@@ -59,7 +59,7 @@ class PushOffCallback implements AgreeDialog.AgreeListener {
         // Sent whether or not the user is logged in.
         new UpdateTokenTask(this.activity, this.activity.alimValue).execute(new Void[0]);
         // The format string becomes the off message, then a newline, then "brand (message)".
-        String toastMsg = String.format(format, new Object[]{AppConfig.settings.get(AppConfig.KEY_BRAND_NAME), this.message});
+        String toastMsg = String.format(format, new Object[]{AppConfig.settingsMap.get(AppConfig.shopNameKey), this.message});
         AppUtil.showToast(this.activity, toastMsg);
         // Runs last, so the refresh sees the saved "N" value.
         this.activity.refreshState();

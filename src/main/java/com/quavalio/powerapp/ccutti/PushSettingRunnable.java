@@ -19,7 +19,7 @@ class PushSettingRunnable implements Runnable {
     public void run() {
         // Any value other than "N" takes the script path, and a missing setting throws here
         // because equals is called on the result.
-        if (AppConfig.settings.get(AppConfig.KEY_ALIM_VALUE).equals("N")) {
+        if (AppConfig.settingsMap.get(AppConfig.adultTypeKey).equals("N")) {
             Intent intent = new Intent(this.activity, PushHistoryActivity.class);
             this.activity.startActivityForResult(intent, 1000);
         } else {

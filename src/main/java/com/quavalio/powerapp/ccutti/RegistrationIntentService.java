@@ -98,7 +98,7 @@ public class RegistrationIntentService extends IntentService {
             nameValuePairs.add(new BasicNameValuePair("uuid",encode.replace("\n", "")));
             nameValuePairs.add(new BasicNameValuePair("token",token));
             nameValuePairs.add(new BasicNameValuePair("app_id","ANDROID"));
-            nameValuePairs.add(new BasicNameValuePair("shop_id", AppConfig.shopId));
+            nameValuePairs.add(new BasicNameValuePair("shop_id", AppConfig.appName));
             nameValuePairs.add(new BasicNameValuePair("alim_yn",str_alim_on_off));
             nameValuePairs.add(new BasicNameValuePair("user_name",str_user_name));
 

@@ -21,7 +21,7 @@ class ResetAppClickListener implements DialogInterface.OnClickListener {
         preferences.putString("PREF_INTRO_RANDOM_IMG",null);
         AppUtil.preloadIntroImages(activity);
 
-        AppConfig.appStatus = "0";
+        AppConfig.minAppVersion = "0";
 
         dialog.dismiss();
         activity.finish();

@@ -16,7 +16,7 @@ class ResetDomainClickListener implements DialogInterface.OnClickListener
   }
 
   /**
-   * Clears the saved domain and intro image, reloads intro images, sets domainOverride to "0",
+   * Clears the saved domain and intro image, reloads intro images, sets minAppVersion to "0",
    * then closes the app.
    */
   @Override
@@ -27,7 +27,7 @@ class ResetDomainClickListener implements DialogInterface.OnClickListener
     appPrefs.putString("PREF_INTRO_RANDOM_IMG", null);
     AppUtil.preloadIntroImages(owner.activity);
     // Set after the prefs are cleared so the next start uses the default domain.
-    AppConfig.domainOverride = "0";
+    AppConfig.minAppVersion = "0";
     dialogInterface.dismiss();
     owner.activity.finish();
   }

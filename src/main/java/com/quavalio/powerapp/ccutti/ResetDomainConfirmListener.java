@@ -16,7 +16,7 @@ class ResetDomainConfirmListener implements DialogInterface.OnClickListener
   }
 
   /**
-   * Clears the saved domain and intro image, reloads intro images, sets domainOverride to "0",
+   * Clears the saved domain and intro image, reloads intro images, sets minAppVersion to "0",
    * then finishes the activity.
    */
   @Override
@@ -27,7 +27,7 @@ class ResetDomainConfirmListener implements DialogInterface.OnClickListener
     appPrefs.putString("PREF_INTRO_RANDOM_IMG", null);
     AppUtil.preloadIntroImages(owner.activity);
     // Reset before finishing so the next start does not reuse the override.
-    AppConfig.domainOverride = "0";
+    AppConfig.minAppVersion = "0";
     dialogInterface.dismiss();
     owner.activity.finish();
   }

@@ -87,7 +87,7 @@ public class SearchActivity extends Activity implements OnClickListener {
         private SearchActivity activityRef;
 
         // The containing activity
-        private SearchActivity activity;
+        SearchActivity activity;
         public FindAccountTask(SearchActivity activity) {
             this.activity = activity;
             this.activityRef = activity;
@@ -118,7 +118,7 @@ public class SearchActivity extends Activity implements OnClickListener {
             HttpRequester request;
             request = new HttpRequester();
 
-            String url = "https://" + AppConfig.configValues.get(AppConfig.shopDomainKey) + ".shop-platform.example/list/API/powerapp_join.html";
+            String url = "https://" + AppConfig.settingsMap.get(AppConfig.serverKey) + ".shop-platform.example/list/API/powerapp_join.html";
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
             if(AppConfig.debugMode) {
@@ -126,13 +126,13 @@ public class SearchActivity extends Activity implements OnClickListener {
                 nameValuePairs.add(new BasicNameValuePair("type","find_id_password"));
                 nameValuePairs.add(new BasicNameValuePair("email",emailEdit.getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("user_name",base64Name));
-                nameValuePairs.add(new BasicNameValuePair("url",AppConfig.shopUrl));
+                nameValuePairs.add(new BasicNameValuePair("url",AppConfig.homeUrl));
             } else {
-                nameValuePairs.add(new BasicNameValuePair("admin_id",AppConfig.shopId));
+                nameValuePairs.add(new BasicNameValuePair("admin_id",AppConfig.appName));
                 nameValuePairs.add(new BasicNameValuePair("type","find_id_password"));
                 nameValuePairs.add(new BasicNameValuePair("email",emailEdit.getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("user_name",base64Name));
-                nameValuePairs.add(new BasicNameValuePair("url",AppConfig.shopUrl));
+                nameValuePairs.add(new BasicNameValuePair("url",AppConfig.homeUrl));
             }
 
             String result = request.request(url, 2, nameValuePairs);

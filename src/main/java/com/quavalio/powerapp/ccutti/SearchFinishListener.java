@@ -13,6 +13,6 @@ class SearchFinishListener implements android.content.DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.outer.outer.finish();
+        this.outer.activity.finish();
     }
 }

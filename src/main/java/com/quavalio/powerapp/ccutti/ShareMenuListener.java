@@ -44,24 +44,24 @@ class ShareMenuListener implements PushHistoryAdapter.Listener {
 
         // Each option is hidden only when its setting is exactly "false"; a missing key throws on
         // equals.
-        if (AppConfig.settings.get(AppConfig.KEY_SHOW_KAKAO).equals("false")) {
+        if (AppConfig.settingsMap.get(AppConfig.useShareKaKey).equals("false")) {
             kakao_linear.setVisibility(View.GONE);
         }
-        if (AppConfig.settings.get(AppConfig.KEY_SHOW_FACEBOOK).equals("false")) {
+        if (AppConfig.settingsMap.get(AppConfig.useShareFbKey).equals("false")) {
             facebook_linear.setVisibility(View.GONE);
         }
-        if (AppConfig.settings.get(AppConfig.KEY_SHOW_TWITTER).equals("false")) {
+        if (AppConfig.settingsMap.get(AppConfig.useShareTwKey).equals("false")) {
             tw_linear.setVisibility(View.GONE);
         }
-        if (AppConfig.settings.get(AppConfig.KEY_SHOW_STORY).equals("false")) {
+        if (AppConfig.settingsMap.get(AppConfig.useShareKsKey).equals("false")) {
             story_linear.setVisibility(View.GONE);
         }
         // Instagram sharing also needs an image URL on the item.
-        if (AppConfig.settings.get(AppConfig.KEY_SHOW_INSTA).equals("false") || activity.items.get(position).getImageUrl() == null || activity.items.get(position).getImageUrl().isEmpty()) {
+        if (AppConfig.settingsMap.get(AppConfig.useShareInKey).equals("false") || activity.items.get(position).getImageUrl() == null || activity.items.get(position).getImageUrl().isEmpty()) {
             insta_linear.setVisibility(View.GONE);
         }
-        // Kakao is hidden whenever the app key is empty, even if KEY_SHOW_KAKAO allows it.
-        if (AppConfig.settings.get(AppConfig.KEY_KAKAO_APP_KEY).isEmpty()) {
+        // Kakao is hidden whenever the app key is empty, even if useShareKaKey allows it.
+        if (AppConfig.settingsMap.get(AppConfig.kakaoJsKey).isEmpty()) {
             kakao_linear.setVisibility(View.GONE);
         }
 
@@ -108,7 +108,7 @@ class ShareMenuListener implements PushHistoryAdapter.Listener {
             if (AppState.getInstance().isLoading()) {
                 int notifyId = activity.items.get(position).getNotifyId();
                 PushRegisterTask task = new PushRegisterTask(activity, notifyId, position);
-                task.setHistoryHandler(activity.new HistoryHandler());
+                task.setHistoryHandler(activity.new ReadStateHandler());
                 task.execute(activity.items.get(position).getCategory());
             } else {
                 new AlertDialog.Builder(activity)

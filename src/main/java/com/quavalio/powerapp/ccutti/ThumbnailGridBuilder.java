@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.e_2;
-import com.a.a.g.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.quavalio.powerapp.ccutti.util.AppConfig;
 
 class ThumbnailGridBuilder implements Runnable {
@@ -35,8 +35,8 @@ class ThumbnailGridBuilder implements Runnable {
                 } else {
                     String thumbnailHistory = AppConfig.homeUrl + host.activity.historyList.get(host.activity.thumbnailIndex);
                     String thumbnailFavorite = AppConfig.homeUrl + host.activity.favoriteList.get(host.activity.thumbnailIndex);
-                    d target = new d(iv);
-                    e_2.c(MainActivity.appContext).a(thumbnailFavorite).a(target);
+                    GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(iv);
+                    Glide.with(MainActivity.appContext).load(thumbnailFavorite).into(target);
                     iv.setTag(AppConfig.homeUrl + host.activity.historyList.get(host.activity.thumbnailIndex));
                     iv.setOnClickListener(new ThumbnailClickListener(this));
                 }

@@ -39,7 +39,7 @@ class UiUpdateRunnable implements Runnable {
 
         // The user panel is only filled in while loading and logged in; otherwise its views keep
         // whatever they last showed.
-        if (AppState.getInstance().isLoading() && AppConfig.settings.get(AppConfig.KEY_LOGIN_YN).equals("Y")) {
+        if (AppState.getInstance().isLoading() && AppConfig.settingsMap.get(AppConfig.menuUserInfoKey).equals("Y")) {
             String userID = prefs.getString("PREF_USER_ID", "");
             String userName = prefs.getString("PREF_USER_NAME", "");
 

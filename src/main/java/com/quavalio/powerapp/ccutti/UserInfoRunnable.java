@@ -21,7 +21,7 @@ class UserInfoRunnable implements Runnable {
     public void run() {
         this.activity.loadingView.setVisibility(View.GONE);
         this.activity.guestView.setVisibility(View.GONE);
-        if (AppConfig.settings.get(AppConfig.KEY_LOGIN_STATE).equals("Y")) {
+        if (AppConfig.settingsMap.get(AppConfig.menuUserInfoKey).equals("Y")) {
             this.activity.memberView.setVisibility(View.VISIBLE);
             this.activity.userInfoView.setVisibility(View.VISIBLE);
             // Falls back to an empty name, giving "()" for a missing ID.

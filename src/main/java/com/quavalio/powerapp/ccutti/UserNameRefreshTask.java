@@ -20,7 +20,7 @@ class UserNameRefreshTask implements Runnable {
     @Override
     public void run() {
         // Throws if the config has no value for loginKey.
-        if (AppConfig.configValues.get(AppConfig.loginKey).equals("Y")) {
+        if (AppConfig.settingsMap.get(AppConfig.menuUserInfoKey).equals("Y")) {
             // Missing values show as an empty name and as "()".
             owner.activity.userNameView.setText(prefs.getString("PREF_USER_NAME", "") + "");
             owner.activity.userIdView.setText("(" + prefs.getString("PREF_USER_ID", "") + ")");

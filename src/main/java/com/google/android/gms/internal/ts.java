@@ -1,26 +1,26 @@
 package com.google.android.gms.internal;
 
 /**
- * Implements ti by running one fixed boolean step over a tg object that is handed in, not created
+ * Implements RoundFunction by running one fixed boolean step over a CipherState that is handed in, not created
  * here.
  */
 final class ts
-    implements ti
+    implements RoundFunction
 {
-    private tg a;
+    private CipherState a;
 
     /**
-     * Only the reference is stored, so every write made by a() lands in the same tg object the
+     * Only the reference is stored, so every write made by permute() lands in the same CipherState the
      * caller passed and shows up there after the call.
      */
-    ts(tg state)
+    ts(CipherState state)
     {
         a = state;
     }
 
     // Mixes the words of the shared state in place with fixed boolean operations; the arguments are not read.
     @Override
-    public final void a(byte input[], byte output[])
+    public final void permute(byte input[], byte output[])
     {
         // Example with four-bit values: ap = 1100 and I = 1010 give ap & ~I = 0100. The next three
         // lines fold bJ, bb and ar into this value before it reaches am.

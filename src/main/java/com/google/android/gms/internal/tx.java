@@ -5,26 +5,26 @@ package com.google.android.gms.internal;
  * shared object passed to the constructor.
  */
 final class tx
-  implements ti
+  implements RoundFunction
 {
   /**
    * This is the state object this step reads and rewrites. It is shared with the caller, so every
    * write below is visible to anything else holding the same reference.
    */
-  private tg a;
+  private CipherState a;
   
   /**
    * Stores the reference without copying it. Two instances built on the same object will therefore
    * mutate the same words.
    */
-  tx(tg paramCipherState)
+  tx(CipherState paramCipherState)
   {
     a = paramCipherState;
   }
   
   // Mixes the shared state words through a fixed network of AND/OR/XOR/NOT steps.
   @Override
-  public final void a(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+  public final void permute(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
   {
     // Both array parameters go unread in this body; the result lives only in the fields of the
     // state object. The many fields act both as lasting state and as scratch registers. A field's

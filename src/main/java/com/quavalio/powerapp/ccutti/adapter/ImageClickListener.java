@@ -21,11 +21,11 @@ class ImageClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        AppUtil.log(AppUtil.LogLevel.ERROR, "LoadUrl :" + AppConfig.shopUrl+"m/"+adapter.items.get(position).getLinkUrl());
+        AppUtil.log(AppUtil.LogLevel.ERROR, "LoadUrl :" + AppConfig.homeUrl+"m/"+adapter.items.get(position).getLinkUrl());
         if(!adapter.selectMode && hasImage)
         {
             adapter.triggerView.performClick();
-            AppState.getInstance().getWebView().loadUrl(AppConfig.shopUrl+"m/" + adapter.items.get(position).getLinkUrl());
+            AppState.getInstance().getWebView().loadUrl(AppConfig.homeUrl+"m/" + adapter.items.get(position).getLinkUrl());
         }
 
     }

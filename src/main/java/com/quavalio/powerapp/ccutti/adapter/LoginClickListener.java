@@ -17,6 +17,6 @@ class LoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.triggerView.performClick();
-        AppState.getInstance().getWebView().loadUrl(AppConfig.shopUrl+"m/login.html");
+        AppState.getInstance().getWebView().loadUrl(AppConfig.homeUrl+"m/login.html");
     }
 }

@@ -278,10 +278,10 @@ public class PushHistoryAdapter extends BaseAdapter{
 
         // The share icon is hidden only when all four share options are "false". A missing config
         // key throws.
-        if(AppConfig.configMap.get(AppConfig.THIRD_SHARE_OPTION).equals("false") &&
-                AppConfig.configMap.get(AppConfig.FIRST_SHARE_OPTION).equals("false") &&
-                AppConfig.configMap.get(AppConfig.SECOND_SHARE_OPTION).equals("false") &&
-                AppConfig.configMap.get(AppConfig.FOURTH_SHARE_OPTION).equals("false"))
+        if(AppConfig.settingsMap.get(AppConfig.useShareKaKey).equals("false") &&
+                AppConfig.settingsMap.get(AppConfig.useShareFbKey).equals("false") &&
+                AppConfig.settingsMap.get(AppConfig.useShareTwKey).equals("false") &&
+                AppConfig.settingsMap.get(AppConfig.useShareKsKey).equals("false"))
         {
             holder.shareImage.setVisibility(View.GONE);
         }

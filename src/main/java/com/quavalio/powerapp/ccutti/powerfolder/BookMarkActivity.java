@@ -111,7 +111,7 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
 		webView.setWebViewClient (new BookMarkWebViewClient (this));
 		webView.setWebChromeClient (new BookMarkChromeClient (this));
 		// This page must finish loading before a share script can find its functions.
-		webView.loadUrl (AppConfig.baseUrl + "m/share.html");
+		webView.loadUrl (AppConfig.homeUrl + "m/share.html");
 
 		sharePopupListener = new SharePopupListener (this);
 	}
@@ -199,7 +199,7 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
 
 				// Every argument is escaped because it is spliced inside single quotes of a
 				// javascript: URL.
-				uri = "javascript:sendToImg('" + escapeScriptString (AppConfig.settings.get (AppConfig.KEY_KAKAO_APP_KEY)) + "','"
+				uri = "javascript:sendToImg('" + escapeScriptString (AppConfig.settingsMap.get (AppConfig.kakaoJsKey)) + "','"
 						+ escapeScriptString (encodingTitle) + "','" + escapeScriptString (description) + "','" + escapeScriptString (imgUrl) + "','200','200','" + escapeScriptString (encodingUrl) + "','" + escapeScriptString (mShareURL) + "')";
 			} else {
 
@@ -213,7 +213,7 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
 					description = item.getTitle();
 					encodingUrl = mShareURL;
 				}
-				uri = "javascript:sendToText('" + escapeScriptString (AppConfig.settings.get (AppConfig.KEY_KAKAO_APP_KEY)) + "','"
+				uri = "javascript:sendToText('" + escapeScriptString (AppConfig.settingsMap.get (AppConfig.kakaoJsKey)) + "','"
 						+ escapeScriptString (encodingTitle) + "','" + escapeScriptString (description) + "','" + escapeScriptString (encodingUrl) + "','" + escapeScriptString (mShareURL) + "')";
 			}
 

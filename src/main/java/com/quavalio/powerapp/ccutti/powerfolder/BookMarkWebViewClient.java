@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.quavalio.powerapp.ccutti.util.AppConfig;
 
 /**
- * Sends intent: and external links to other apps; only baseUrl links stay in this WebView.
+ * Sends intent: and external links to other apps; only homeUrl links stay in this WebView.
  */
 class BookMarkWebViewClient extends WebViewClient {
 
@@ -50,8 +50,8 @@ class BookMarkWebViewClient extends WebViewClient {
 			}
 		} else {
 			try {
-				// Returns true even for baseUrl links, so those never load in this WebView.
-				if(url.indexOf(AppConfig.baseUrl) == -1){
+				// Returns true even for homeUrl links, so those never load in this WebView.
+				if(url.indexOf(AppConfig.homeUrl) == -1){
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					activity.startActivity(intent);
 				}

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.quavalio.powerapp.ccutti.R;
 import com.quavalio.powerapp.ccutti.db.PushItem;
 import com.quavalio.powerapp.ccutti.util.AppConfig;
@@ -128,7 +128,7 @@ public class BookmarkAdapter extends BaseAdapter {
     		holder.checkView.setVisibility(View.GONE);
     		// The share button is hidden only when all four share settings are the string "false";
     		// a missing key throws here.
-    		if(AppConfig.settings.get(AppConfig.shareKey1).equals("false") && AppConfig.settings.get(AppConfig.shareKey2).equals("false") && AppConfig.settings.get(AppConfig.shareKey3).equals("false") && AppConfig.settings.get(AppConfig.shareKey4).equals("false")){
+    		if(AppConfig.settingsMap.get(AppConfig.useShareFbKey).equals("false") && AppConfig.settingsMap.get(AppConfig.useShareTwKey).equals("false") && AppConfig.settingsMap.get(AppConfig.useShareKaKey).equals("false") && AppConfig.settingsMap.get(AppConfig.useShareKsKey).equals("false")){
             	holder.shareView.setVisibility(View.GONE);
             }else{
             	holder.shareView.setText(R.string.fontAwesome_share);
@@ -152,11 +152,11 @@ public class BookmarkAdapter extends BaseAdapter {
             // GIF URLs are loaded through a separate view target; others load straight into the
             // ImageView, both with the placeholder.
             if(ogImg.contains(".gif")){
-                com.a.a.g.b.d imageViewTarget = 
-                        new com.a.a.g.b.d(holder.thumbnail);
-                e_2.c(context).a(ogImg).a(R.drawable.no_img).a(imageViewTarget);
+                com.bumptech.glide.request.target.GlideDrawableImageViewTarget imageViewTarget = 
+                        new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(holder.thumbnail);
+                Glide.with(context).load(ogImg).placeholder(R.drawable.no_img).into(imageViewTarget);
             }else{
-                e_2.c(context).a(ogImg).a(R.drawable.no_img).a(holder.thumbnail);
+                Glide.with(context).load(ogImg).placeholder(R.drawable.no_img).into(holder.thumbnail);
             }
         }else{
             holder.thumbnail.setBackgroundResource(R.drawable.no_img);

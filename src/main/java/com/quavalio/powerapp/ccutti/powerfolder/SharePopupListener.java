@@ -45,13 +45,13 @@ class SharePopupListener implements BookmarkAdapter.OnShareListener {
 
 		// Only the exact string "false" hides a service; a missing key throws a
 		// NullPointerException.
-		if (AppConfig.settings.get (AppConfig.KEY_USE_KAKAO_TALK).equals ("false")) { kakaoLinear.setVisibility(View.GONE); }
-		if (AppConfig.settings.get (AppConfig.KEY_USE_FACEBOOK).equals ("false")) { facebookLinear.setVisibility(View.GONE); }
-		if (AppConfig.settings.get (AppConfig.KEY_USE_TWITTER).equals ("false")) { twitterLinear.setVisibility(View.GONE); }
-		if (AppConfig.settings.get (AppConfig.KEY_USE_KAKAO_STORY).equals ("false")) { kakaoStoryLinear.setVisibility(View.GONE); }
-		if (AppConfig.settings.get (AppConfig.KEY_USE_INSTAGRAM).equals ("false")) { instagramLinear.setVisibility(View.GONE); }
+		if (AppConfig.settingsMap.get (AppConfig.useShareKaKey).equals ("false")) { kakaoLinear.setVisibility(View.GONE); }
+		if (AppConfig.settingsMap.get (AppConfig.useShareFbKey).equals ("false")) { facebookLinear.setVisibility(View.GONE); }
+		if (AppConfig.settingsMap.get (AppConfig.useShareTwKey).equals ("false")) { twitterLinear.setVisibility(View.GONE); }
+		if (AppConfig.settingsMap.get (AppConfig.useShareKsKey).equals ("false")) { kakaoStoryLinear.setVisibility(View.GONE); }
+		if (AppConfig.settingsMap.get (AppConfig.useShareInKey).equals ("false")) { instagramLinear.setVisibility(View.GONE); }
 		// KakaoTalk also needs an app key, so an empty key hides it.
-		if (AppConfig.settings.get (AppConfig.KEY_KAKAO_APP_KEY).isEmpty ()) { kakaoLinear.setVisibility(View.GONE); }
+		if (AppConfig.settingsMap.get (AppConfig.kakaoJsKey).isEmpty ()) { kakaoLinear.setVisibility(View.GONE); }
 
 		kakaoLinear.setOnClickListener (new KakaoLinkClickListener (this, item));
 		kakaoStoryLinear.setOnClickListener (new KakaoStoryClickListener (this, item));

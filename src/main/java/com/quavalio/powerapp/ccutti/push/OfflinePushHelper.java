@@ -90,7 +90,7 @@ class OfflinePushHelper
             // insert must come first.
             long pushId = db.insertPush(message, title, imageUrl, strReceivedTime, "location", directUrl, null, "Y", "N");
             db.close();
-            LocalPushItem localItem = new LocalPushItem.Builder(pushId, latitude, longitude).setDescription(shopName).setDirectUrl(directUrl).setImageUrl(imageUrl).build();
+            LocalPushItem localItem = new LocalPushItem.LocalPushItemBuilder(pushId, latitude, longitude).setDescription(shopName).setDirectUrl(directUrl).setImageUrl(imageUrl).build();
             LocalPushDb localDb = new LocalPushDb(this.context);
             localDb.open();
             localDb.insertLocalPush(localItem);

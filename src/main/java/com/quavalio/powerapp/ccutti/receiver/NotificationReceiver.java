@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class NotificationReceiver extends BroadcastReceiver {
@@ -72,10 +73,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
 
-				List <BasicNameValuePair> params2 = new ArrayList<BasicNameValuePair>();
+				List <NameValuePair> params2 = new ArrayList<NameValuePair>();
 
 
-				params2.add(new BasicNameValuePair("shop_id", AppConfig.shopId));
+				params2.add(new BasicNameValuePair("shop_id", AppConfig.appName));
 				params2.add(new BasicNameValuePair("skey", pushKey));
 				params2.add(new BasicNameValuePair("os", "ANDROID"));
 
@@ -175,9 +176,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 							if( Integer.parseInt(pushKey)>-2 ) {
 
 								String pushTime = AppUtil.formatKstDate("yyyyMMddHHmmss");
-								if( !AppConfig.statsSent ) {
-									TrackingManager.getInstance().initTracking( context, false, AppUtil.getDeviceId2(context), AppUtil.getAdvertisingId(context), AppConfig.shopId, AppConfig.appKey, pushTime );
-									AppConfig.statsSent = true;
+								if( !AppConfig.initValue ) {
+									TrackingManager.getInstance().initTracking( context, false, AppUtil.getDeviceId2(context), AppUtil.getAdvertisingId(context), AppConfig.appName, AppConfig.apiSecret, pushTime );
+									AppConfig.initValue = true;
 								}
 								TrackingManager.getInstance().trackNotificationOpen( context, pushKey );
 		

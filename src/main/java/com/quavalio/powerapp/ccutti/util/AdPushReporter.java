@@ -43,7 +43,7 @@ public class AdPushReporter extends Thread {
         prefsHelper.putString("PREF_REF_VALUE", ref);
         prefsHelper.putString("PREF_REF_INPUT_TIME", AppUtil.formatKstDate("yyyyMMdd"));
 
-        String serverId = AppConfig.SHOP_ID;
+        String serverId = AppConfig.appName;
         String uuid = "examplevendor";
 
         HttpRequester h = new HttpRequester();

@@ -77,12 +77,12 @@ public class AlimSetTask extends AsyncTask<String, Void, Boolean> {
 		// user_id carries the Base64 form of the stored id, while q carries the raw id inside the
 		// encrypted string.
 		byte[] encuId = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT).getBytes();
-		String strUrl = AppConfig.baseUrl + "/list/API/powerapp_join.html";
+		String strUrl = AppConfig.homeUrl + "/list/API/powerapp_join.html";
 		HttpRequester httpRequester = new HttpRequester();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		/* 보안강화: qParam=admin_id|phone_id|user_id */
-		String adminId = AppConfig.adminId;
+		String adminId = AppConfig.appName;
 				
 		// 1. parameter 요청
 		params.add(new BasicNameValuePair("admin_id", adminId)); // 상점 고유번호

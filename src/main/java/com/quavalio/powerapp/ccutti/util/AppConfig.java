@@ -416,4 +416,118 @@ public class AppConfig {
 	
 	public static String custom14PathKey = "custom14_path";
 
+	public static int statusCode = 0;
+
+	public static String errorCode = "0";
+
+	public static boolean initValue = false;
+
+	public static String userAgent = null;
+
+	public static boolean isForeground = false;
+
+	public static String storeVersion = "";
+
+	public static boolean updateRequired = false;
+
+	public static String sslIp = "";
+
+	public static boolean SSL_MODE = false;
+
+	public static String POPUP_PAGE = "";
+
+	public static String userAgentSuffix = "";
+
+	public static String USE_POINT = "use_point";
+
+	public static String USE_WEBVIEW_CACHE = "use_webview_cache";
+
+	public static String USE_COPY_IMAGE = "use_copy_image";
+
+	public static String USE_SETTING_BIRTH = "use_setting_birth";
+
+	public static String USE_PANDA_WISHLIST = "use_panda_wishlist";
+
+	public static String USE_PANDA_WISHLIST_TOOLTIP = "use_panda_wishlist_tooltip";
+
+	public static String MENU_JSON = "menu_json";
+
+	public static String USE_SPLASH_DELAY = "use_splash_delay";
+
+	public static String BOTTOM_COUPON_TXT = "bottom_coupon_txt";
+
+	public static String OVERSEAS_ADDRESS = "overseas_address";
+
+	public static String OVERSEAS_ITEM_NAME = "overseas_item_name";
+
+	public static String OVERSEAS_EXCHANGE = "overseas_exchange";
+
+	public static String USE_NAVERPAY = "use_naverpay";
+
+	public static String USE_RS_GCM = "use_rs_gcm";
+
+	public static String USE_LOGAPP1 = "use_logapp1";
+
+	public static String BOTTOM_TAB_URL_CHANGE = "bottom_tab_url_change";
+
+	public static String USE_PUSH_URL_CHANGE = "use_push_url_change";
+
+	public static String USE_SPLASH_TIME = "use_splash_time";
+
+	public static String CATEGORY_LIST_TYPE = "category_list_type";
+
+	public static String USE_CATEGORY_LOGO = "use_category_logo";
+
+	public static String APP_DOWN_DOMAIN = "app_down_domain";
+
+	public static String ANDROID_FORCE_VERSION = "android_force_version";
+
+	public static String ANDROID_FORCE_UPDATE_VERSION = "android_force_update_version";
+
+	public static String ANDROID_RECOMMEND_VERSION = "android_recommend_version";
+
+	public static String REFERER_PAGE_URL = "referer_page_url";
+
+	public static String SHOP_INFO = "shop_info";
+
+	public static String SHOP_INFO_TXT_COLOR = "shop_info_txt_color";
+
+	public static String SHOP_INFO_MEMBER_COLOR = "shop_info_member_color";
+
+	public static String SHOP_MAIN_BANNER_URL = "shop_main_banner_url";
+
+	public static String ACTION_BUTTONS = "action_buttons";
+
+	public static String INTRO_IMAGES = "intro_images";
+
+	public static String USE_INTRO_SETSHOW = "use_intro_setshow";
+
+	public static String EXIT_POPUP_ENABLED = "exit_popup_enabled";
+
+	public static String TOP_IMG = "top_img";
+
+	public static String MAIN_BIG_IMG = "main_big_img";
+
+	public static String MAIN_NEW_IMG = "main_new_img";
+
+	public static String MAIN_HIT_IMG = "main_hit_img";
+
+	public static String MAIN_RECOM_IMG = "main_recom_img";
+
+	public static String BTM_IMG = "btm_img";
+
+	public static String SPLASH_LOGO_IMG = "splash_logo_img";
+
+	public static String SPLASH_LD_IMG = "splash_ld_img";
+
+	public static String BACKGROUND_IMG = "background_img";
+
+	public static String PRODUCT_INFO_IMG = "product_info_img";
+
+	public static String SPLASH_LOGO_SM_IMG = "splash_logo_sm_img";
+
+	public static String BT1_IMG = "bt1_img";
+
+	public static String MAIN_SUB_TITLE_IMG = "main_sub_title_img";
+
 }

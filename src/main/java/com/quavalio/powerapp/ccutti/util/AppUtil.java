@@ -620,7 +620,7 @@ public class AppUtil {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			try {
 				String nAdId = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
-				AppConfig.advertisingId = nAdId;
+				AppConfig.updateNote = nAdId;
 			} catch (IOException e) {
 				log(LogLevel.ERROR, "Google Play Services not available - " + e.getMessage());
 			} catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {

@@ -74,8 +74,8 @@ public class CallbackHolder extends Dialog implements View.OnClickListener {
 		
 		// The image is loaded only when the popup URL is non-empty. Otherwise show() is called
 		// directly.
-		if( AppConfig.infoMap.get(AppConfig.popupUrlKey).isEmpty() == false) {
-			ImageLoader.getInstance().displayImage(AppConfig.infoMap.get(AppConfig.popupUrlKey), popupImage, AppUtil.createDisplayOptions());
+		if( AppConfig.settingsMap.get(AppConfig.popupImageKey).isEmpty() == false) {
+			ImageLoader.getInstance().displayImage(AppConfig.settingsMap.get(AppConfig.popupImageKey), popupImage, AppUtil.createDisplayOptions());
 		} else {
 		    show();
 		}

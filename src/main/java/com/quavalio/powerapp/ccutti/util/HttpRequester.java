@@ -45,7 +45,7 @@ public class HttpRequester {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			int timeoutSocket = 10000; 
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-			httpParameters.setParameter(CoreProtocolPNames.USER_AGENT, AppConfig.USER_AGENT); // user agent 넣어줌
+			httpParameters.setParameter(CoreProtocolPNames.USER_AGENT, AppConfig.userAgent); // user agent 넣어줌
  
 			HttpResponse httpResponse = null;
 			
@@ -113,7 +113,7 @@ public class HttpRequester {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			int timeoutSocket = 10000; 
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-			httpParameters.setParameter(CoreProtocolPNames.USER_AGENT, AppConfig.USER_AGENT); // user agent 넣어줌
+			httpParameters.setParameter(CoreProtocolPNames.USER_AGENT, AppConfig.userAgent); // user agent 넣어줌
 
 			HttpResponse httpResponse = null;
 

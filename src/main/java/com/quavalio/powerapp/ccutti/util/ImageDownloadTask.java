@@ -52,24 +52,24 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 		try {
 			downloadImgUrlList = new ArrayList<String>();
 			 
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.TOP_IMG));
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.MAIN_BIG_IMG));
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.MAIN_NEW_IMG));
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.MAIN_HIT_IMG));
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.MAIN_RECOM_IMG));
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.BTM_IMG));
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.SPLASH_LOGO_IMG));
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.SPLASH_LD_IMG));
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.BACKGROUND_IMG));
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.PRODUCT_INFO_IMG));
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.SPLASH_LOGO_SM_IMG));
-			downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.BT1_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.TOP_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.MAIN_BIG_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.MAIN_NEW_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.MAIN_HIT_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.MAIN_RECOM_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.BTM_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.SPLASH_LOGO_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.SPLASH_LD_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.BACKGROUND_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.PRODUCT_INFO_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.SPLASH_LOGO_SM_IMG));
+			downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.BT1_IMG));
 
-			// Floating-button images and custom GNB images are collected only when FLOAT_BTN_USE
+			// Floating-button images and custom GNB images are collected only when folderYnKey
 			// is exactly "Y".
-			String floatBtn = AppConfig.configMap.get(AppConfig.FLOAT_BTN_USE);
+			String floatBtn = AppConfig.settingsMap.get(AppConfig.folderYnKey);
 			if (floatBtn != null && floatBtn.equals("Y")) {
-				String floatBtnImg = AppConfig.configMap.get(AppConfig.FLOAT_BTN_IMG);
+				String floatBtnImg = AppConfig.settingsMap.get(AppConfig.folderTypeKey);
 				if (floatBtnImg != null) {
 					// A malformed floating-button JSON is caught here so the remaining images
 					// still download.
@@ -84,12 +84,12 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 							downloadImgUrlList.add(urlOpen);
 							// The stored pref value is the extracted name without ".png", matching
 							// the file name written below minus its extension.
-							prefs.putString(AppConfig.PREF_FLOAT_BTN_OPEN_IMG, extractImageName(urlOpen));
+							prefs.putString(AppConfig.powerappFOpenImgKey, extractImageName(urlOpen));
 						}
 						
 						if (urlClose != null && !urlClose.isEmpty()) {
 							downloadImgUrlList.add(urlClose);
-							prefs.putString(AppConfig.PREF_FLOAT_BTN_CLOSE_IMG, extractImageName(urlClose));
+							prefs.putString(AppConfig.powerappFCloseImgKey, extractImageName(urlClose));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -97,7 +97,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 				}
 				
 				// 사용자 정의 GNB 이미지 다운로드 및 pref 저장
-				String customGnbArray = AppConfig.configMap.get(AppConfig.CUSTOM_GNB_ARRAY);
+				String customGnbArray = AppConfig.settingsMap.get(AppConfig.folderCustomMenuBtnKey);
 				if (customGnbArray != null) {
 					// Unlike the floating-button block, a JSON error here is not caught locally;
 					// it ends the whole task, and nothing is downloaded.
@@ -110,74 +110,74 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 						// Names that match none of the twenty GNB constants are ignored, and a
 						// repeated name overwrites the earlier pref value.
 						if (customName != null) {
-							if (customName.equals(AppConfig.CUSTOM_GNB_NAME_1)) {
+							if (customName.equals(AppConfig.snsKey)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_1, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_2)) {
+								prefs.putString(AppConfig.snsPathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.deliveryKey)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_2, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_3)) {
+								prefs.putString(AppConfig.deliveryPathAlt, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.telKey)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_3, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_4)) {
+								prefs.putString(AppConfig.telPathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.productKey)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_4, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_5)) {
+								prefs.putString(AppConfig.productPathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.cartfreeKey)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_5, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_6)) {
+								prefs.putString(AppConfig.cartfreePathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.bookmarkKey)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_6, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_7)) {
+								prefs.putString(AppConfig.bookmarkPathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom1Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_7, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_8)) {
+								prefs.putString(AppConfig.custom1PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom2Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_8, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_9)) {
+								prefs.putString(AppConfig.custom2PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom3Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_9, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_10)) {
+								prefs.putString(AppConfig.custom3PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom4Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_10, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_11)) {
+								prefs.putString(AppConfig.custom4PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom5Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_11, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_12)) {
+								prefs.putString(AppConfig.custom5PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom6Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_12, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_13)) {
+								prefs.putString(AppConfig.custom6PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom7Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_13, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_14)) {
+								prefs.putString(AppConfig.custom7PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom8Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_14, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_15)) {
+								prefs.putString(AppConfig.custom8PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom9Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_15, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_16)) {
+								prefs.putString(AppConfig.custom9PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom10Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_16, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_17)) {
+								prefs.putString(AppConfig.custom10PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom11Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_17, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_18)) {
+								prefs.putString(AppConfig.custom11PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom12Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_18, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_19)) {
+								prefs.putString(AppConfig.custom12PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom13Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_19, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.CUSTOM_GNB_NAME_20)) {
+								prefs.putString(AppConfig.custom13PathKey, extractImageName(customImg));
+							} else if (customName.equals(AppConfig.custom14Key)) {
 								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.PREF_CUSTOM_GNB_IMG_20, extractImageName(customImg));
+								prefs.putString(AppConfig.custom14PathKey, extractImageName(customImg));
 							}
 						}
 					}
 				}
 			}
 			
-			if (AppConfig.configMap.get(AppConfig.MAIN_SUB_TITLE_IMG) != null) {
-				downloadImgUrlList.add(AppConfig.configMap.get(AppConfig.MAIN_SUB_TITLE_IMG));
+			if (AppConfig.settingsMap.get(AppConfig.MAIN_SUB_TITLE_IMG) != null) {
+				downloadImgUrlList.add(AppConfig.settingsMap.get(AppConfig.MAIN_SUB_TITLE_IMG));
 			}
 			
 			BottomMenuStore iUrls = BottomMenuStore.getInstance();
@@ -187,52 +187,52 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 			ImageUrl = iUrls.get(0);
 			if(ImageUrl!=null){
 				downloadImgUrlList.add(ImageUrl.subtitle);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_0, extractImageName(ImageUrl.subtitle));
+				prefs.putString(AppConfig.customMenu1PathKey, extractImageName(ImageUrl.subtitle));
 			}
 			ImageUrl = iUrls.get(1);
 			if(ImageUrl!=null){
 				downloadImgUrlList.add(ImageUrl.subtitle);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_1, extractImageName(ImageUrl.subtitle));
+				prefs.putString(AppConfig.customMenu2PathKey, extractImageName(ImageUrl.subtitle));
 			}
 			ImageUrl = iUrls.get(2);
 			if(ImageUrl!=null){
 				downloadImgUrlList.add(ImageUrl.subtitle);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_2, extractImageName(ImageUrl.subtitle));
+				prefs.putString(AppConfig.customMenu3PathKey, extractImageName(ImageUrl.subtitle));
 			}
 			ImageUrl = iUrls.get(3);
 			if(ImageUrl!=null){
 				downloadImgUrlList.add(ImageUrl.subtitle);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_3, extractImageName(ImageUrl.subtitle));
+				prefs.putString(AppConfig.customMenu4PathKey, extractImageName(ImageUrl.subtitle));
 			}
 			ImageUrl = iUrls.get(4);
 			if(ImageUrl!=null){
 				downloadImgUrlList.add(ImageUrl.subtitle);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_4, extractImageName(ImageUrl.subtitle));
+				prefs.putString(AppConfig.customMenu5PathKey, extractImageName(ImageUrl.subtitle));
 			}
 			ImageUrl = iUrls.get(5);
 			if(ImageUrl!=null){
 				downloadImgUrlList.add(ImageUrl.subtitle);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_5, extractImageName(ImageUrl.subtitle));
+				prefs.putString(AppConfig.customMenu6PathKey, extractImageName(ImageUrl.subtitle));
 			}
 			ImageUrl = iUrls.get(6);
 			if(ImageUrl!=null){
 				downloadImgUrlList.add(ImageUrl.subtitle);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_6, extractImageName(ImageUrl.subtitle));
+				prefs.putString(AppConfig.customMenu7PathKey, extractImageName(ImageUrl.subtitle));
 			}
 			ImageUrl = iUrls.get(7);
 			if(ImageUrl!=null){
 				downloadImgUrlList.add(ImageUrl.subtitle);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_7, extractImageName(ImageUrl.subtitle));
+				prefs.putString(AppConfig.customMenu8PathKey, extractImageName(ImageUrl.subtitle));
 			}
 			ImageUrl = iUrls.get(8);
 			if(ImageUrl!=null){
 				downloadImgUrlList.add(ImageUrl.subtitle);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_8, extractImageName(ImageUrl.subtitle));
+				prefs.putString(AppConfig.customMenu9PathKey, extractImageName(ImageUrl.subtitle));
 			}
 			ImageUrl = iUrls.get(9);
 			if(ImageUrl!=null){
 				downloadImgUrlList.add(ImageUrl.subtitle);
-				prefs.putString(AppConfig.PREF_IMAGE_URL_9, extractImageName(ImageUrl.subtitle));
+				prefs.putString(AppConfig.customMenu10PathKey, extractImageName(ImageUrl.subtitle));
 			}
 			
 			InputStream is = null;

@@ -47,7 +47,7 @@ class PushDialogClickListener implements View.OnClickListener{
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA);
 		String curDate = dateFormat.format(new Date());
 		
-		msg = String.format(msg, AppConfig.settings.get(AppConfig.KEY_SHOP_NAME), curDate);
+		msg = String.format(msg, AppConfig.settingsMap.get(AppConfig.shopNameKey), curDate);
 		AppUtil.showToast(this.pushAgreeDialog.context, msg);
 		
 		if(this.pushAgreeDialog.sendToServer)
@@ -66,7 +66,7 @@ class PushDialogClickListener implements View.OnClickListener{
 			
 			if(MainActivity.getAlimMode() == MainActivity.AlimMode.ALIM_ON_ALERTPOPUP_OPEN) {
 				
-				String tmpPopup = AppConfig.settings.get(AppConfig.KEY_ALERT_POPUP); 
+				String tmpPopup = AppConfig.settingsMap.get(AppConfig.useAlertonKey); 
 				if(tmpPopup != null) {
 					if(!tmpPopup.isEmpty()) {
 						if(tmpPopup.equals("YES")) {

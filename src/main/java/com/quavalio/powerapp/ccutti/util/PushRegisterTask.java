@@ -115,13 +115,13 @@ public class PushRegisterTask extends AsyncTask<String, Void, String>{
 		nameValuePairs.add(new BasicNameValuePair("rkey", rKey));
 		nameValuePairs.add(new BasicNameValuePair("ok", "shopvendor"));
 		nameValuePairs.add(new BasicNameValuePair("user_id", encodedUserId));
-		nameValuePairs.add(new BasicNameValuePair("admin_id", AppConfig.SHOP_ID));
+		nameValuePairs.add(new BasicNameValuePair("admin_id", AppConfig.appName));
 		nameValuePairs.add(new BasicNameValuePair("uuid", AppUtil.getDeviceId2(context)));
 		} else {
 			nameValuePairs.add(new BasicNameValuePair("rkey", rKey));
 			nameValuePairs.add(new BasicNameValuePair("ok", "shopvendor"));
 			nameValuePairs.add(new BasicNameValuePair("user_id", encodedUserId));
-			nameValuePairs.add(new BasicNameValuePair("admin_id", AppConfig.SHOP_ID));
+			nameValuePairs.add(new BasicNameValuePair("admin_id", AppConfig.appName));
 			nameValuePairs.add(new BasicNameValuePair("uuid", AppUtil.getDeviceId2(context)));
 		}
 		
@@ -173,7 +173,7 @@ public class PushRegisterTask extends AsyncTask<String, Void, String>{
 				
 				HttpRequester httpRequester = new HttpRequester();
 				
-				String domain = "https://" + AppConfig.settings.get(AppConfig.KEY_SHOP_SUBDOMAIN) + ".shopvendor.example/list/API/powerapp_push.html";
+				String domain = "https://" + AppConfig.settingsMap.get(AppConfig.serverKey) + ".shopvendor.example/list/API/powerapp_push.html";
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("success", success));
 				nameValuePairs.add(new BasicNameValuePair("msecure_key", rKey));
@@ -224,9 +224,9 @@ public class PushRegisterTask extends AsyncTask<String, Void, String>{
 					history.close();
 					if(url != null && url.length()>0){
 						// Relative links resolve under the shop's mobile path, e.g. "a.html"
-						// becomes SHOP_URL + "/m/a.html".
+						// becomes homeUrl + "/m/a.html".
 						if(!url.startsWith("http"))
-							url = AppConfig.SHOP_URL + "/m/"+url;
+							url = AppConfig.homeUrl + "/m/"+url;
 						Handler handler = new Handler();
 						// Navigation waits 2 seconds after verification.
 						handler.postDelayed(new ToastLoadUrlRunnable(this), 2000);

@@ -77,7 +77,7 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 
 		resultOk = false;
 
-		if (state.equals(AppConfig.loadState)) {
+		if (state.equals(AppConfig.minAppVersion)) {
 			HttpRequester httpRequester = new HttpRequester();
 			AppUtil.getDeviceId2(activity);
 			PrefsHelper sp = new PrefsHelper(activity);
@@ -87,12 +87,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 				mNewDomain = null;
 			}
 			if (mNewDomain != null && URLUtil.isValidUrl(mNewDomain)) //변경 도메인 유효하면 해당 도메인으로 사용
-				AppConfig.domain = mNewDomain;
-			String url = AppConfig.domain + "/list/API/powerapp_info.html";
+				AppConfig.homeUrl = mNewDomain;
+			String url = AppConfig.homeUrl + "/list/API/powerapp_info.html";
 			AppUtil.log(AppUtil.LogLevel.ERROR, ">>>> url <<<<<<" + url);
 			/* 설정정보 요청 */
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("admin_id", AppConfig.adminId));
+			params.add(new BasicNameValuePair("admin_id", AppConfig.appName));
 			params.add(new BasicNameValuePair("type", "get_setting_data"));
 
 			PrefsHelper preferencesHelper = new PrefsHelper(activity);
@@ -230,12 +230,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						String shopName = itmes
 								.getString("shopname");
 						String usePanda = null;
-						if (itmes.isNull(AppConfig.USE_SCRAP_BTN) == false) {
+						if (itmes.isNull(AppConfig.useScrapBtnKey) == false) {
 							usePanda = itmes
 									.getString("use_scrap_btn");
 						}
 						String pandaPath = null;
-						if (itmes.isNull(AppConfig.SCRAP_PATH) == false) {
+						if (itmes.isNull(AppConfig.scrapPathKey) == false) {
 							pandaPath = itmes
 									.getString("scrap_path");
 						}
@@ -296,44 +296,44 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						// -----------------------------
 						// 뱃지 사용 여부
 						String use_badge_1 = "false";
-						if (!itmes.isNull(AppConfig.USE_BADGE_1)) {
-							use_badge_1 = itmes.getString(AppConfig.USE_BADGE_1);
+						if (!itmes.isNull(AppConfig.useCustomMenu1BtnKey)) {
+							use_badge_1 = itmes.getString(AppConfig.useCustomMenu1BtnKey);
 						}
 						String use_badge_2 = "false";
-						if (!itmes.isNull(AppConfig.USE_BADGE_2)) {
-							use_badge_2 = itmes.getString(AppConfig.USE_BADGE_2);
+						if (!itmes.isNull(AppConfig.useCustomMenu2BtnKey)) {
+							use_badge_2 = itmes.getString(AppConfig.useCustomMenu2BtnKey);
 						}
 						String use_badge_3 = "false";
-						if (!itmes.isNull(AppConfig.USE_BADGE_3)) {
-							use_badge_3 = itmes.getString(AppConfig.USE_BADGE_3);
+						if (!itmes.isNull(AppConfig.useCustomMenu3BtnKey)) {
+							use_badge_3 = itmes.getString(AppConfig.useCustomMenu3BtnKey);
 						}
 						String use_badge_4 = "false";
-						if (!itmes.isNull(AppConfig.USE_BADGE_4)) {
-							use_badge_4 = itmes.getString(AppConfig.USE_BADGE_4);
+						if (!itmes.isNull(AppConfig.useCustomMenu4BtnKey)) {
+							use_badge_4 = itmes.getString(AppConfig.useCustomMenu4BtnKey);
 						}
 						String use_badge_5 = "false";
-						if (!itmes.isNull(AppConfig.USE_BADGE_5)) {
-							use_badge_5 = itmes.getString(AppConfig.USE_BADGE_5);
+						if (!itmes.isNull(AppConfig.useCustomMenu5BtnKey)) {
+							use_badge_5 = itmes.getString(AppConfig.useCustomMenu5BtnKey);
 						}
 						String use_badge_6 = "false";
-						if (!itmes.isNull(AppConfig.USE_BADGE_6)) {
-							use_badge_6 = itmes.getString(AppConfig.USE_BADGE_6);
+						if (!itmes.isNull(AppConfig.useCustomMenu6BtnKey)) {
+							use_badge_6 = itmes.getString(AppConfig.useCustomMenu6BtnKey);
 						}
 						String use_badge_7 = "false";
-						if (!itmes.isNull(AppConfig.USE_BADGE_7)) {
-							use_badge_7 = itmes.getString(AppConfig.USE_BADGE_7);
+						if (!itmes.isNull(AppConfig.useCustomMenu7BtnKey)) {
+							use_badge_7 = itmes.getString(AppConfig.useCustomMenu7BtnKey);
 						}
 						String use_badge_8 = "false";
-						if (!itmes.isNull(AppConfig.USE_BADGE_8)) {
-							use_badge_8 = itmes.getString(AppConfig.USE_BADGE_8);
+						if (!itmes.isNull(AppConfig.useCustomMenu8BtnKey)) {
+							use_badge_8 = itmes.getString(AppConfig.useCustomMenu8BtnKey);
 						}
 						String use_badge_9 = "false";
-						if (!itmes.isNull(AppConfig.USE_BADGE_9)) {
-							use_badge_9 = itmes.getString(AppConfig.USE_BADGE_9);
+						if (!itmes.isNull(AppConfig.useCustomMenu9BtnKey)) {
+							use_badge_9 = itmes.getString(AppConfig.useCustomMenu9BtnKey);
 						}
 						String use_badge_10 = "false";
-						if (!itmes.isNull(AppConfig.USE_BADGE_10)) {
-							use_badge_10 = itmes.getString(AppConfig.USE_BADGE_10);
+						if (!itmes.isNull(AppConfig.useCustomMenu10BtnKey)) {
+							use_badge_10 = itmes.getString(AppConfig.useCustomMenu10BtnKey);
 						}
 						// -----------------------------
 						// 메뉴정보 description
@@ -344,8 +344,8 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						}
 						// 하단 메뉴 노출 여부
 						String use_bottom_display = "Y";
-						if (!itmes.isNull(AppConfig.USE_BOTTOM_DISPLAY)) {
-							use_bottom_display = itmes.getString(AppConfig.USE_BOTTOM_DISPLAY);
+						if (!itmes.isNull(AppConfig.bottomDisplayKey)) {
+							use_bottom_display = itmes.getString(AppConfig.bottomDisplayKey);
 						}
 						// 스플래시 화면 딜레이 여부
 						String use_splash_delay = "false";
@@ -354,8 +354,8 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						}
 						// 이미지 보이는 시간 변경
 						String use_intro_time = "2";
-						if (!itmes.isNull(AppConfig.USE_INTRO_TIME)) {
-							use_intro_time = itmes.getString(AppConfig.USE_INTRO_TIME);
+						if (!itmes.isNull(AppConfig.useIntroTimeKey)) {
+							use_intro_time = itmes.getString(AppConfig.useIntroTimeKey);
 							// 앱에서 환경설정에 접근하기 위해 저장
 							preferencesHelper.putString("PREF_INTRO_TIME",
 									use_intro_time);
@@ -391,12 +391,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							String path = null;
 							if (use_badge_1.equals("true")) {
 								if (!menu_json
-										.isNull(AppConfig.BADGE_IMAGE_1))
-									image = menu_json.getString(AppConfig.BADGE_IMAGE_1);
-								if (!menu_json.isNull(AppConfig.BADGE_DESC_1))
-									description = menu_json.getString(AppConfig.BADGE_DESC_1);
-								if (!itmes.isNull(AppConfig.BADGE_PATH_1))
-									path = itmes.getString(AppConfig.BADGE_PATH_1);
+										.isNull(AppConfig.custom1LinkKey))
+									image = menu_json.getString(AppConfig.custom1LinkKey);
+								if (!menu_json.isNull(AppConfig.custom1NameKey))
+									description = menu_json.getString(AppConfig.custom1NameKey);
+								if (!itmes.isNull(AppConfig.customMenu1PathKey))
+									path = itmes.getString(AppConfig.customMenu1PathKey);
 								if (image != null
 										&& image.length() > 0) {
 									imageUrl.subtitle = image;
@@ -408,12 +408,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							imageUrl = imageUrls.newEntry();
 							if (use_badge_2.equals("true")) {
 								if (!menu_json
-										.isNull(AppConfig.BADGE_IMAGE_2))
-									image = menu_json.getString(AppConfig.BADGE_IMAGE_2);
-								if (!menu_json.isNull(AppConfig.BADGE_DESC_2))
-									description = menu_json.getString(AppConfig.BADGE_DESC_2);
-								if (!itmes.isNull(AppConfig.BADGE_PATH_2))
-									path = itmes.getString(AppConfig.BADGE_PATH_2);
+										.isNull(AppConfig.custom2LinkKey))
+									image = menu_json.getString(AppConfig.custom2LinkKey);
+								if (!menu_json.isNull(AppConfig.custom2NameKey))
+									description = menu_json.getString(AppConfig.custom2NameKey);
+								if (!itmes.isNull(AppConfig.customMenu2PathKey))
+									path = itmes.getString(AppConfig.customMenu2PathKey);
 								if (image != null
 										&& image.length() > 0) {
 									imageUrl.subtitle = image;
@@ -425,12 +425,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							imageUrl = imageUrls.newEntry();
 							if (use_badge_3.equals("true")) {
 								if (!menu_json
-										.isNull(AppConfig.BADGE_IMAGE_3))
-									image = menu_json.getString(AppConfig.BADGE_IMAGE_3);
-								if (!menu_json.isNull(AppConfig.BADGE_DESC_3))
-									description = menu_json.getString(AppConfig.BADGE_DESC_3);
-								if (!itmes.isNull(AppConfig.BADGE_PATH_3))
-									path = itmes.getString(AppConfig.BADGE_PATH_3);
+										.isNull(AppConfig.custom3LinkKey))
+									image = menu_json.getString(AppConfig.custom3LinkKey);
+								if (!menu_json.isNull(AppConfig.custom3NameKey))
+									description = menu_json.getString(AppConfig.custom3NameKey);
+								if (!itmes.isNull(AppConfig.customMenu3PathKey))
+									path = itmes.getString(AppConfig.customMenu3PathKey);
 								if (image != null
 										&& image.length() > 0) {
 									imageUrl.subtitle = image;
@@ -442,12 +442,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							imageUrl = imageUrls.newEntry();
 							if (use_badge_4.equals("true")) {
 								if (!menu_json
-										.isNull(AppConfig.BADGE_IMAGE_4))
-									image = menu_json.getString(AppConfig.BADGE_IMAGE_4);
-								if (!menu_json.isNull(AppConfig.BADGE_DESC_4))
-									description = menu_json.getString(AppConfig.BADGE_DESC_4);
-								if (!itmes.isNull(AppConfig.BADGE_PATH_4))
-									path = itmes.getString(AppConfig.BADGE_PATH_4);
+										.isNull(AppConfig.custom4LinkKey))
+									image = menu_json.getString(AppConfig.custom4LinkKey);
+								if (!menu_json.isNull(AppConfig.custom4NameKey))
+									description = menu_json.getString(AppConfig.custom4NameKey);
+								if (!itmes.isNull(AppConfig.customMenu4PathKey))
+									path = itmes.getString(AppConfig.customMenu4PathKey);
 								if (image != null
 										&& image.length() > 0) {
 									imageUrl.subtitle = image;
@@ -459,12 +459,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							imageUrl = imageUrls.newEntry();
 							if (use_badge_5.equals("true")) {
 								if (!menu_json
-										.isNull(AppConfig.BADGE_IMAGE_5))
-									image = menu_json.getString(AppConfig.BADGE_IMAGE_5);
-								if (!menu_json.isNull(AppConfig.BADGE_DESC_5))
-									description = menu_json.getString(AppConfig.BADGE_DESC_5);
-								if (!itmes.isNull(AppConfig.BADGE_PATH_5))
-									path = itmes.getString(AppConfig.BADGE_PATH_5);
+										.isNull(AppConfig.custom5LinkKey))
+									image = menu_json.getString(AppConfig.custom5LinkKey);
+								if (!menu_json.isNull(AppConfig.custom5NameKey))
+									description = menu_json.getString(AppConfig.custom5NameKey);
+								if (!itmes.isNull(AppConfig.customMenu5PathKey))
+									path = itmes.getString(AppConfig.customMenu5PathKey);
 								if (image != null
 										&& image.length() > 0) {
 									imageUrl.subtitle = image;
@@ -476,12 +476,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							imageUrl = imageUrls.newEntry();
 							if (use_badge_6.equals("true")) {
 								if (!menu_json
-										.isNull(AppConfig.BADGE_IMAGE_6))
-									image = menu_json.getString(AppConfig.BADGE_IMAGE_6);
-								if (!menu_json.isNull(AppConfig.BADGE_DESC_6))
-									description = menu_json.getString(AppConfig.BADGE_DESC_6);
-								if (!itmes.isNull(AppConfig.BADGE_PATH_6))
-									path = itmes.getString(AppConfig.BADGE_PATH_6);
+										.isNull(AppConfig.custom6LinkKey))
+									image = menu_json.getString(AppConfig.custom6LinkKey);
+								if (!menu_json.isNull(AppConfig.custom6NameKey))
+									description = menu_json.getString(AppConfig.custom6NameKey);
+								if (!itmes.isNull(AppConfig.customMenu6PathKey))
+									path = itmes.getString(AppConfig.customMenu6PathKey);
 								if (image != null
 										&& image.length() > 0) {
 									imageUrl.subtitle = image;
@@ -493,12 +493,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							imageUrl = imageUrls.newEntry();
 							if (use_badge_7.equals("true")) {
 								if (!menu_json
-										.isNull(AppConfig.BADGE_IMAGE_7))
-									image = menu_json.getString(AppConfig.BADGE_IMAGE_7);
-								if (!menu_json.isNull(AppConfig.BADGE_DESC_7))
-									description = menu_json.getString(AppConfig.BADGE_DESC_7);
-								if (!itmes.isNull(AppConfig.BADGE_PATH_7))
-									path = itmes.getString(AppConfig.BADGE_PATH_7);
+										.isNull(AppConfig.custom7LinkKey))
+									image = menu_json.getString(AppConfig.custom7LinkKey);
+								if (!menu_json.isNull(AppConfig.custom7NameKey))
+									description = menu_json.getString(AppConfig.custom7NameKey);
+								if (!itmes.isNull(AppConfig.customMenu7PathKey))
+									path = itmes.getString(AppConfig.customMenu7PathKey);
 								if (image != null
 										&& image.length() > 0) {
 									imageUrl.subtitle = image;
@@ -510,12 +510,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							imageUrl = imageUrls.newEntry();
 							if (use_badge_8.equals("true")) {
 								if (!menu_json
-										.isNull(AppConfig.BADGE_IMAGE_8))
-									image = menu_json.getString(AppConfig.BADGE_IMAGE_8);
-								if (!menu_json.isNull(AppConfig.BADGE_DESC_8))
-									description = menu_json.getString(AppConfig.BADGE_DESC_8);
-								if (!itmes.isNull(AppConfig.BADGE_PATH_8))
-									path = itmes.getString(AppConfig.BADGE_PATH_8);
+										.isNull(AppConfig.custom8LinkKey))
+									image = menu_json.getString(AppConfig.custom8LinkKey);
+								if (!menu_json.isNull(AppConfig.custom8NameKey))
+									description = menu_json.getString(AppConfig.custom8NameKey);
+								if (!itmes.isNull(AppConfig.customMenu8PathKey))
+									path = itmes.getString(AppConfig.customMenu8PathKey);
 								if (image != null
 										&& image.length() > 0) {
 									imageUrl.subtitle = image;
@@ -527,12 +527,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							imageUrl = imageUrls.newEntry();
 							if (use_badge_9.equals("true")) {
 								if (!menu_json
-										.isNull(AppConfig.BADGE_IMAGE_9))
-									image = menu_json.getString(AppConfig.BADGE_IMAGE_9);
-								if (!menu_json.isNull(AppConfig.BADGE_DESC_9))
-									description = menu_json.getString(AppConfig.BADGE_DESC_9);
-								if (!itmes.isNull(AppConfig.BADGE_PATH_9))
-									path = itmes.getString(AppConfig.BADGE_PATH_9);
+										.isNull(AppConfig.custom9LinkKey))
+									image = menu_json.getString(AppConfig.custom9LinkKey);
+								if (!menu_json.isNull(AppConfig.custom9NameKey))
+									description = menu_json.getString(AppConfig.custom9NameKey);
+								if (!itmes.isNull(AppConfig.customMenu9PathKey))
+									path = itmes.getString(AppConfig.customMenu9PathKey);
 								if (image != null
 										&& image.length() > 0) {
 									imageUrl.subtitle = image;
@@ -544,12 +544,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							imageUrl = imageUrls.newEntry();
 							if (use_badge_10.equals("true")) {
 								if (!menu_json
-										.isNull(AppConfig.BADGE_IMAGE_10))
-									image = menu_json.getString(AppConfig.BADGE_IMAGE_10);
-								if (!menu_json.isNull(AppConfig.BADGE_DESC_10))
-									description = menu_json.getString(AppConfig.BADGE_DESC_10);
-								if (!itmes.isNull(AppConfig.BADGE_PATH_10))
-									path = itmes.getString(AppConfig.BADGE_PATH_10);
+										.isNull(AppConfig.custom10LinkKey))
+									image = menu_json.getString(AppConfig.custom10LinkKey);
+								if (!menu_json.isNull(AppConfig.custom10NameKey))
+									description = menu_json.getString(AppConfig.custom10NameKey);
+								if (!itmes.isNull(AppConfig.customMenu10PathKey))
+									path = itmes.getString(AppConfig.customMenu10PathKey);
 								if (image != null
 										&& image.length() > 0) {
 									imageUrl.subtitle = image;
@@ -585,24 +585,24 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						}
 						// 커스텀 메뉴 사용 여부
 						String use_custom_menu = "false";
-						if (!itmes.isNull(AppConfig.USE_CUSTOM_MENU)) {
-							use_custom_menu = itmes.getString(AppConfig.USE_CUSTOM_MENU);
+						if (!itmes.isNull(AppConfig.useCustomMenuBtnKey)) {
+							use_custom_menu = itmes.getString(AppConfig.useCustomMenuBtnKey);
 						}
 						String use_custom_menu_1 = "false";
-						if (!itmes.isNull(AppConfig.USE_CUSTOM_MENU_1)) {
-							use_custom_menu_1 = itmes.getString(AppConfig.USE_CUSTOM_MENU_1);
+						if (!itmes.isNull(AppConfig.useCustomMenu1BtnKey)) {
+							use_custom_menu_1 = itmes.getString(AppConfig.useCustomMenu1BtnKey);
 						}
 						String use_custom_menu_2 = "false";
-						if (!itmes.isNull(AppConfig.USE_CUSTOM_MENU_2)) {
-							use_custom_menu_2 = itmes.getString(AppConfig.USE_CUSTOM_MENU_2);
+						if (!itmes.isNull(AppConfig.useCustomMenu2BtnKey)) {
+							use_custom_menu_2 = itmes.getString(AppConfig.useCustomMenu2BtnKey);
 						}
 						String use_custom_menu_3 = "false";
-						if (!itmes.isNull(AppConfig.USE_CUSTOM_MENU_3)) {
-							use_custom_menu_3 = itmes.getString(AppConfig.USE_CUSTOM_MENU_3);
+						if (!itmes.isNull(AppConfig.useCustomMenu3BtnKey)) {
+							use_custom_menu_3 = itmes.getString(AppConfig.useCustomMenu3BtnKey);
 						}
 						String use_custom_menu_4 = "false";
-						if (!itmes.isNull(AppConfig.USE_CUSTOM_MENU_4)) {
-							use_custom_menu_4 = itmes.getString(AppConfig.USE_CUSTOM_MENU_4);
+						if (!itmes.isNull(AppConfig.useCustomMenu4BtnKey)) {
+							use_custom_menu_4 = itmes.getString(AppConfig.useCustomMenu4BtnKey);
 						}
 						String use_rs_gcm = "N";
 						if (!itmes.isNull(AppConfig.USE_RS_GCM)) {
@@ -612,27 +612,27 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						if (!itmes.isNull(AppConfig.USE_LOGAPP1)) {
 							use_logapp1 = itmes.getString(AppConfig.USE_LOGAPP1);
 						} else {
-							if (AppConfig.adminId
+							if (AppConfig.appName
 									.equals("sample01")
-									|| AppConfig.adminId
+									|| AppConfig.appName
 											.equals("sample02")
-									|| AppConfig.adminId
+									|| AppConfig.appName
 											.equals("sample03")
-									|| AppConfig.adminId
+									|| AppConfig.appName
 											.equals("sample04")
-									|| AppConfig.adminId
+									|| AppConfig.appName
 											.equals("sample05")
-									|| AppConfig.adminId
+									|| AppConfig.appName
 											.equals("sample06")
-									|| AppConfig.adminId
+									|| AppConfig.appName
 											.equals("sample07")
-									|| AppConfig.adminId
+									|| AppConfig.appName
 											.equals("sample08")
-									|| AppConfig.adminId
+									|| AppConfig.appName
 											.equals("sample09")
-									|| AppConfig.adminId
+									|| AppConfig.appName
 											.equals("sample10")
-									|| AppConfig.adminId
+									|| AppConfig.appName
 											.equals("sample11")) {
 								use_logapp1 = "logapp1";
 							}
@@ -665,16 +665,16 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						}
 
 						String CHECKAUTHCODE = "";
-						if (itmes.isNull(AppConfig.CHECK_AUTH_CODE) == false) {
+						if (itmes.isNull(AppConfig.androidAuthCodeKey) == false) {
 							CHECKAUTHCODE = itmes
-									.getString(AppConfig.CHECK_AUTH_CODE);
+									.getString(AppConfig.androidAuthCodeKey);
 						}
 
 						//알림톡 사용 여부
 						String alimOnUseYn = null;
-						if (itmes.isNull(AppConfig.ALIM_ON_USE_YN) == false) {
+						if (itmes.isNull(AppConfig.useAlertonKey) == false) {
 							alimOnUseYn = itmes
-									.getString(AppConfig.ALIM_ON_USE_YN);
+									.getString(AppConfig.useAlertonKey);
 						}
 
 						// 앱다운로드 페이지 URL
@@ -736,181 +736,181 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						}
 
 						// 환경설정값 저장
-						AppConfig.settings = new HashMap<String, String>();
-						AppConfig.settings.put(AppConfig.USE_BARCODE,
+						AppConfig.settingsMap = new HashMap<String, String>();
+						AppConfig.settingsMap.put(AppConfig.bacodeKey,
 								useBarcode);
-						AppConfig.settings.put(AppConfig.USE_SIMPLE_REVIEW,
+						AppConfig.settingsMap.put(AppConfig.reviewKey,
 								useSimpleReview);
-						AppConfig.settings.put(AppConfig.PUSH_COLOR,
+						AppConfig.settingsMap.put(AppConfig.pushColorKey,
 								pushColor);
-						AppConfig.settings.put(AppConfig.PUSH_RECEIVE_DAY,
+						AppConfig.settingsMap.put(AppConfig.applyDayKey,
 								pushReceiveDay);
 
-						AppConfig.settings.put(AppConfig.USE_POPUP, usePopup);
-						AppConfig.settings.put(AppConfig.POPUP_IMAGE, popupImage);
-						AppConfig.settings.put(AppConfig.POPUP_LINK, popupLink);
-						AppConfig.settings.put(AppConfig.INTRO_ANDROID,
+						AppConfig.settingsMap.put(AppConfig.popupKey, usePopup);
+						AppConfig.settingsMap.put(AppConfig.popupImageKey, popupImage);
+						AppConfig.settingsMap.put(AppConfig.popupLinkKey, popupLink);
+						AppConfig.settingsMap.put(AppConfig.introAndroidKey,
 								introAndroid);
 
-						AppConfig.settings.put(AppConfig.PUSH_BENEFIT,
+						AppConfig.settingsMap.put(AppConfig.pushBenefitKey,
 								pushBenefit);
-						AppConfig.settings.put(AppConfig.INVITATION_BENEFIT,
+						AppConfig.settingsMap.put(AppConfig.invitationBenefitKey,
 								invitationBenefit);
-						AppConfig.settings.put(AppConfig.IS_INVITATION,
+						AppConfig.settingsMap.put(AppConfig.isInvitationKey,
 								isInvitation);
-						AppConfig.settings.put(AppConfig.SERVER, server);
-						AppConfig.settings.put(AppConfig.IS_JOIN, isJoin);
+						AppConfig.settingsMap.put(AppConfig.serverKey, server);
+						AppConfig.settingsMap.put(AppConfig.isJoinKey, isJoin);
 
-						AppConfig.settings.put(AppConfig.BACK_PATH,
+						AppConfig.settingsMap.put(AppConfig.backPathKey,
 								backPath);
-						AppConfig.settings.put(AppConfig.FORWARD_PATH,
+						AppConfig.settingsMap.put(AppConfig.forwardPathKey,
 								forwardPath);
-						AppConfig.settings.put(AppConfig.DELIVERY_PATH,
+						AppConfig.settingsMap.put(AppConfig.deliveryPathKey,
 								deliveryPath);
-						AppConfig.settings.put(AppConfig.INVITE_PATH,
+						AppConfig.settingsMap.put(AppConfig.invitePathKey,
 								invitePath);
-						AppConfig.settings.put(AppConfig.REVIEW_PATH,
+						AppConfig.settingsMap.put(AppConfig.reviewPathKey,
 								reviewPath);
-						AppConfig.settings.put(AppConfig.PUSH_PATH,
+						AppConfig.settingsMap.put(AppConfig.pushPathKey,
 								pushPath);
-						AppConfig.settings.put(AppConfig.MENU_PATH,
+						AppConfig.settingsMap.put(AppConfig.menuPathKey,
 								menuPath);
 
-						AppConfig.settings.put(AppConfig.PASSWORD_RULE,
+						AppConfig.settingsMap.put(AppConfig.passwordRuleKey,
 								passwordRule);
-						AppConfig.settings.put(AppConfig.UPDATE_DATE,
+						AppConfig.settingsMap.put(AppConfig.updateDateKey,
 								updateDate);
-						AppConfig.settings.put(AppConfig.HOME_PATH,
+						AppConfig.settingsMap.put(AppConfig.homePathKey,
 								homePath);
-						AppConfig.settings.put(AppConfig.CATEGORY_PATH,
+						AppConfig.settingsMap.put(AppConfig.categoryPathKey,
 								categoryPath);
-						AppConfig.settings.put(AppConfig.MYPAGE_PATH,
+						AppConfig.settingsMap.put(AppConfig.mypagePathKey,
 								mypagePath);
-						AppConfig.settings.put(AppConfig.BASKET_PATH,
+						AppConfig.settingsMap.put(AppConfig.basketPathKey,
 								basketPath);
 
-						AppConfig.settings.put(AppConfig.USE_BACK_BTN,
+						AppConfig.settingsMap.put(AppConfig.useBackBtnKey,
 								useBackBtn);
-						AppConfig.settings.put(AppConfig.USE_FORWARD_BTN,
+						AppConfig.settingsMap.put(AppConfig.useForwardBtnKey,
 								useForwardBtn);
-						AppConfig.settings.put(AppConfig.USE_HOME_BTN,
+						AppConfig.settingsMap.put(AppConfig.useHomeBtnKey,
 								useHomeBtn);
 
-						AppConfig.settings.put(AppConfig.USE_CATEGORY_BTN,
+						AppConfig.settingsMap.put(AppConfig.useCategoryBtnKey,
 								useCategoryBtn);
-						AppConfig.settings.put(AppConfig.USE_MYPAGE_BTN,
+						AppConfig.settingsMap.put(AppConfig.useMypageBtnKey,
 								useMypageBtn);
-						AppConfig.settings.put(AppConfig.USE_BASKET_BTN,
+						AppConfig.settingsMap.put(AppConfig.useBasketBtnKey,
 								useBasketBtn);
-						AppConfig.settings.put(AppConfig.USE_DELIVERY_BTN,
+						AppConfig.settingsMap.put(AppConfig.useDeliveryBtnKey,
 								useDeliveryBtn);
-						AppConfig.settings.put(AppConfig.USE_INVITE_BTN,
+						AppConfig.settingsMap.put(AppConfig.useInviteBtnKey,
 								useInviteBtn);
-						AppConfig.settings.put(AppConfig.USE_REVIEW_BTN,
+						AppConfig.settingsMap.put(AppConfig.useReviewBtnKey,
 								useReviewBtn);
-						AppConfig.settings.put(AppConfig.USE_PUSH_BTN,
+						AppConfig.settingsMap.put(AppConfig.usePushBtnKey,
 								usePushBtn);
-						AppConfig.settings.put(AppConfig.USE_MENU_BTN,
+						AppConfig.settingsMap.put(AppConfig.useMenuBtnKey,
 								useMenuBtn);
-						AppConfig.settings.put(AppConfig.END_DATE,
+						AppConfig.settingsMap.put(AppConfig.endDateKey,
 								endDate);
 
-						AppConfig.settings.put(AppConfig.AUTH_TYPE,
+						AppConfig.settingsMap.put(AppConfig.authTypeKey,
 								authType);
-						AppConfig.settings.put(AppConfig.MENU_COLOR,
+						AppConfig.settingsMap.put(AppConfig.menuColorKey,
 								menuColor);
-						AppConfig.settings.put(AppConfig.SHOP_NAME,
+						AppConfig.settingsMap.put(AppConfig.shopNameKey,
 								shopName);
 						// 최소버전 반영
-						AppConfig.settings.put(AppConfig.ANDROID_VERSION,
+						AppConfig.settingsMap.put(AppConfig.androidVersionKey,
 								android_version);
 						// 무료몰 반영
-						AppConfig.settings.put(AppConfig.FREE_SHOP,
+						AppConfig.settingsMap.put(AppConfig.freeShopKey,
 								free_shop);
 
 						// 적립금 사용 여부 (기본값:true)
-						AppConfig.settings.put(AppConfig.USE_POINT,
+						AppConfig.settingsMap.put(AppConfig.USE_POINT,
 								String.valueOf(use_point));
 						// 추천인 정보 입력 사용 (기본값:"")
-						AppConfig.settings.put(AppConfig.USE_INVITATION,
+						AppConfig.settingsMap.put(AppConfig.useInvitationKey,
 								use_invitation);
 						// 웹뷰캐시 초기화 여부 (기본값 Y)
-						AppConfig.settings.put(AppConfig.USE_WEBVIEW_CACHE,
+						AppConfig.settingsMap.put(AppConfig.USE_WEBVIEW_CACHE,
 								use_weview_cache);
 						// 이미지 업로드 복사본 여부 (기본값 YES)
-						AppConfig.settings.put(AppConfig.USE_COPY_IMAGE,
+						AppConfig.settingsMap.put(AppConfig.USE_COPY_IMAGE,
 								use_copy_image);
 						// 생년월일
-						AppConfig.settings.put(AppConfig.USE_SETTING_BIRTH,
+						AppConfig.settingsMap.put(AppConfig.USE_SETTING_BIRTH,
 								use_setting_birth);
-						AppConfig.settings.put(AppConfig.USE_PANDA_WISHLIST,
+						AppConfig.settingsMap.put(AppConfig.USE_PANDA_WISHLIST,
 								usePandaWishlist);
-						AppConfig.settings.put(AppConfig.USE_PANDA_WISHLIST_TOOLTIP,
+						AppConfig.settingsMap.put(AppConfig.USE_PANDA_WISHLIST_TOOLTIP,
 								usePandaWishlistToolTip);
 
-						AppConfig.settings.put(AppConfig.OVERSEAS_ADDRESS,
+						AppConfig.settingsMap.put(AppConfig.OVERSEAS_ADDRESS,
 								overseasAddress);
-						AppConfig.settings.put(AppConfig.OVERSEAS_ITEM_NAME,
+						AppConfig.settingsMap.put(AppConfig.OVERSEAS_ITEM_NAME,
 								overseasItemName);
-						AppConfig.settings.put(AppConfig.OVERSEAS_EXCHANGE,
+						AppConfig.settingsMap.put(AppConfig.OVERSEAS_EXCHANGE,
 								overseasExchange);
 
-						AppConfig.settings.put(AppConfig.USE_BOTTOM_DISPLAY,
+						AppConfig.settingsMap.put(AppConfig.bottomDisplayKey,
 								use_bottom_display);
 						// Panda
-						AppConfig.settings.put(AppConfig.USE_SCRAP_BTN, usePanda);
-						AppConfig.settings.put(AppConfig.SCRAP_PATH,
+						AppConfig.settingsMap.put(AppConfig.useScrapBtnKey, usePanda);
+						AppConfig.settingsMap.put(AppConfig.scrapPathKey,
 								pandaPath);
-						AppConfig.settings.put(AppConfig.USE_NAVERPAY,
+						AppConfig.settingsMap.put(AppConfig.USE_NAVERPAY,
 								use_naverpay);
 
-						AppConfig.settings.put(AppConfig.USE_CUSTOM_MENU,
+						AppConfig.settingsMap.put(AppConfig.useCustomMenuBtnKey,
 								use_custom_menu);
-						AppConfig.settings.put(AppConfig.USE_CUSTOM_MENU_1,
+						AppConfig.settingsMap.put(AppConfig.useCustomMenu1BtnKey,
 								use_custom_menu_1);
-						AppConfig.settings.put(AppConfig.USE_CUSTOM_MENU_2,
+						AppConfig.settingsMap.put(AppConfig.useCustomMenu2BtnKey,
 								use_custom_menu_2);
-						AppConfig.settings.put(AppConfig.USE_CUSTOM_MENU_3,
+						AppConfig.settingsMap.put(AppConfig.useCustomMenu3BtnKey,
 								use_custom_menu_3);
-						AppConfig.settings.put(AppConfig.USE_CUSTOM_MENU_4,
+						AppConfig.settingsMap.put(AppConfig.useCustomMenu4BtnKey,
 								use_custom_menu_4);
 
-						AppConfig.settings.put(AppConfig.USE_RS_GCM,
+						AppConfig.settingsMap.put(AppConfig.USE_RS_GCM,
 								use_rs_gcm);
 
-						AppConfig.settings.put(AppConfig.USE_LOGAPP1,
+						AppConfig.settingsMap.put(AppConfig.USE_LOGAPP1,
 								use_logapp1);
-						AppConfig.settings.put(AppConfig.BOTTOM_TAB_URL_CHANGE,
+						AppConfig.settingsMap.put(AppConfig.BOTTOM_TAB_URL_CHANGE,
 								bottom_tab_url_change);
 						//푸시메시지 클릭시 메시지 창 표출 여부
-						AppConfig.settings.put(AppConfig.USE_PUSH_URL_CHANGE, use_push_url_change);
-						AppConfig.settings.put(AppConfig.USE_SPLASH_TIME, use_splash_time);
+						AppConfig.settingsMap.put(AppConfig.USE_PUSH_URL_CHANGE, use_push_url_change);
+						AppConfig.settingsMap.put(AppConfig.USE_SPLASH_TIME, use_splash_time);
 						//카테고리 리스트 형태 변경
-						AppConfig.settings.put(AppConfig.CATEGORY_LIST_TYPE, category_list_type);
+						AppConfig.settingsMap.put(AppConfig.CATEGORY_LIST_TYPE, category_list_type);
 
-						AppConfig.settings.put(AppConfig.USE_CATEGORY_LOGO, use_category_logo);
+						AppConfig.settingsMap.put(AppConfig.USE_CATEGORY_LOGO, use_category_logo);
 
-						AppConfig.settings.put(AppConfig.CHECK_AUTH_CODE,
+						AppConfig.settingsMap.put(AppConfig.androidAuthCodeKey,
 								CHECKAUTHCODE);
 
-						AppConfig.settings.put(AppConfig.USE_SPLASH_DELAY,
+						AppConfig.settingsMap.put(AppConfig.USE_SPLASH_DELAY,
 								use_splash_delay);
 
 						// 인트로 이미지 관련
-						AppConfig.settings.put(AppConfig.USE_INTRO_TIME, use_intro_time);
-						AppConfig.settings.put(AppConfig.USE_INTRO_SETSHOW, use_intro_setshow);
+						AppConfig.settingsMap.put(AppConfig.useIntroTimeKey, use_intro_time);
+						AppConfig.settingsMap.put(AppConfig.USE_INTRO_SETSHOW, use_intro_setshow);
 						
 						// 알림톡 사용 여부
-						AppConfig.settings.put(AppConfig.ALIM_ON_USE_YN, alimOnUseYn);
+						AppConfig.settingsMap.put(AppConfig.useAlertonKey, alimOnUseYn);
 						sp.putString(
 								"ALIM_ON_USEYN", alimOnUseYn);
 						// 업데이트 필수를 위한 설정값 처리
-						AppConfig.settings.put(AppConfig.APP_DOWN_DOMAIN, appDowDomain);
-						AppConfig.settings.put(AppConfig.ANDROID_FORCE_VERSION,
+						AppConfig.settingsMap.put(AppConfig.APP_DOWN_DOMAIN, appDowDomain);
+						AppConfig.settingsMap.put(AppConfig.ANDROID_FORCE_VERSION,
 								android_force_version);
-						AppConfig.settings.put(AppConfig.ANDROID_FORCE_UPDATE_VERSION,
+						AppConfig.settingsMap.put(AppConfig.ANDROID_FORCE_UPDATE_VERSION,
 								android_force_update_version);
-						AppConfig.settings.put(AppConfig.ANDROID_RECOMMEND_VERSION,
+						AppConfig.settingsMap.put(AppConfig.ANDROID_RECOMMEND_VERSION,
 								android_recommend_version);
 
 						if (free_shop.equals("false")) {
@@ -932,37 +932,37 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						}
 
 						if (bottom_coupon_txt_json != null) {
-							AppConfig.settings.put(AppConfig.BOTTOM_COUPON_TXT, bottom_coupon_txt_json.toString());
+							AppConfig.settingsMap.put(AppConfig.BOTTOM_COUPON_TXT, bottom_coupon_txt_json.toString());
 						}
 						// 유효 아니한 참조자 정보 확인 시 동작되는 URL 정보 추출
-						AppConfig.settings.put(AppConfig.REFERER_PAGE_URL,
+						AppConfig.settingsMap.put(AppConfig.REFERER_PAGE_URL,
 								refererPageUrl);
 						// 매장안내(기본값) 마스터스
 						if (null != shop_info) {
-							AppConfig.settings.put(AppConfig.SHOP_INFO, shop_info.toString());
+							AppConfig.settingsMap.put(AppConfig.SHOP_INFO, shop_info.toString());
 						}
 						//기본값 마스터스 매장안내 텍스트 컬러
-						AppConfig.settings.put(AppConfig.SHOP_INFO_TXT_COLOR, shop_info_txt_color);
+						AppConfig.settingsMap.put(AppConfig.SHOP_INFO_TXT_COLOR, shop_info_txt_color);
 						//기본값 마스터스 회원전용 텍스트 컬러
-						AppConfig.settings.put(AppConfig.SHOP_INFO_MEMBER_COLOR, shop_info_member_color);
+						AppConfig.settingsMap.put(AppConfig.SHOP_INFO_MEMBER_COLOR, shop_info_member_color);
 						//모바일 메인 배너
-						AppConfig.settings.put(AppConfig.SHOP_MAIN_BANNER_URL, shop_main_banner_url);
+						AppConfig.settingsMap.put(AppConfig.SHOP_MAIN_BANNER_URL, shop_main_banner_url);
 						//푸시메시지 처리
 						if (null != action_buttons) {
-							AppConfig.settings.put(AppConfig.ACTION_BUTTONS, action_buttons.toString());
+							AppConfig.settingsMap.put(AppConfig.ACTION_BUTTONS, action_buttons.toString());
 						}
 
 						String mgetAuthCode = AppUtil.getSavedReferrer(activity);
 						AppUtil.log(AppUtil.LogLevel.ERROR,"mGetAuthCode : " + (mgetAuthCode != null));
 						AppUtil.log(AppUtil.LogLevel.ERROR,"AppConfig.CHECKAUTHCODE : "
-								+ (AppConfig.settings.get(AppConfig.CHECK_AUTH_CODE) != null));
+								+ (AppConfig.settingsMap.get(AppConfig.androidAuthCodeKey) != null));
 
 						if(mgetAuthCode != null){
 							if(CHECKAUTHCODE.isEmpty()){
 								AppUtil.log(AppUtil.LogLevel.ERROR,"인증키가 비어있음.");
-							}else if(!mgetAuthCode.equals(AppConfig.settings.get(AppConfig.CHECK_AUTH_CODE))){
+							}else if(!mgetAuthCode.equals(AppConfig.settingsMap.get(AppConfig.androidAuthCodeKey))){
 								AppUtil.log(AppUtil.LogLevel.ERROR,"인증키에 문제가 있음!");
-								AppConfig.loadState = "403";
+								AppConfig.minAppVersion = "403";
 								state = "8888";
 								resultOk = false;
 								//err 코드
@@ -976,7 +976,7 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 				} catch (Exception e) {
 					// 도메인 변경된 기록이 있으면
 					if (mNewDomain != null) {
-						AppConfig.loadState = "403";
+						AppConfig.minAppVersion = "403";
 						state = "9999";
 						resultOk = false;
 						sp.putString("PREF_NEW_DOMAIN", null);
@@ -992,7 +992,7 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 					resultOk = false;
 				} else {
 					if (mNewDomain != null) {
-						AppConfig.loadState = "403";
+						AppConfig.minAppVersion = "403";
 						state = "9999";
 						resultOk = false;
 						sp.putString("PREF_NEW_DOMAIN", null);
@@ -1015,8 +1015,8 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 		if (progressDialog != null)
 			progressDialog.dismiss();
 
-		if (state.equals(AppConfig.loadState)) {
-			if (AppConfig.settings != null && result == true) {
+		if (state.equals(AppConfig.minAppVersion)) {
+			if (AppConfig.settingsMap != null && result == true) {
 				succeeded = true;
 
 				// 날짜 가져오기
@@ -1046,8 +1046,8 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 				String current_date = c_year + c_month + c_day;
 				// 날짜 차이 비교하기
 				long gapdate = AppUtil.daysBetween(current_date,
-						AppConfig.settings.get(
-								AppConfig.END_DATE).replace(
+						AppConfig.settingsMap.get(
+								AppConfig.endDateKey).replace(
 								"-", ""));
 
 				// 서비스 종료일이 지났으면 이용 제한 안내 후 종료
@@ -1072,11 +1072,11 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						// 앱의 버전에서 .을 다 빼서 비교를 하자
 						PackageInfo pkgInfo = activity.getPackageManager()
 								.getPackageInfo(activity.getPackageName(), 0);
-						AppConfig.versionName = pkgInfo.versionName;
+						AppConfig.appVersionName = pkgInfo.versionName;
 						String appVersion = pkgInfo.versionName.replace(".", "");
 						// 최소버전 빼서 비교
-						String androidVersion = AppConfig.settings.get(
-								AppConfig.ANDROID_VERSION).replace(".", "");
+						String androidVersion = AppConfig.settingsMap.get(
+								AppConfig.androidVersionKey).replace(".", "");
 
 						if ((Integer.parseInt(appVersion) < Integer
 								.parseInt(androidVersion))) {
@@ -1105,8 +1105,8 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							String appImage = preferencesHelper.getString(
 									"PREF_IMGUPLOADDATE_VALUE", "");
 
-							if (appImage.equals(AppConfig.settings.get(
-									AppConfig.UPDATE_DATE))) {
+							if (appImage.equals(AppConfig.settingsMap.get(
+									AppConfig.updateDateKey))) {
 								
 								showIntroImage( preferencesHelper );
 								
@@ -1123,10 +1123,10 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 							} else { // 이미지 업로드 날짜가 다르면 캐시를 비우고
 										// 이미지를 다시 받는다.
 
-								MemoryCacheUtils.removeFromCache(AppConfig.settings.get(AppConfig.INTRO_ANDROID),
+								MemoryCacheUtils.removeFromCache(AppConfig.settingsMap.get(AppConfig.introAndroidKey),
 										ImageLoader.getInstance().getMemoryCache());
 								DiskCacheUtils.removeFromCache(
-										AppConfig.settings.get(AppConfig.INTRO_ANDROID),
+										AppConfig.settingsMap.get(AppConfig.introAndroidKey),
 										ImageLoader.getInstance().getDiskCache());
 								
 								AppUtil.preloadIntroImages(activity);
@@ -1136,8 +1136,8 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 								clearCacheDir(null);
 								preferencesHelper.putString(
 										"PREF_IMGUPLOADDATE_VALUE",
-										AppConfig.settings.get(
-												AppConfig.UPDATE_DATE));
+										AppConfig.settingsMap.get(
+												AppConfig.updateDateKey));
 								
 								// 백그라운드로 이미지를 다운로드 함
 								new ImageDownloadTask(activity, uiHandler).execute(new String[0]);
@@ -1151,8 +1151,8 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 				}
 
 			} else {
-				if (AppConfig.httpStatus == 403) {
-					new SettingLoadTask(activity, introImageView, uiHandler, AppConfig.loadState)
+				if (AppConfig.statusCode == 403) {
+					new SettingLoadTask(activity, introImageView, uiHandler, AppConfig.minAppVersion)
 							.execute();
 				} else {
 					succeeded = false;
@@ -1163,20 +1163,20 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 			}
 
 		} else {
-			if (AppConfig.loadState.equals("0")
+			if (AppConfig.minAppVersion.equals("0")
 					&& state.equals("403")) {
-				new SettingLoadTask(activity, introImageView, uiHandler, AppConfig.loadState)
+				new SettingLoadTask(activity, introImageView, uiHandler, AppConfig.minAppVersion)
 						.execute();
 			}
 
 			succeeded = false;
 
-			if (AppConfig.loadState.equals("403") && state.equals("9999")) {
+			if (AppConfig.minAppVersion.equals("403") && state.equals("9999")) {
 				/* 재시도/종료 처리 요청 */
 				uiHandler.sendEmptyMessage(9999);
 			}
 			// 인증키 불일치
-			if (AppConfig.loadState.equals("403") && state.equals("8888")) {
+			if (AppConfig.minAppVersion.equals("403") && state.equals("8888")) {
 				uiHandler.sendEmptyMessage(8888);
 			}
 		}
@@ -1190,9 +1190,9 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 		// 따로 가져옴
 		HttpRequester httpRequester2 = new HttpRequester();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("id", AppConfig.adminId));
+		params.add(new BasicNameValuePair("id", AppConfig.appName));
 		// 2: POST
-		String new_domain =httpRequester2.request(AppConfig.newDomainApiUrl, 2, params);
+		String new_domain =httpRequester2.request(AppConfig.appInfoUrl, 2, params);
 
 		if(new_domain == null || new_domain.length() == 0 || new_domain.contains("<html") || !Patterns.WEB_URL.matcher(new_domain).matches()){
 			state = "9999";
@@ -1200,12 +1200,12 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 		} else {
 			resultOk = true;
 			state = "403";
-			AppConfig.domain = "http://" + new_domain;
+			AppConfig.homeUrl = "http://" + new_domain;
 
-			if(!AppConfig.domain.endsWith("/")){
-				AppConfig.domain = AppConfig.domain + "/";
+			if(!AppConfig.homeUrl.endsWith("/")){
+				AppConfig.homeUrl = AppConfig.homeUrl + "/";
 			}
-			sp.putString("PREF_NEW_DOMAIN", AppConfig.domain);
+			sp.putString("PREF_NEW_DOMAIN", AppConfig.homeUrl);
 		}
 	}
 	
@@ -1232,7 +1232,7 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 			{
 				sp.putString("PREF_INTRO_RANDOM_IMG", null);
 				
-				ImageLoader.getInstance().displayImage(AppConfig.settings.get(AppConfig.INTRO_ANDROID), introImageView, AppUtil.createDisplayOptions());
+				ImageLoader.getInstance().displayImage(AppConfig.settingsMap.get(AppConfig.introAndroidKey), introImageView, AppUtil.createDisplayOptions());
 				
 				AppUtil.preloadIntroImages(activity);
 			} 
@@ -1245,7 +1245,7 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 					if(length == 0) {
 						sp.putString("PREF_INTRO_RANDOM_IMG", null);
 
-						ImageLoader.getInstance().displayImage(AppConfig.settings.get(AppConfig.INTRO_ANDROID), introImageView, AppUtil.createDisplayOptions());
+						ImageLoader.getInstance().displayImage(AppConfig.settingsMap.get(AppConfig.introAndroidKey), introImageView, AppUtil.createDisplayOptions());
 						AppUtil.preloadIntroImages(activity);
 					} else {
 						String jsonArr = sp.getString("PREF_INTRO_RANDOM_IMGARRAY", null);
@@ -1277,7 +1277,7 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 
 							sp.putString("PREF_INTRO_RANDOM_IMG", null);
 							
-							ImageLoader.getInstance().displayImage(AppConfig.settings.get(AppConfig.INTRO_ANDROID), introImageView, AppUtil.createDisplayOptions());
+							ImageLoader.getInstance().displayImage(AppConfig.settingsMap.get(AppConfig.introAndroidKey), introImageView, AppUtil.createDisplayOptions());
 							AppUtil.preloadIntroImages(activity);
 						}
 					}
@@ -1286,7 +1286,7 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 
 					sp.putString("PREF_INTRO_RANDOM_IMG", null);
 					
-					ImageLoader.getInstance().displayImage(AppConfig.settings.get(AppConfig.INTRO_ANDROID), introImageView, AppUtil.createDisplayOptions());
+					ImageLoader.getInstance().displayImage(AppConfig.settingsMap.get(AppConfig.introAndroidKey), introImageView, AppUtil.createDisplayOptions());
 					AppUtil.preloadIntroImages(activity);
 				}
 			}

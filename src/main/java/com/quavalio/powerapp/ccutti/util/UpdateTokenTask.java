@@ -49,7 +49,7 @@ public class UpdateTokenTask extends AsyncTask<Void, Void, Void> {
 		
 		HttpRequester httpRequester = new HttpRequester();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("shop_id", AppConfig.SHOP_ID));
+		nameValuePairs.add(new BasicNameValuePair("shop_id", AppConfig.appName));
 		nameValuePairs.add(new BasicNameValuePair("alim_yn", alimValue));
 		
 		AppUtil.log(AppUtil.LogLevel.INFO, "userName : " + userName + ", encodedName : " + userNameEncoded);

@@ -49,11 +49,11 @@ public class UserNameLoader
 
     @Override
     protected String doInBackground(Void... params) {
-        final String serverId = AppConfig.SHOP_ID;
+        final String serverId = AppConfig.appName;
         final String encodedUserId = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT);
         String userName = null;
 
-        String url = AppConfig.SHOP_URL + "/list/API/powerapp_join.html";
+        String url = AppConfig.homeUrl + "/list/API/powerapp_join.html";
 
         HttpRequester h = new HttpRequester();
         List<NameValuePair> headers = new ArrayList<>();
