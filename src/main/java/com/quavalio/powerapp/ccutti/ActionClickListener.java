@@ -29,7 +29,7 @@ class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The menu closes first on every tag, including tags that end up doing nothing.
-        MainActivity.setMenuOpen(this.activity, false);
+        this.activity.setFolderOpen(false);
         // The tag must be a non-null String, or equals throws.
         String actionTag = (String) view.getTag();
 
@@ -39,7 +39,7 @@ class ActionClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + url)));
                 return;
             } else if (actionTag.equals("product")) {
-                activity.new ProductTask().execute(new String[0]);
+                activity.new ProductLoadTask().execute(new String[0]);
                 return;
             } else if (actionTag.equals("delivery")) {
                 // isLoading() here acts as the logged-in check; the toast text says the login is
@@ -53,30 +53,30 @@ class ActionClickListener implements View.OnClickListener {
                     try {
                         // getUrl() can be null before any page loads, and encode then throws an
                         // exception that is not caught here.
-                        encodedUrl = URLEncoder.encode(MainActivity.webView.getUrl(), "utf-8");
+                        encodedUrl = URLEncoder.encode(MainActivity.mainWebView.getUrl(), "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     // The current page is passed as return_url, so the login page can send the
                     // user back to it.
-                    MainActivity.webView.loadUrl(AppConfig.homeUrl + "m/login.html?return_url=" + encodedUrl);
+                    MainActivity.mainWebView.loadUrl(AppConfig.homeUrl + "m/login.html?return_url=" + encodedUrl);
                 }
                 // Runs on both branches of the delivery case.
-                this.activity.screenController.setScreen(AppState.ScreenType.NONE);
+                this.activity.mAuthi.setCurrentScreen(AppState.ScreenType.NONE);
                 return;
             } else if (actionTag.equals("cartfree")) {
                 // The menu was already closed at the top of this method.
-                MainActivity.setMenuOpen(this.activity, false);
-                MainActivity.webView.loadUrl(AppConfig.homeUrl + "m/" + url);
+                this.activity.setFolderOpen(false);
+                MainActivity.mainWebView.loadUrl(AppConfig.homeUrl + "m/" + url);
                 return;
             } else if (actionTag.equals("sns")) {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.TEXT", MainActivity.webView.getUrl());
+                shareIntent.putExtra("android.intent.extra.TEXT", MainActivity.mainWebView.getUrl());
                 this.activity.startActivity(Intent.createChooser(shareIntent, "퍼가기"));
                 return;
             } else if (actionTag.startsWith("custom")) {
-                MainActivity.webView.loadUrl(AppConfig.homeUrl + "m/" + url);
+                MainActivity.mainWebView.loadUrl(AppConfig.homeUrl + "m/" + url);
                 return;
             } else {
                 return; // no-op
@@ -87,6 +87,6 @@ class ActionClickListener implements View.OnClickListener {
         String jsExpression = "(function() { const metas = document.getElementsByTagName('meta'); for(i = 0; i < metas.length; i++) { if(metas[i].getAttribute('property') == 'og:title') { return metas[i].getAttribute('content'); }} })();";
         // The script returns undefined when there is no og:title meta tag, which reaches the
         // callback as "null".
-        MainActivity.webView.evaluateJavascript(jsExpression, new TitleCallback(this));
+        MainActivity.mainWebView.evaluateJavascript(jsExpression, new TitleCallback(this));
     }
 }

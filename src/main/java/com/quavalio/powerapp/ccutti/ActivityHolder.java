@@ -27,11 +27,11 @@ import com.quavalio.powerapp.ccutti.util.ChildWebView;
 
 class ActivityHolder extends MainActivity.ChildWindowChromeBase {
 
-    final MainActivity activity2;
+    final MainActivity activity;
 
     ActivityHolder(MainActivity activity2, Activity activity) {
         activity2.super(activity);
-        this.activity2 = activity2;
+        this.activity = activity2;
     }
 
     @Override
@@ -39,48 +39,48 @@ class ActivityHolder extends MainActivity.ChildWindowChromeBase {
         AppUtil.log(AppUtil.LogLevel.ERROR, "++ onCreateWindow ++");
 
         AppUtil.log(AppUtil.LogLevel.ERROR, "onCreateView Url : " + webView.getUrl());
-        activity2.drawerLayout.setDrawerLockMode(1);
-        activity2.isPopupShowing = true;
-        activity2.popupWebView = new ChildWebView(activity2);
-        activity2.popupWebView.getSettings().setAllowFileAccess(true);
-        activity2.popupWebView.getSettings().setDatabaseEnabled(true);
-        activity2.popupWebView.getSettings().setJavaScriptEnabled(true);
-        activity2.popupWebView.getSettings().setDomStorageEnabled(true);
-        activity2.popupWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        activity2.popupWebView.getSettings().setSupportMultipleWindows(true);
-        activity2.popupWebView.getSettings().setAppCacheEnabled(true);
-        activity2.popupWebView.getSettings().setUseWideViewPort(true);
-        activity2.popupWebView.getSettings().setLoadWithOverviewMode(true);
-        activity2.popupWebView.getSettings().setBuiltInZoomControls(true);
-        activity2.popupWebView.getSettings().setDisplayZoomControls(false);
-        activity2.popupWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        activity2.popupWebView.getSettings().setAllowFileAccess(true);
-        activity2.popupWebView.getSettings().setAllowFileAccessFromFileURLs(false);
-        activity2.popupWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        activity.drawerLayout.setDrawerLockMode(1);
+        activity.isPopupShowing = true;
+        activity.popupWebView = new ChildWebView(activity);
+        activity.popupWebView.getSettings().setAllowFileAccess(true);
+        activity.popupWebView.getSettings().setDatabaseEnabled(true);
+        activity.popupWebView.getSettings().setJavaScriptEnabled(true);
+        activity.popupWebView.getSettings().setDomStorageEnabled(true);
+        activity.popupWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        activity.popupWebView.getSettings().setSupportMultipleWindows(true);
+        activity.popupWebView.getSettings().setAppCacheEnabled(true);
+        activity.popupWebView.getSettings().setUseWideViewPort(true);
+        activity.popupWebView.getSettings().setLoadWithOverviewMode(true);
+        activity.popupWebView.getSettings().setBuiltInZoomControls(true);
+        activity.popupWebView.getSettings().setDisplayZoomControls(false);
+        activity.popupWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        activity.popupWebView.getSettings().setAllowFileAccess(true);
+        activity.popupWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+        activity.popupWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
-        activity2.applyUserAgent(activity2.popupWebView);
+        activity.applyUserAgent(activity.popupWebView);
 
         /////파일다운로드////////////
-        activity2.popupWebView.setDownloadListener(new ChildDownloadListener(this));
+        activity.popupWebView.setDownloadListener(new ChildDownloadListener(this));
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            activity2.popupWebView.getSettings().setTextZoom(100);
+            activity.popupWebView.getSettings().setTextZoom(100);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppUtil.log(AppUtil.LogLevel.ERROR, "++ mChildWebView onCloseWindow ++");
             CookieManager cm = CookieManager.getInstance();
-            cm.setAcceptThirdPartyCookies(activity2.popupWebView, true);
-            activity2.popupWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            cm.setAcceptThirdPartyCookies(activity.popupWebView, true);
+            activity.popupWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        activity2.popupWebView.addJavascriptInterface(activity2.new JsBridge(), "android");
-        activity2.popupWebView.setWebChromeClient(new ChildChromeClient(this, activity2));
-        activity2.popupWebView.setWebViewClient(new MainWebViewClient(this));
+        activity.popupWebView.addJavascriptInterface(activity.new AndroidBridge(), "android");
+        activity.popupWebView.setWebChromeClient(new ChildChromeClient(this, activity));
+        activity.popupWebView.setWebViewClient(new MainWebViewClient(this));
 
         ///팝업창화면///
         WebView.WebViewTransport transport = (WebView.WebViewTransport) message.obj;
         MainActivity.mainWebView.setVisibility(View.GONE);
-        ((FrameLayout) activity2.findViewById(R.id.fl_activity_child_container2)).addView(activity2.popupWebView);
-        transport.setWebView(activity2.popupWebView);
+        ((FrameLayout) activity.findViewById(R.id.fl_activity_child_container2)).addView(activity.popupWebView);
+        transport.setWebView(activity.popupWebView);
         message.sendToTarget();
 
         AppUtil.log(AppUtil.LogLevel.ERROR, "-- onCreateWindow --");
@@ -98,11 +98,11 @@ class ActivityHolder extends MainActivity.ChildWindowChromeBase {
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
-        activity2.fileUploadCallback = uploadMsg;
+        activity.fileUploadCallback = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        activity2.startActivityForResult(Intent.createChooser(i,"File Chooser"), 10001);
+        activity.startActivityForResult(Intent.createChooser(i,"File Chooser"), 10001);
     }
 
     @Override
@@ -113,19 +113,19 @@ class ActivityHolder extends MainActivity.ChildWindowChromeBase {
     @Override
     public boolean onShowFileChooser( WebView webView, ValueCallback<Uri[]> uploadMsg, WebChromeClient.FileChooserParams fileChooserParams) {
         AppUtil.log(AppUtil.LogLevel.ERROR, "++onShowFileChooser++");
-        activity2.fileChooserCallback = uploadMsg;
+        activity.fileChooserCallback = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
         Intent intent = Intent.createChooser(i, "File Chooser");
-        activity2.startActivityForResult(intent, 10004);
+        activity.startActivityForResult(intent, 10004);
         return true;
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        if (activity2.progressBar != null) {
-            activity2.progressBar.setProgress(newProgress);
+        if (activity.progressBar != null) {
+            activity.progressBar.setProgress(newProgress);
         }
     }
 
@@ -134,7 +134,7 @@ class ActivityHolder extends MainActivity.ChildWindowChromeBase {
         if (message.length() == 1) {
             result.confirm();
         } else {
-            final Dialog dialog = new Dialog(activity2);
+            final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.webview_custom_dialog);
             Button okBtn = (Button) dialog.findViewById(R.id.alimPush_dialog_okBtn);
@@ -142,7 +142,7 @@ class ActivityHolder extends MainActivity.ChildWindowChromeBase {
             dialog_message.setText(message);
             dialog.setCancelable(false);
 
-            WindowManager wm = (WindowManager) activity2.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             int width = 0;
 
@@ -177,7 +177,7 @@ class ActivityHolder extends MainActivity.ChildWindowChromeBase {
             }
             result.confirm();
         } else {
-            final Dialog dialog = new Dialog(activity2);
+            final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.webview_custom_dialog2);
             Button okBtn = (Button) dialog.findViewById(R.id.alimPush_dialog_okBtn);
@@ -186,7 +186,7 @@ class ActivityHolder extends MainActivity.ChildWindowChromeBase {
             dialog_message.setText(message);
             dialog.setCancelable(false);
 
-            WindowManager wm = (WindowManager) activity2.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             int width = 0;
 

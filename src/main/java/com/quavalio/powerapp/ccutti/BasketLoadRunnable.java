@@ -15,6 +15,6 @@ class BasketLoadRunnable implements Runnable {
     @Override
     public void run() {
         // This path starts with a slash, while other callers append "m/" to homeUrl without one.
-        MainActivity.webView.loadUrl(AppConfig.homeUrl + "/m/basket.html");
+        MainActivity.mainWebView.loadUrl(AppConfig.homeUrl + "/m/basket.html");
     }
 }

@@ -28,7 +28,7 @@ class BookmarkDialogCallback implements ValueCallback {
      */
     public void showBookmarkDialog(String imageUrl) {
         // The URL is read when the callback runs, which may be after the page has changed.
-        String currentUrl = MainActivity.webView.getUrl();
+        String currentUrl = MainActivity.mainWebView.getUrl();
         String imagePath = null;
         if (imageUrl != null && !imageUrl.isEmpty()) {
             // Removes every quote, not only the ones at the ends; an absent image stays as the

@@ -29,18 +29,18 @@ class ChildChromeClient extends MainActivity.ChildWindowChromeBase {
         AppUtil.log(AppUtil.LogLevel.ERROR, "++ onCreateWindow2 ++");
         AppUtil.log(AppUtil.LogLevel.ERROR, "onCreateView2 Url : " + view.getUrl());
 
-        if (host.activity.loadingView != null) {
-            host.activity.loadingView.clearAnimation();
-            Animation animation = host.activity.loadingView.getAnimation();
+        if (host.activity.fabImage != null) {
+            host.activity.fabImage.clearAnimation();
+            Animation animation = host.activity.fabImage.getAnimation();
 
             if (animation != null) {
                 animation.cancel();
             }
 
-            host.activity.loadingView.setVisibility(View.GONE);
+            host.activity.fabImage.setVisibility(View.GONE);
         }
 
-        host.activity.childOpen = true;
+        host.activity.isLoggedIn = true;
         host.activity.childWebView = new ChildWebView(host.activity);
         host.activity.childWebView.getSettings().setAllowFileAccess(true);
         host.activity.childWebView.getSettings().setDatabaseEnabled(true);
@@ -57,7 +57,7 @@ class ChildChromeClient extends MainActivity.ChildWindowChromeBase {
         host.activity.childWebView.getSettings().setAllowFileAccess(true);
         host.activity.childWebView.getSettings().setAllowFileAccessFromFileURLs(true);
         host.activity.childWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        host.activity.applyWebViewSettings(host.activity.childWebView);
+        host.activity.applyUserAgent(host.activity.childWebView);
         host.activity.childWebView.setDownloadListener(new DownloadStartListener(this));
 
         if (Build.VERSION.SDK_INT > 14) {
@@ -71,11 +71,11 @@ class ChildChromeClient extends MainActivity.ChildWindowChromeBase {
             host.activity.childWebView.getSettings().setMixedContentMode(0);
         }
 
-        host.activity.childWebView.addJavascriptInterface(host.activity.new JsBridge(), "android");
+        host.activity.childWebView.addJavascriptInterface(host.activity.new AndroidBridge(), "android");
         host.activity.childWebView.setWebChromeClient(new PopupChromeClient(this, ChildChromeClient.this.host.activity));
         host.activity.childWebView.setWebViewClient(new ChildWebViewClient(this));
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-        MainActivity.splashView.setVisibility(View.GONE);
+        MainActivity.mainWebView.setVisibility(View.GONE);
         FrameLayout frameLayout = (FrameLayout) host.activity.findViewById(R.id.fl_activity_child_container2);
         frameLayout.addView(host.activity.childWebView);
         transport.setWebView(host.activity.childWebView);
@@ -89,16 +89,16 @@ class ChildChromeClient extends MainActivity.ChildWindowChromeBase {
         AppUtil.log(AppUtil.LogLevel.ERROR, "++ onCloseWindow ++");
         super.onCloseWindow(view);
 
-        if ((host.activity.popupMode != null) && (host.activity.popupMode.equals("Y")) && (host.activity.loadingView != null)) {
-            host.activity.loadingView.setVisibility(View.VISIBLE);
+        if ((host.activity.powerFolderEnabled != null) && (host.activity.powerFolderEnabled.equals("Y")) && (host.activity.fabImage != null)) {
+            host.activity.fabImage.setVisibility(View.VISIBLE);
         }
 
         host.activity.drawerLayout.setDrawerLockMode(0);
-        MainActivity.splashView.setVisibility(View.VISIBLE);
+        MainActivity.mainWebView.setVisibility(View.VISIBLE);
         FrameLayout frameLayout = (FrameLayout) host.activity.findViewById(R.id.fl_activity_child_container2);
-        frameLayout.removeView(host.activity.mainWebView);
-        host.activity.popupOpen = false;
-        host.activity.mainWebView.destroy();
+        frameLayout.removeView(host.activity.popupWebView);
+        host.activity.isPopupShowing = false;
+        host.activity.popupWebView.destroy();
         AppUtil.log(AppUtil.LogLevel.ERROR, "-- onCloseWindow --");
     }
 
@@ -107,7 +107,7 @@ class ChildChromeClient extends MainActivity.ChildWindowChromeBase {
     }
 
     public void openFileChooser(ValueCallback<Uri> callback, String acceptType) {
-        host.activity.fileChooserCallback = callback;
+        host.activity.fileUploadCallback = callback;
         Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
         contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         contentIntent.setType("image/*");
@@ -123,7 +123,7 @@ class ChildChromeClient extends MainActivity.ChildWindowChromeBase {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
         AppUtil.log(AppUtil.LogLevel.ERROR, "++onShowFileChooser++");
-        this.host.activity.filePathCallback = callback;
+        this.host.activity.fileChooserCallback = callback;
         Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
         contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         contentIntent.setType("image/*");

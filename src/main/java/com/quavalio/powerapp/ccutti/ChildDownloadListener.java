@@ -27,8 +27,8 @@ class ChildDownloadListener implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
-        if (Build.VERSION.SDK_INT >= 23 && parent.activity2.getApplicationContext().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            parent.activity2.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        if (Build.VERSION.SDK_INT >= 23 && parent.activity.getApplicationContext().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            parent.activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             String filename;
             url = url.replace(" ", "%20");
@@ -65,12 +65,12 @@ class ChildDownloadListener implements DownloadListener {
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, newfilename);
-            DownloadManager dm = (DownloadManager) parent.activity2.getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager dm = (DownloadManager) parent.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             if (dm != null) {
                 dm.enqueue(request);
             }
-            Toast.makeText(parent.activity2.getApplicationContext(), "Downloading File", Toast.LENGTH_LONG).show();
-            parent.activity2.popupWebView.closeWindow();
+            Toast.makeText(parent.activity.getApplicationContext(), "Downloading File", Toast.LENGTH_LONG).show();
+            parent.activity.popupWebView.closeWindow();
         }
 
 

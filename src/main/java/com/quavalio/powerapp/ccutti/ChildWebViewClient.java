@@ -35,16 +35,16 @@ class ChildWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url,
 			Bitmap favicon) {
-		if (host.host.activity.isClosing)
+		if (host.host.activity.ignoreLoad)
 			return;
 
 		if (!AppUtil.isNetworkConnected(host.host.activity)) {
-			host.host.activity.currentUrl = url;
-			host.host.activity.reloadWebView(view);
+			host.host.activity.pendingUrl = url;
+			host.host.activity.showNetworkError(view);
 		} else if ((url.startsWith("intent://addshortcut"))
 				&& (url.contains("naversearchapp"))) {
 			host.host.activity.childWebView.stopLoading();
-			host.host.activity.childWebView.dismiss();
+			host.host.activity.childWebView.closeWindow();
 			try {
 				Intent intent = parseBrowsableIntent(url);
 				host.host.activity.startActivity(intent);
@@ -56,7 +56,7 @@ class ChildWebViewClient extends WebViewClient {
 			}
 		} else if (url.startsWith("naversearchapp://addshortcut")) {
 			host.host.activity.childWebView.stopLoading();
-			host.host.activity.childWebView.dismiss();
+			host.host.activity.childWebView.closeWindow();
 			try {
 				Intent intent = parseBrowsableIntent(url);
 				host.host.activity.startActivity(intent);
@@ -162,7 +162,7 @@ class ChildWebViewClient extends WebViewClient {
 				youtubeIntent.setData(Uri.parse(url));
 				youtubeIntent.setPackage("com.google.android.youtube");
 				host.host.activity.startActivity(youtubeIntent);
-				host.host.activity.childWebView.dismiss();
+				host.host.activity.childWebView.closeWindow();
 			} else if (url.startsWith("intent://")) {
 				host.host.activity.childWebView.stopLoading();
 				try {
@@ -236,8 +236,8 @@ class ChildWebViewClient extends WebViewClient {
 			}
 			AppUtil.log(AppUtil.LogLevel.ERROR, "mChildWebView onPageStarted : "
 					+ url);
-			if (host.host.activity.loadingBar != null) {
-				host.host.activity.loadingBar.setVisibility(View.VISIBLE);
+			if (host.host.activity.progressBar != null) {
+				host.host.activity.progressBar.setVisibility(View.VISIBLE);
 			}
 
 			super.onPageStarted(view, url, favicon);
@@ -254,9 +254,9 @@ class ChildWebViewClient extends WebViewClient {
 					+ "if(hrefValue==\"javascript:popup_close();\"){"
 					+ "aTagArr[i].href=\"javascript:window.close();\"" + "}" + "}";
 		}
-		AppUtil.evaluateScript(host.host.activity.childWebView, script, host.host.activity.scriptCallback);
-		if (host.host.activity.loadingBar != null) {
-			host.host.activity.loadingBar.setVisibility(View.GONE);
+		AppUtil.evaluateScript(host.host.activity.childWebView, script, host.host.activity.mUpload2);
+		if (host.host.activity.progressBar != null) {
+			host.host.activity.progressBar.setVisibility(View.GONE);
 		}
 		super.onPageFinished(view, url);
 	}
@@ -264,10 +264,10 @@ class ChildWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		if (host.host.activity.isClosing)
+		if (host.host.activity.ignoreLoad)
 			return;
 		if (!AppUtil.isNetworkConnected(host.host.activity)) {
-			host.host.activity.reloadWebView(view);
+			host.host.activity.showNetworkError(view);
 		}
 	}
 

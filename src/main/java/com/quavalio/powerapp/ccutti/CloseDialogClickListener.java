@@ -14,6 +14,6 @@ class CloseDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.infoDialog.dismiss();
+        this.activity.permissionDialog.dismiss();
     }
 }

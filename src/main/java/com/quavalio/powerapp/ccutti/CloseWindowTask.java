@@ -15,6 +15,6 @@ class CloseWindowTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtil.evaluateScript(this.owner.activity.webView, "javascript:window.close();", this.owner.activity.resultCallback);
+        AppUtil.evaluateScript(this.owner.activity.mainWebView, "javascript:window.close();", this.owner.activity.mUpload2);
     }
 }

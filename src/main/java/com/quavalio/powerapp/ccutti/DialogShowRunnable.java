@@ -13,9 +13,9 @@ class DialogShowRunnable implements Runnable {
     @Override
     public void run() {
         // The flag is set before show(), so a repeated post shows the dialog at most once.
-        if (!this.activity.loginDialogShown) {
-            this.activity.loginDialogShown = true;
-            this.activity.loginDialog.show();
+        if (!this.activity.dialogShown) {
+            this.activity.dialogShown = true;
+            this.activity.alertDialog.show();
         }
     }
 }

@@ -68,7 +68,7 @@ class DownloadStartListener implements DownloadListener {
             Toast.makeText(
                     host.host.activity.getApplicationContext(),
                     "Downloading File", Toast.LENGTH_LONG).show();
-            host.host.activity.childWebView.dismiss();
+            host.host.activity.childWebView.closeWindow();
         }
     }
 }

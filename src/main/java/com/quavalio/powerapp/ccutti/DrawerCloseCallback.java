@@ -12,7 +12,7 @@ class DrawerCloseCallback implements ResultCallbacks.ResultCallback {
 
     @Override
     public void onSwipeDismiss() {
-        // Marks flag 5 so MenuOpenRunnable will not auto-click afterwards.
-        this.activity.flags.set(5);
+        // Marks m_fFirstAlim so MenuOpenRunnable will not auto-click afterwards.
+        this.activity.m_fFirstAlim = true;
     }
 }

@@ -53,8 +53,8 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
         // below still runs.
         try{
           if(!locationHelper.isLocationEnabled(splashTask.owner.activity)) {
-            splashTask.owner.activity.locationToggle.setImageResource(R.drawable.toggle_off);
-            splashTask.owner.activity.locationValue = "N";
+            splashTask.owner.activity.closeImage.setImageResource(R.drawable.toggle_off);
+            splashTask.owner.activity.currentUrl = "N";
             PrefsHelper prefsHelper = new PrefsHelper(splashTask.owner.activity);
             prefsHelper.putString("PREF_LOCATION_VALUE", "N");
 
@@ -76,7 +76,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
           boolean isLoggedIn = splashTask.owner.activity.checkLoginState();
           splashTask.owner.activity.drawerBusy = true;
           if (!isLoggedIn) {
-            AppUtil.evaluateScript(MainActivity.webView, "javascript:checkPowerappLoginState();", splashTask.owner.activity.loginCallback);
+            AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", splashTask.owner.activity.mUpload2);
           }
         }
       }
@@ -100,7 +100,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
   {
     PrefsHelper prefsHelper = new PrefsHelper(splashTask.owner.activity);
     splashTask.owner.activity.drawerBusy = false;
-    if (splashTask.owner.activity.managerEnabled.equals("Y")) {
+    if (splashTask.owner.activity.managerValue.equals("Y")) {
       if (splashTask.owner.activity.managerStartInput.getText().toString().isEmpty()) {
         prefsHelper.putString("PREF_MANAGER_START_VALUE", "");
       } else {

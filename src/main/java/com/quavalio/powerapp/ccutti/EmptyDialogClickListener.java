@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class EmptyDialogClickListener implements DialogInterface.OnClickListener {
 
-    final MainActivity.AlertDialogTask owner;
+    final MainActivity owner;
 
-    EmptyDialogClickListener(MainActivity.AlertDialogTask owner) {
+    EmptyDialogClickListener(MainActivity owner) {
         this.owner = owner;
     }
 

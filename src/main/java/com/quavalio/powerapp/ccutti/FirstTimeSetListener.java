@@ -16,6 +16,6 @@ class FirstTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     @Override
     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         // "1" selects the first push time slot.
-        MainActivity.setPushTime(this.activity, "1", hourOfDay, minute);
+        this.activity.setTimeText("1", hourOfDay, minute);
     }
 }

@@ -21,7 +21,7 @@ class GoBackTask implements Runnable {
         String backUrl = AppState.getInstance().getPushToken();
         if (backUrl == null || backUrl.length() == 0) {
             if (MainActivity.mainWebView.canGoBack()) {
-                this.owner.activity.goBackInHistory();
+                this.owner.activity.handleBackNavigation();
             }
         } else {
             AppUtil.log(AppUtil.LogLevel.ERROR, "backurl : " + backUrl);

@@ -28,7 +28,7 @@ class ImageContextMenuListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         AppUtil.log(AppUtil.LogLevel.ERROR, "id :" + which + ", name : " + ((String) adapter.getItem(which)));
         if (which == 0) {
-            parent.activity.new ImageSaveTask().execute(hitResult.getExtra());
+            parent.activity.new ImageDownloadTask().execute(hitResult.getExtra());
         } else if (which == 1) {
             ClipboardManager clipboard = (ClipboardManager) parent.activity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("label", hitResult.getExtra());

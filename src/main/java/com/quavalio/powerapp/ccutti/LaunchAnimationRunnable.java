@@ -23,9 +23,9 @@ class LaunchAnimationRunnable implements Runnable
   @Override
   public void run()
   {
-    AppUtil.log(AppUtil.LogLevel.ERROR, owner.activity.splashView + "");
+    AppUtil.log(AppUtil.LogLevel.ERROR, owner.activity.backgroundImage + "");
 
-    if (owner.activity.splashView == null) {
+    if (owner.activity.backgroundImage == null) {
       return;
     }
 

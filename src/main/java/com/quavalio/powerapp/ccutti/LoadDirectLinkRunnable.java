@@ -20,6 +20,6 @@ class LoadDirectLinkRunnable implements Runnable
   @Override
   public void run()
   {
-    MainActivity.webView.loadUrl(config.linkUrl);
+    MainActivity.mainWebView.loadUrl(config.linkUrl);
   }
 }

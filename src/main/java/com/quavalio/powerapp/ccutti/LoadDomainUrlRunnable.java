@@ -25,6 +25,6 @@ class LoadDomainUrlRunnable implements Runnable
     AppUtil.log(AppUtil.LogLevel.ERROR, "AppConfig.DOMAIN+mDirectLink is " + AppConfig.homeUrl + owner.activity.directLink);
     // directLink is appended as-is, so it must be a path fitting after the domain, such as
     // "/m/...".
-    MainActivity.webView.loadUrl(AppConfig.homeUrl + owner.activity.directLink, headers);
+    MainActivity.mainWebView.loadUrl(AppConfig.homeUrl + owner.activity.directLink, headers);
   }
 }

@@ -16,9 +16,9 @@ class LoadPendingUrlRunnable implements Runnable
   public void run()
   {
     // Relative or non-http values are ignored and urlLoaded stays unchanged.
-    if (owner.activity.pendingUrl.startsWith("http")) {
-      MainActivity.webView.loadUrl(owner.activity.pendingUrl);
-      owner.activity.urlLoaded = true;
+    if (owner.activity.m_fbDeferredUrl.startsWith("http")) {
+      MainActivity.mainWebView.loadUrl(owner.activity.m_fbDeferredUrl);
+      owner.activity.pendingLoad = true;
     }
   }
 }

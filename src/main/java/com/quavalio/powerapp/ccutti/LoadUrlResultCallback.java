@@ -15,7 +15,7 @@ class LoadUrlResultCallback implements CallbackHolder.ResultCallback {
 
     @Override
     public void onResult(String result) {
-        activity.pendingRequest = null;
+        activity.dailyDialog = null;
         if(result.equals("Y")) {
             String homeUrl = AppConfig.settingsMap.get(AppConfig.popupLinkKey);
             Map<String, String> extraHeaders = new HashMap<String, String>();

@@ -13,7 +13,7 @@ class LoadUrlRunnable implements Runnable {
     public void run() {
         if (url.startsWith("http")) {
             MainActivity.mainWebView.loadUrl(url);
-            activity.urlLoaded = true;
+            activity.pendingLoad = true;
         }
     }
 }

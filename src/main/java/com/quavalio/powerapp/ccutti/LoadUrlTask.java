@@ -18,7 +18,7 @@ class LoadUrlTask implements Runnable {
     @Override
     public void run() {
         this.owner.activity.new NavigationListener().sendEmptyMessage(1);
-        this.owner.activity.refreshUi();
+        this.owner.activity.refreshScreen();
         if (this.owner.activity.pendingCallback) {
             this.owner.activity.performCallback(url);
         }

@@ -30,8 +30,8 @@ class LoginCheckRunnable implements Runnable {
                 // screen, so they share a single result path.
                 this.activity.startActivityForResult(intent, 1000);
             } else {
-                this.activity.pendingLoginCheck = true;
-                AppUtil.evaluateScript(MainActivity.webView, "javascript:checkPowerappLoginState();", this.activity.loginStateCallback);
+                this.activity.isNotificationEnabled = true;
+                AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", this.activity.mUpload2);
             }
         } else {
             Intent intent2 = new Intent(this.activity, PushHistoryActivity.class);

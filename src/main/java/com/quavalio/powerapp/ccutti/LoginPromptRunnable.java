@@ -20,6 +20,6 @@ class LoginPromptRunnable implements Runnable {
         // The toast appears before the load starts, so the notice stays visible while the page is
         // loading.
         AppUtil.showToast(this.activity, "혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)");
-        MainActivity.webView.loadUrl(page.linkUrl);
+        MainActivity.mainWebView.loadUrl(page.linkUrl);
     }
 }

@@ -24,6 +24,6 @@ class LoginRequiredLoadRunnable implements Runnable
     final String prompt = "혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)";
     AppUtil.showToast(listener.launchTask.owner.activity, prompt);
     // linkUrl was already made absolute before this was scheduled.
-    MainActivity.webView.loadUrl(config.linkUrl);
+    MainActivity.mainWebView.loadUrl(config.linkUrl);
   }
 }

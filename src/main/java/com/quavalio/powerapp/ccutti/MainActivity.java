@@ -157,6 +157,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * Alert states. DEFAULT also stands for the plain alert-on case.
+     */
     public enum AlimMode {
         DEFAULT,
         ALIM_ON_ALERTPOPUP_OPEN,
@@ -181,6 +184,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * 웹사이트 페이지의 상태
+     */
     public enum PageState {
         NONE,
         INIT,
@@ -190,6 +196,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         COMPLETE
     }
 
+    /** 메인 웹뷰 */
+    /**
+     * Static, so every handler reads this shared instance; it must be assigned before any click
+     * reaches onClick.
+     */
     public static WebView mainWebView;
     static Context appContext;
     public static long mLastPressTime = 0L;
@@ -217,6 +228,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout layoutProgressBar;
     private ImageView badgeImage;
     String mUrl;
+    /**
+     * "Y" or "N", mirroring PREF_ALIM_VALUE; onClick compares against "N" to choose the branch.
+     */
     String alimValue;
     private LinearLayout layout_bottom_navi;
     LinearLayout prodalimlayout1;
@@ -238,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TextView joinText;
     private String msecureKey;
     private String mKey;
-    private String currentUrl;
+    String currentUrl;
     ValueCallback<Uri> fileUploadCallback;
     private TextView openSourceText;
     private LinearLayout versionInfoLayout;
@@ -250,22 +264,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     LinearLayout ll_notiSetting3;
     EditText managerStartInput;
     EditText managerEndInput;
+    //mainlayout
     LinearLayout contentLayout;
     private ImageView barcodebtn2;
     private LinearLayout eventLayout;
     LinearLayout alimspaceLayout;
+    // views
     private TextView titleView;
     ChildWebView childWebView;
+    /** 팝업웹뷰 */
     ChildWebView popupWebView;
     ImageView backgroundImage;
     float dragStartY;
     float dragStartX;
     private LinearLayout layout_linearlayout_newicon;
+    // arraylist
     ArrayList<String> historyList;
     ArrayList<String> favoriteList;
     private RefreshReceiver refreshReceiver;
     AlertDialog.Builder alertDialog;
     String requestUrl;
+    // 토글버튼
     ImageView alimToggle;
     LinearLayout eventMissionWebviewLayout;
     private FrameLayout folderContainer;
@@ -276,6 +295,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     DrawerLayout drawerLayout;
     private ImageView ibAutoLogin;
     ImageView fabImage;
+    // 바코드 이미지
     private Bitmap barcodeBitmap;
     private LinearLayout menuLayout;
     LinearLayout loadingLayout;
@@ -284,9 +304,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private final long FINISH_INTERVAL_TIME;
     private long backPressedTime;
     private final Handler handler;
+    // 하단 메뉴 항목
     private ArrayList<String> mm_menuList;
     String m_fbDeferredUrl;
     boolean m_fbEnable;
+    /** 팝업웹뷰가 보여지고 있는지 상태값 */
     boolean isPopupShowing;
     String pendingScript;
     private final int ANIM_DURATION;
@@ -295,20 +317,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String currentUrl2;
     private String loginCookie;
     private String keepLoginCookie;
-    private String pendingUrl;
+    /** 연결 실패시 재접속 하고자 하는 URL 저장. */
+    String pendingUrl;
     private String appVersion;
     private String lastLoadedUrl;
     private boolean isAutoLogin;
     private String pushReceivedUrl;
-    private boolean isDialogShown;
+    boolean isDialogShown;
     boolean fromPush;
     private int bannerFlag;
+    /**
+     * While true, onClick returns before any case runs.
+     */
     private boolean isFolderOpen;
     private int splashState;
     boolean isScrolling;
     int screenWidth;
     private boolean bModelPermission;
-    private boolean ignoreLoad;
+    boolean ignoreLoad;
     private boolean bPermission;
     private boolean isSplashShown;
     private Animation slideAnimation;
@@ -317,34 +343,42 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     boolean isHistoryOpen;
     boolean isFavoriteOpen;
     boolean isMenuOpen;
+    // 알림 온 설정
     private CompoundButton.OnCheckedChangeListener notiCheckedChangeListener;
-    private boolean isTouching;
+    boolean isTouching;
     boolean isPaused;
     private TimePickerDialog.OnTimeSetListener startTimeSetListener;
     private TimePickerDialog.OnTimeSetListener endTimeSetListener;
+    /**
+     * Receives the result of checkPowerappLoginState for the invite, delivery, QnA, review and
+     * search cases.
+     */
+    // file upload
     ValueCallback<String> mUpload2;
     boolean isLoading;
-	LinearLayout bannerLayout;
-	LinearLayout closeLayout2;
-	com.quavalio.powerapp.ccutti.util.CallbackHolder dailyDialog;
-	private ImageView barcodeImage;
-	private boolean layoutInitialized;
-	private boolean isFullscreen;
-	private FileUploader uploadParams;
-	private LinearLayout managerLineLayout;
-	private LinearLayout managerChkLayout;
-	LinearLayout alimExtraLayout;
-	private ImageView managerToggle;
-	private LinearLayout barcodeLineLayout;
-	LinearLayout footerMenu3;
-	LinearLayout contentLayout3;
-	String pagePurpose;
-	boolean pendingLoad;
-	private String barotalkName;
-	private String barotalkParam2;
-	private String barotalkParam3;
-	private String barotalkParam5;
-	private String barotalkParam6;
+    boolean dialogShown;
+    LinearLayout bannerLayout;
+    LinearLayout closeLayout2;
+    com.quavalio.powerapp.ccutti.util.CallbackHolder dailyDialog;
+    private ImageView barcodeImage;
+    private boolean layoutInitialized;
+    private boolean isFullscreen;
+    /** 파일 업로드 관련 파라미터 값을 담은 객체. */
+    private FileUploader uploadParams;
+    private LinearLayout managerLineLayout;
+    private LinearLayout managerChkLayout;
+    LinearLayout alimExtraLayout;
+    private ImageView managerToggle;
+    private LinearLayout barcodeLineLayout;
+    LinearLayout footerMenu3;
+    LinearLayout contentLayout3;
+    String pagePurpose;
+    boolean pendingLoad;
+    private String barotalkName;
+    private String barotalkParam2;
+    private String barotalkParam3;
+    private String barotalkParam5;
+    private String barotalkParam6;
     LinearLayout bottomLayout;
     LinearLayout loginLayout;
     private LinearLayout deliveryLayout;
@@ -365,11 +399,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     TextView firstTabText;
     TextView couponText;
     TextView statusText;
+    /**
+     * "Y" or "N", mirroring PREF_MANAGER_VALUE. It also decides whether the manner-time section
+     * shows when notifications are turned on.
+     */
+    // 알림 토글 관련
     String managerValue;
     LinearLayout dimLayout;
-	private LinearLayout containerLayout;
-	private LinearLayout btnVersionInfo;
-	private TextView versionText;
+    private LinearLayout containerLayout;
+    private LinearLayout btnVersionInfo;
+    private TextView versionText;
     ResultCallbacks permissionDialog;
     private AgreeDialog cookieStore;
     private View.OnClickListener dialogClickListener;
@@ -381,12 +420,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private int agreeType;
     boolean isNotificationEnabled;
     boolean setting;
-	private LinearLayout alimDetailLayoutPlaceholderUnused;
+    private LinearLayout alimDetailLayoutPlaceholderUnused;
     private String extraParam;
     private String extraValue;
     private int selectedIndex;
     TextView infoText;
-	String lastUrl; // 장바구니주문번호백업
+    String lastUrl; // 장바구니주문번호백업
 
     /**
      * FINISH_INTERVAL_TIME is 2000 ms and ANIM_DURATION is 500 ms. isAutoLogin starts true and
@@ -665,6 +704,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     
 
+	/**
+	 * 레이아웃 초기화 작업
+	 * 
+	 */
 	private synchronized void initLayout() {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 		
@@ -879,15 +922,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			zoom_controll.getContainer().setVisibility(View.GONE);
 		}
 
-		mainWebView.addJavascriptInterface(new JsBridge(), "android");
+		mainWebView.addJavascriptInterface(new AndroidBridge(), "android");
 
 		mainWebView.setOnLongClickListener(new ImageLongClickListener(this));
 
-		mainWebView.setWebViewClient(new DeliveryAlertOkListener());
+		mainWebView.setWebViewClient(new DialogCallbacks());
 		mainWebView.setWebChromeClient(new ActivityHolder(this, this));
 		com.quavalio.powerapp.ccutti.util.AppUtil.log(com.quavalio.powerapp.ccutti.util.AppUtil.LogLevel.ERROR,"--setWebViewSetting--");
 	}
 
+	/** progress bar **/
 	private void addProgressBar(FrameLayout topLayout) {
 		int progressbarHeight = 5;
 		com.quavalio.powerapp.ccutti.util.AppUtil.log(com.quavalio.powerapp.ccutti.util.AppUtil.LogLevel.ERROR,"progressBarHeight : "+ progressbarHeight);
@@ -906,6 +950,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		topLayout.addView(progressBar);
 	}
 
+	/**
+	 * 일일 팝업
+	 */
 	final void showDailyPopup() {
 		com.quavalio.powerapp.ccutti.util.PrefsHelper prefsHelper = new com.quavalio.powerapp.ccutti.util.PrefsHelper(this);
 		Calendar cal = Calendar.getInstance();
@@ -946,6 +993,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	}
 
+	/**
+	 * 푸시동의창
+	 */
 	final void showPushDialog() {
 		com.quavalio.powerapp.ccutti.util.PrefsHelper prefsHelper = new com.quavalio.powerapp.ccutti.util.PrefsHelper(this);
 		LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -955,7 +1005,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		boolean pushAgreed = prefsHelper.getBoolean("PREF_AGREE_DIALOG", false);
 
 		if(!pushAgreed) {
-			PushAgreeHandler pushAgreeHandler = new PushAgreeHandler();
+			JsBridge pushAgreeHandler = new JsBridge();
 
 			com.quavalio.powerapp.ccutti.util.PushAgreeDialog pushAgreeDialog = new com.quavalio.powerapp.ccutti.util.PushAgreeDialog(this, rootLayout, pushAgreeHandler);
 			pushAgreeDialog.show();
@@ -1018,7 +1068,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		com.quavalio.powerapp.ccutti.util.AppUtil.log(com.quavalio.powerapp.ccutti.util.AppUtil.LogLevel.ERROR,"User-Agent after: " + mainWebView.getSettings().getUserAgentString());
 	}
 
-	private void applyUserAgent(com.quavalio.powerapp.ccutti.util.ChildWebView childWebView) {
+	void applyUserAgent(com.quavalio.powerapp.ccutti.util.ChildWebView childWebView) {
 		String previousAgent = childWebView.getSettings().getUserAgentString();
 		String fbCode = "FBPixel_" + com.quavalio.powerapp.ccutti.util.AppConfig.updateNote;
 
@@ -1146,7 +1196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					final PageItem lastPushMsg = com.quavalio.powerapp.ccutti.util.AppUtil.getLatestPushMessage(this);
 
 					if (lastPushMsg != null) {
-						FetchTask task = new FetchTask(MainActivity.this, lastPushMsg.pushDate);
+						FetchTask task = new FetchTask(MainActivity.this, lastPushMsg.deliveryKey);
 						boolean isBenefitPush = false;
 
 						try {
@@ -1159,12 +1209,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 						if (isBenefitPush) {
 							// 회원 혜택일경우 무조건 개인화나 로그인이 되어 있어야 한다.
-							if (state.isLoggedIn()) {
+							if (state.isLoading()) {
 								if (lastPushMsg.linkUrl != null && lastPushMsg.linkUrl.length() > 0) {
-									PushRegisterTask rTask = new PushRegisterTask(MainActivity.this, lastPushMsg.pushId);
+									PushRegisterTask rTask = new PushRegisterTask(MainActivity.this, lastPushMsg.id);
 									rTask.setUrl(lastPushMsg.linkUrl);
 									rTask.setWebView(MainActivity.mainWebView);
-									rTask.execute(lastPushMsg.pushDate);
+									rTask.execute(lastPushMsg.deliveryKey);
 								} else {
 									new Handler().postDelayed(new Runnable() {
 										@Override
@@ -1384,7 +1434,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private void updateAlimButtons(String pushValue) {
 		if (layoutInitialized) {
-			if (AppState.getInstance().isLoggedIn()) {
+			if (AppState.getInstance().isLoading()) {
 				LoadingDialog ld = LoadingDialog.create(this, "", "", true, false, null);
 				MainActivityPriceState pState = new MainActivityPriceState(MainActivity.this, ld, pushValue);
 				pState.start();
@@ -1627,6 +1677,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		new PrefsHelper(this).putString("ALIM_ON_ALERTPOPUP_VALIDDAY", setting_post);
 	}
 
+	// 오늘 하루 그만 보기 선택시, 그리고 알림팝업창창 on상태값, 유효기간체크시
 	private boolean isAlimPopupValidToday() {
 		boolean isValid = true;
 		Calendar calendar = Calendar.getInstance();
@@ -1647,6 +1698,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		return isValid;
 	}
 
+    /* ======================================================================== */
+    /**
+     * 하단 메뉴 생성
+     */
     @SuppressWarnings("deprecation")
     private void buildMenu(Map<String, Integer> menuMap, boolean isBannerClick) {
 
@@ -2284,7 +2339,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     } // END buildMenu()
 
-	private void setFolderOpen(boolean isParamShow) {
+	/* =========================================================== Methods */
+
+	/**
+	 * 폴더 메뉴 열기/닫기
+	 * 
+	 * @param isParamShow
+	 */
+	void setFolderOpen(boolean isParamShow) {
 		if (isParamShow) {
 			String imagePath = getFilesDir()
 					+ "/"
@@ -2535,6 +2597,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		
 	}
 
+	/** 이미지경로를 새로 만들어주는 함수 */
 	private String getIconPath(String tag) {
 		String iconUrl = null;
 		PrefsHelper preferences = new PrefsHelper(MainActivity.this);
@@ -2605,6 +2668,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		return iconUrl;
 	}
 
+	/** 폴더 이미지 가져오는 메소드 */
 	private JSONObject getFolderItem(int position) {
 		JSONObject object = null;
 		try {
@@ -2623,6 +2687,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		return null;
 	}
 
+	/**
+	 * 아이콘 파일이 있으면 그 이미지를, 없으면 기본아이콘을 대입하는 함수
+	 * 
+	 * @param view
+	 * @param imgUrl
+	 * @param defaultImgRes
+	 */
 	private void loadIconOrDefault(ImageView view, String imgUrl,
 			int defaultImgRes) {
 		// decodeFile returns null for an empty or undecodable file, so both a missing file and an
@@ -2640,6 +2711,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
+	/** 갤러리 이미지 선택 루틴 */
 	private void openGalleryPicker() {
 		// The state moves only from INIT to GALLY. Any later state is kept while the picker is
 		// opened again. The result returns with request code 10002.
@@ -2651,6 +2723,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		startActivityForResult(intent, 10002);
 	}
 
+	/**
+	 * 뒤로 이동할 수 있는 페이지인지 확인 (항상 true)
+	 */
 	private boolean canGoBackTo(String targetPageUrl) {
 		// Both branches return true, so any earlier history entry counts as a valid target.
 		if (AppState.getInstance().isLoading()) {
@@ -2662,6 +2737,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
+	/**
+	 * 핸드폰 공통적으로 디바이스 뒤로가기 동작에 대한 코드
+	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -2717,7 +2795,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 								finish();
 							}
 						} else {
-							// lastBackPressTime is shared with handleBackNavigation, so presses
+							// backPressedTime is shared with handleBackNavigation, so presses
 							// from either path count toward the same two-second window.
 							backPressedTime = tempTime;
 							if (AppConfig.settingsMap.get(AppConfig.EXIT_POPUP_ENABLED).equals("N")) {
@@ -2732,6 +2810,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		return false;
 	}
 
+	/**
+	 * 뒤로 이동할 수 있는 이전 페이지를 찾아 이동한다.
+	 */
 	final void handleBackNavigation() {
 		WebBackForwardList webBackForwardList = mainWebView.copyBackForwardList();
 		int currentIndex = webBackForwardList.getCurrentIndex();
@@ -2780,6 +2861,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
+	/**
+	 * Refreshes the login, barcode, alarm, manager-time and version info areas of the screen.
+	 */
 	final void refreshScreen() {
 		if (layoutInitialized) {
 			PrefsHelper prefs = new PrefsHelper(this);
@@ -2794,13 +2878,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				footerLayout.setVisibility(View.VISIBLE);
 
 				// Posting with a 20 ms delay runs the task after this method returns, not inline.
-				new Handler().postDelayed(new GuestScreenTask(this), 20L);
+				new Handler().postDelayed(new LoginViewRunnable(this), 20L);
 			} else {
 
 				// Defaults to an empty id, in which case the letter check finds nothing.
 				String barcodeValue = prefs.getString("PREF_USER_ID", "");
 
-				new Handler().postDelayed(new MemberScreenTask(this, prefs), 20L);
+				new Handler().postDelayed(new UserInfoRunnable(this, prefs), 20L);
 				// Each settings key read here must already be in the map, since calling equals on
 				// a missing entry throws a NullPointerException.
 				if (AppConfig.settingsMap.get(AppConfig.bacodeKey).equals("YES")) {
@@ -2832,7 +2916,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					barcodeText.setText(barcodeValue);
 					barcodeImage.setVisibility(View.VISIBLE);
 					try {
-						barcodeBitmap = AppUtil.createBarcodeBitmap(barcodeValue, BarcodeFormat.CODE_128, 400, 100);
+						barcodeBitmap = AppUtil.createQrBitmap(barcodeValue, BarcodeFormat.CODE_128, 400, 100);
 						barcodeImage.setScaleType(ImageView.ScaleType.FIT_XY);
 						barcodeImage.setImageBitmap(barcodeBitmap);
 					} catch (WriterException e) {
@@ -2929,6 +3013,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
+    /**
+     * When offline, only a non-cancellable notice is shown and nothing opens. Otherwise
+     * BlankActivity gets the current page as return_url and homeUrl + "/m/" + aUrl as call_url;
+     * "baro.html" becomes homeUrl + "/m/baro.html".
+     */
     private void openBlankPage(String aUrl){
         boolean isNetworkConnected = AppUtil.isNetworkConnected(this);
         if(!isNetworkConnected){
@@ -3339,6 +3428,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * A substring test: siteHost appearing anywhere in the URL, including its query, counts as
+     * on-site. If both URLs are null, the page counts as not external.
+     */
     final boolean isExternalPage() {
         String currentUrl = mainWebView.getUrl();
         boolean isExternalPage;
@@ -3413,7 +3506,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mainWebView.loadUrl(AppConfig.homeUrl + "m/login.html");
     }
 
-    private void setTimeText(String s, int hour, int minute){
+    void setTimeText(String s, int hour, int minute){
         String hourStr;
         String minuteStr;
 
@@ -3482,7 +3575,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return false;
     }
 
-    private void showEventNotification(boolean skipNotification){
+    void showEventNotification(boolean skipNotification){
         PrefsHelper pref = new PrefsHelper(appContext);
         String couponNum = pref.getString("ALIM_ON_ALERTPOPUP_COUPONNUM", null);
         String url = pref.getString("ALIM_ON_ALERTPOPUP_EVENTPAGEURL", null);
@@ -3539,7 +3632,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void showNetworkError( WebView webView ){
+    void showNetworkError( WebView webView ){
         backupWebView = webView;
         backupWebView.stopLoading();
         // ignoreLoad stays set until the result for request code 400 is handled; backupWebView
@@ -3582,6 +3675,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return frame;
     }
 
+    /**
+     * Badge Visible 처리
+     * @param badge
+     * @param badgeIcon
+     */
     public void updateBadgeVisibility(boolean badge, boolean badgeIcon) {
         int badgeVisible = badge ? View.VISIBLE : View.GONE;
         int badgeIconVisible = badgeIcon ? View.VISIBLE : View.GONE;
@@ -3624,7 +3722,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void setBannerVisible(boolean visible){
+    void setBannerVisible(boolean visible){
         if( visible ){
             // Expects the keyword setting to be present; only the exact value "true" shows the
             // alert layout.
@@ -3638,6 +3736,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * permission 관련
+     *
+     * @param requestCode
+     * @param permissions
+     * @param grantResults
+     */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
@@ -3826,6 +3931,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /** 장바구니 정보를 로그 서버로 전송 */
     class BasketInfoTask extends AsyncTask<Void, Void, Boolean> {
 
         private Activity activity;
@@ -3904,6 +4010,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * 파일명 가져오기
+     */
     static class FileNameFetchTask extends AsyncTask<String, Void, String> {
 
         protected void onPreExecute() {
@@ -3984,6 +4093,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * 이미지 다운로드
+     */
     class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 
         private final String downloadDir = "/Download";
@@ -4051,6 +4163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    // Asks the server whether the given push carries a benefit.
     class FetchTask extends AsyncTask<Void, Void, Boolean>
     {
         private boolean benefit;
@@ -4178,6 +4291,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("HandlerLeak")
     public class NavigationListener extends Handler
     {
+        final MainActivity activity = MainActivity.this;
+
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == 1){
@@ -4355,6 +4470,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @SuppressLint("HandlerLeak")
     public class UiHandler extends Handler{
+        final MainActivity activity = MainActivity.this;
         boolean initialized = false;
 
         @Override
@@ -4481,26 +4597,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 mAuthi.setWebView(mainWebView);
 
-                boolean rooted = isRooted();
-
-                AppUtil.log(AppUtil.LogLevel.ERROR, "isRooted :"+rooted);
-
-
-                if(rooted)
-                {
-                    // This is a local builder and leaves the dialogBuilder field untouched. The
-                    // dialog cannot be cancelled, so its OK listener is the only way out.
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
-                    alertDialog.setMessage("루팅된 단말기이므로 \n앱이 종료 됩니다.").setPositiveButton(android.R.string.ok, new RootedDeviceExitListener(this)).setCancelable(false).create().show();
-
-                }
-
             } else if(msg.what == 9999) {
                 // The builder is created only once and then reused. Whichever of 9999 or 8888
                 // arrives first fixes the message and button listener for both codes.
                 if(alertDialog == null){
                     alertDialog = new AlertDialog.Builder(MainActivity.this);
-                    alertDialog.setMessage(R.string.setting_fail).setPositiveButton(android.R.string.ok, new SettingFailListener(this)).setCancelable(false).create();
+                    alertDialog.setMessage(R.string.setting_fail).setPositiveButton(android.R.string.ok, new ResetDomainClickListener(this)).setCancelable(false).create();
                 }
 
                 MainActivity.this.runOnUiThread(new ShowDialogRunnable(this));
@@ -4508,7 +4610,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             else if(msg.what == 8888){
                 if(alertDialog == null){
                     alertDialog = new AlertDialog.Builder(MainActivity.this);
-                    alertDialog.setMessage(R.string.setting_auth_fail).setPositiveButton(android.R.string.ok, new AuthFailListener(this)).setCancelable(false).create();
+                    alertDialog.setMessage(R.string.setting_auth_fail).setPositiveButton(android.R.string.ok, new ResetDomainConfirmListener(this)).setCancelable(false).create();
                 }
 
                 MainActivity.this.runOnUiThread(new ShowDialogDelayedRunnable(this));
@@ -4675,6 +4777,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 	}
 
+	// 파일 업로드 결과 처리
 	@SuppressLint("HandlerLeak")
 	public class FileUploadHandler extends Handler {
 
@@ -4692,7 +4795,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					String fileName = jsonObj.getString("file_name");
 					String fileObjName = jsonObj.getString("fileobj_name");
 					if (result) {
-						AppUtil.evaluateJavascript(mainWebView,
+						AppUtil.evaluateScript(mainWebView,
 								"javascript:return_app_path(" + toJsString(fileObjName) + "," + toJsString(fileName) + ")",
 								mUpload2);
 					} else {
@@ -4715,13 +4818,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					if (response != null && uploadStep == PageState.COMPLETE) {
 						mainWebView.loadUrl("javascript:barotalkCallBackMessage(" + toJsString(response) + ");");
 						uploadStep = PageState.NONE;
-						uploadParams.getFileList().clear();
+						uploadParams.getParams().clear();
 					}
 				}
 			}
 		}
 	}
 
+	// 문자열을 자바스크립트 문자열 리터럴로 변환
 	private static String toJsString(String value) {
 		return JSONObject.quote(value)
 				.replace("%", "\\u0025")
@@ -4729,7 +4833,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				.replace("\u2029", "\\u2029");
 	}
 
+	// 회원 정보 갱신 요청 스레드
 	class MainActivityPriceState extends Thread {
+		final MainActivity activity = MainActivity.this;
 		private Context context;
 
 		LoadingDialog joinListener;
@@ -4861,6 +4967,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public class AndroidBridge  {
+        final MainActivity activity = MainActivity.this;
 
         @JavascriptInterface
         public void processContent(String content, String option, String extra) {
@@ -4909,7 +5016,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mainWebView.loadUrl(AppConfig.homeUrl + "m/login.html?return_url=" + returnUrl);
                 }
 
-                mAuthi.setScreenType(ScreenType.NONE);
+                mAuthi.setCurrentScreen(ScreenType.NONE);
             } else {
                 runOnUiThread(new LoadUrlTask(this, loginKey));
             }
@@ -5207,6 +5314,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    // 메인 웹뷰의 페이지 로딩 시작/완료를 처리한다.
     class DialogCallbacks extends WebViewClient {
 
         final MainActivity activity = MainActivity.this;

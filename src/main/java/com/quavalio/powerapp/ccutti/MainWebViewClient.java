@@ -46,20 +46,20 @@ class MainWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Once the activity is finishing, nothing else is started or shown.
-        if (this.host.activity.finishing) {
+        if (this.host.activity.ignoreLoad) {
             return;
         }
 
         if (!AppUtil.isNetworkConnected(this.host.activity)) {
             // The URL is stored before the offline page replaces it, so the activity keeps the
             // address that failed.
-            this.host.activity.currentUrl = url;
-            this.host.activity.showNetworkUnavailablePage(view);
+            this.host.activity.pendingUrl = url;
+            this.host.activity.showNetworkError(view);
         } else if (url.startsWith("intent://addshortcut") && url.contains("naversearchapp")) {
             // Loading is stopped and the view state reset before the intent fires, so the web view
             // never tries to render the intent: URL itself.
-            this.host.activity.webView.stopLoading();
-            this.host.activity.webView.resetState();
+            this.host.activity.popupWebView.stopLoading();
+            this.host.activity.popupWebView.closeWindow();
 
             try {
                 Intent intent = parseBrowsableIntent(url);
@@ -70,8 +70,8 @@ class MainWebViewClient extends WebViewClient {
                 e2.printStackTrace();
             }
         } else if (url.startsWith("naversearchapp://addshortcut")) {
-            this.host.activity.webView.stopLoading();
-            this.host.activity.webView.resetState();
+            this.host.activity.popupWebView.stopLoading();
+            this.host.activity.popupWebView.closeWindow();
 
             try {
                 Intent intent = parseBrowsableIntent(url);
@@ -83,7 +83,7 @@ class MainWebViewClient extends WebViewClient {
             }
         } else if (url.contains("com.kakao.story") || url.contains("kakaolink://send") || url.contains("intent://plusfriend") || url.contains("storylink://posting") || url.contains("kakaostory://") || url.startsWith("market://details?id=")) {
             AppUtil.log(AppUtil.LogLevel.ERROR, "mChildWebView onPageStarted : " + url);
-            this.host.activity.webView.stopLoading();
+            this.host.activity.popupWebView.stopLoading();
 
             // This check is repeated inside the branch because the outer condition lets in several
             // schemes.
@@ -128,7 +128,7 @@ class MainWebViewClient extends WebViewClient {
                             this.host.activity.childWebView.stopLoading();
                             Toast.makeText(this.host.activity, "앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
                         } else if (pckName.equals("com.kakao.talk") || pckName.equals("com.kakao.story") || pckName.equals("jp.naver.line.android") || pckName.equals("com.nhn.android.band")) {
-                            this.host.activity.webView.stopLoading();
+                            this.host.activity.popupWebView.stopLoading();
                             Toast.makeText(this.host.activity, "앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
                         } else {
                             this.host.activity.startActivity(goMarket);
@@ -147,7 +147,7 @@ class MainWebViewClient extends WebViewClient {
                         String tempStr = url.substring(url.indexOf("package=") + 8, endIndex);
                         pckName = tempStr.substring(0, tempStr.indexOf(";"));
                         if (pckName.equals("com.kakao.talk") || pckName.equals("com.kakao.story") || pckName.equals("jp.naver.line.android") || pckName.equals("com.nhn.android.band")) {
-                            this.host.activity.webView.stopLoading();
+                            this.host.activity.popupWebView.stopLoading();
                             Toast.makeText(this.host.activity, "앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -161,7 +161,7 @@ class MainWebViewClient extends WebViewClient {
             // Any URL containing youtube.com goes to the YouTube app, not just links to video
             // pages.
             if (url.contains("youtube.com")) {
-                this.host.activity.webView.stopLoading();
+                this.host.activity.popupWebView.stopLoading();
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
@@ -170,9 +170,9 @@ class MainWebViewClient extends WebViewClient {
 
                 // The state is reset after the activity starts, so returning to the app does not
                 // leave a half-loaded page.
-                this.host.activity.webView.resetState();
+                this.host.activity.popupWebView.closeWindow();
             } else if (url.startsWith("intent://")) {
-                this.host.activity.webView.stopLoading();
+                this.host.activity.popupWebView.stopLoading();
 
                 try {
                     Intent intent = parseBrowsableIntent(url);
@@ -195,7 +195,7 @@ class MainWebViewClient extends WebViewClient {
                             // If the intent carries no package, getPackage() returns null, and the
                             // catch below turns that into the install toast.
                             if (intent.getPackage().equals("com.kakao.talk") || intent.getPackage().equals("com.kakao.story") || intent.getPackage().equals("jp.naver.line.android") || intent.getPackage().equals("com.nhn.android.band")) {
-                                this.host.activity.webView.stopLoading();
+                                this.host.activity.popupWebView.stopLoading();
                                 Toast.makeText(this.host.activity, "앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -203,7 +203,7 @@ class MainWebViewClient extends WebViewClient {
                             this.host.activity.startActivity(marketIntent);
                         } catch (Exception e2) {
                             e2.printStackTrace();
-                            this.host.activity.webView.stopLoading();
+                            this.host.activity.popupWebView.stopLoading();
                             Toast.makeText(this.host.activity, "앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -249,7 +249,7 @@ class MainWebViewClient extends WebViewClient {
         }
 
         // The script is always run on the main webView, whichever view triggered the callback.
-        AppUtil.evaluateScript(this.host.activity.webView, script, this.host.activity.resultCallback);
+        AppUtil.evaluateScript(this.host.activity.popupWebView, script, this.host.activity.mUpload2);
 
         if (this.host.activity.progressBar != null) {
             this.host.activity.progressBar.setVisibility(View.GONE);
@@ -263,11 +263,11 @@ class MainWebViewClient extends WebViewClient {
         // The offline page is shown only when the error comes with no connectivity; other load
         // errors leave the page unchanged.
         super.onReceivedError(view, errorCode, description, failingUrl);
-        if (this.host.activity.finishing) {
+        if (this.host.activity.ignoreLoad) {
             return;
         }
         if (!AppUtil.isNetworkConnected(this.host.activity)) {
-            this.host.activity.showNetworkUnavailablePage(view);
+            this.host.activity.showNetworkError(view);
         }
     }
 }

@@ -17,6 +17,6 @@ class PageLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Loads the stored URL of the page unchanged, with no check for null.
-        MainActivity.webView.loadUrl(page.linkUrl);
+        MainActivity.mainWebView.loadUrl(page.linkUrl);
     }
 }

@@ -26,7 +26,7 @@ class PopupChromeClient extends MainActivity.ChildWindowChromeBase {
         FrameLayout frameLayout = (FrameLayout) host.host.activity.findViewById(R.id.fl_activity_child_container2);
         frameLayout.removeView(host.host.activity.childWebView);
         host.host.activity.childWebView.destroy();
-        host.host.activity.childOpen = false;
+        host.host.activity.isLoggedIn = false;
         AppUtil.log(AppUtil.LogLevel.ERROR, "-- onCloseWindow2 --");
     }
 
@@ -35,7 +35,7 @@ class PopupChromeClient extends MainActivity.ChildWindowChromeBase {
     }
 
     public void openFileChooser(ValueCallback<Uri> callback, String acceptType) {
-        host.host.activity.fileChooserCallback = callback;
+        host.host.activity.fileUploadCallback = callback;
         Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
         contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         contentIntent.setType("image/*");
@@ -51,7 +51,7 @@ class PopupChromeClient extends MainActivity.ChildWindowChromeBase {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
         AppUtil.log(AppUtil.LogLevel.ERROR, "++onShowFileChooser++");
-        host.host.activity.filePathCallback = callback;
+        host.host.activity.fileChooserCallback = callback;
         Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
         contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         contentIntent.setType("image/*");

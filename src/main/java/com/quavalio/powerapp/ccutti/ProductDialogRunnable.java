@@ -28,12 +28,12 @@ class ProductDialogRunnable implements Runnable {
     @Override
     public void run() {
         // A null list and an empty list are both treated as having no recent products.
-        if (this.activity.recentProducts == null || this.activity.recentProducts.isEmpty()) {
-            Toast.makeText(MainActivity.activityContext, "최근 본 상품이 없습니다.", Toast.LENGTH_SHORT).show();
+        if (this.activity.historyList == null || this.activity.historyList.isEmpty()) {
+            Toast.makeText(MainActivity.appContext, "최근 본 상품이 없습니다.", Toast.LENGTH_SHORT).show();
             return;
         }
-        Typeface titleFont = FontManager.getTypeface(MainActivity.activityContext, FontManager.FontType.TITLE_FONT);
-        Dialog dialog = new Dialog(MainActivity.activityContext);
+        Typeface titleFont = FontManager.getTypeface(MainActivity.appContext, FontManager.FontType.TITLE_FONT);
+        Dialog dialog = new Dialog(MainActivity.appContext);
         View dialogView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.powerfolder_product_dialog, null);
         LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.powerFolderProductDialog_contentLayout);
         TextView closeButton = (TextView) dialogView.findViewById(R.id.powerFolderProductDialog_closeTv);
@@ -58,13 +58,13 @@ class ProductDialogRunnable implements Runnable {
         dialog.getWindow().setAttributes(params);
         int rows = 1;
         // Up to 3 products fit in one row; 4 or more use two rows.
-        if (this.activity.recentProducts.size() > 3) {
+        if (this.activity.historyList.size() > 3) {
             rows = 2;
         }
         // The index is reset so the row runnables read products starting from the first one.
         this.activity.productIndex = 0;
         for (int i = 0; i < rows; i++) {
-            LinearLayout rowLayout = new LinearLayout(MainActivity.activityContext);
+            LinearLayout rowLayout = new LinearLayout(MainActivity.appContext);
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
             rowLayout.setOrientation(0);
             if (i != 0) {

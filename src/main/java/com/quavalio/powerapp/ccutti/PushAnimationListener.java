@@ -87,7 +87,7 @@ class PushAnimationListener implements Animation.AnimationListener
                     int rkey = pushMessage.id;
                     PushRegisterTask task = new PushRegisterTask(launchTask.owner.activity, rkey);
                     task.setUrl(pushMessage.linkUrl);
-                    task.setWebView(MainActivity.webView);
+                    task.setWebView(MainActivity.mainWebView);
                     task.execute(pushMessage.deliveryKey);
                   } else {
                     new Handler().postDelayed(new OpenPushHistoryFallback(this), 1000L);
@@ -145,7 +145,7 @@ class PushAnimationListener implements Animation.AnimationListener
   {
     // Starts the fade-in, whose listener removes the splash and loads the start page.
     container.startAnimation(this.fadeOut);
-    if (MainActivity.getAlimMode() == MainActivity.AlimMode.ALIM_ON_MAINTAIN && GCMIntentService.isDaytime()) {
+    if (MainActivity.loadAlertPopupState() == MainActivity.AlimMode.ALIM_ON_MAINTAIN && GCMIntentService.isDaytime()) {
       PrefsHelper appPrefs = new PrefsHelper(MainActivity.appContext);
       Calendar calendar = Calendar.getInstance();
       String alimMode = appPrefs.getString("ALIM_ON_ALERTPOPUP_VALIDDAY", null);
@@ -157,11 +157,11 @@ class PushAnimationListener implements Animation.AnimationListener
         // Refreshes when the saved date falls this month on or before today and its hour has
         // passed; another month or year never matches.
         if (Integer.valueOf(day[0]) == calendar.get(Calendar.YEAR) && Integer.valueOf(day[1]) == Integer.valueOf(calendar.get(Calendar.MONTH)) + 1 && Integer.valueOf(day[2]) <= calendar.get(Calendar.DAY_OF_MONTH) && Integer.valueOf(time[0]) <= Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY))) {
-          launchTask.owner.activity.refreshAlim(false);
+          launchTask.owner.activity.showEventNotification(false);
         }
       } else {
         // Without a stored valid day the alim mode falls back to DEFAULT.
-        MainActivity.setAlimMode(MainActivity.AlimMode.DEFAULT);
+        MainActivity.saveAlertPopupState(MainActivity.AlimMode.DEFAULT);
       }
     }
   }

@@ -28,8 +28,8 @@ class PushLoginGateOne implements Runnable
         listener.launchTask.owner.activity.startActivityForResult(intent, 1000);
       } else {
         // Flags the login request so the login callback can act on the push.
-        listener.launchTask.owner.activity.loginRequested = true;
-        AppUtil.evaluateScript(MainActivity.webView, "javascript:checkPowerappLoginState();", listener.launchTask.owner.activity.loginCallback);
+        listener.launchTask.owner.activity.isNotificationEnabled = true;
+        AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", listener.launchTask.owner.activity.mUpload2);
       }
     } else {
       Intent intent = new Intent(listener.launchTask.owner.activity, PushHistoryActivity.class);

@@ -37,14 +37,14 @@ class PushOffCallback implements AgreeDialog.AgreeListener {
         } else {
             this.activity.alimToggle.setImageResource(R.drawable.toggle_off);
         }
-        MainActivity.setAlimEnabled(this.activity, false);
+        this.activity.setBannerVisible(false);
         this.activity.alimValue = "N";
         // Saved locally before the server call, so the setting is off even if the server update
         // fails.
         prefs.putString("PREF_ALIM_VALUE", "N");
-        this.activity.alimStatusView.setVisibility(View.GONE);
-        this.activity.alimTimeView.setVisibility(View.GONE);
-        this.activity.alimHintView.setVisibility(View.GONE);
+        this.activity.alimDetailLayout.setVisibility(View.GONE);
+        this.activity.alimMannerLayout.setVisibility(View.GONE);
+        this.activity.alimExtraLayout.setVisibility(View.GONE);
         if (AppState.getInstance().isLoading()) {
             AlimSetTask task = new AlimSetTask(this.activity, false);
             try {
@@ -62,6 +62,6 @@ class PushOffCallback implements AgreeDialog.AgreeListener {
         String toastMsg = String.format(format, new Object[]{AppConfig.settingsMap.get(AppConfig.shopNameKey), this.message});
         AppUtil.showToast(this.activity, toastMsg);
         // Runs last, so the refresh sees the saved "N" value.
-        this.activity.refreshState();
+        this.activity.refreshScreen();
     }
 }

@@ -24,8 +24,8 @@ class PushSettingRunnable implements Runnable {
             this.activity.startActivityForResult(intent, 1000);
         } else {
             // Set before the script runs so the callback can tell that this check was asked for.
-            this.activity.pendingLoginCheck = true;
-            AppUtil.evaluateScript(MainActivity.webView, "javascript:checkPowerappLoginState();", this.activity.loginStateCallback);
+            this.activity.isNotificationEnabled = true;
+            AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", this.activity.mUpload2);
         }
     }
 }

@@ -12,6 +12,6 @@ class ScrollToTopRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.webView.scrollTo(0, 0);
+        MainActivity.mainWebView.scrollTo(0, 0);
     }
 }

@@ -21,40 +21,40 @@ class ScrollTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // When the header is disabled, it is hidden on every touch and no animation runs.
-        if (this.activity.headerDisabled) {
-            if (this.activity.headerView != null) {
-                this.activity.headerView.setVisibility(View.GONE);
+        if (this.activity.isRefreshing) {
+            if (this.activity.fabImage != null) {
+                this.activity.fabImage.setVisibility(View.GONE);
                 // Returning false lets the WebView handle the touch normally.
                 return false;
             }
-        } else if (this.activity.scrollEnabled) {
+        } else if (this.activity.isDialogShown) {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN /* 0 */:
                     // Only the scroll offset is recorded, not the finger position, so the
                     // direction comes from the content movement.
-                    this.activity.scrollStartY = MainActivity.webView.getScrollY();
+                    this.activity.dragStartX = MainActivity.mainWebView.getScrollY();
                     break;
                 case MotionEvent.ACTION_UP /* 1 */:
-                    this.activity.scrollEndY = MainActivity.webView.getScrollY();
+                    this.activity.dragStartY = MainActivity.mainWebView.getScrollY();
                     // Example: start 100, end 250 gives distance 150, which is positive (scrolled
                     // down), so the header shrinks.
-                    float distance = this.activity.scrollEndY - this.activity.scrollStartY;
+                    float distance = this.activity.dragStartY - this.activity.dragStartX;
                     // The headerSmall/headerBig pair stops the same animation from replaying on
                     // every gesture.
-                    if (0.0f < distance && !this.activity.headerSmall) {
+                    if (0.0f < distance && !this.activity.isTouching) {
                         Animation shrinkAnim = AnimationUtils.loadAnimation(this.activity, R.anim.powerfolder_ss_small_animation);
-                        this.activity.headerSmall = true;
-                        this.activity.headerBig = false;
+                        this.activity.isTouching = true;
+                        this.activity.isScrolling = false;
                         // FillAfter keeps the end state of the animation after it finishes.
                         shrinkAnim.setFillAfter(true);
-                        this.activity.headerView.startAnimation(shrinkAnim);
+                        this.activity.fabImage.startAnimation(shrinkAnim);
                         break;
-                    } else if (distance < 0.0f && !this.activity.headerBig) {
+                    } else if (distance < 0.0f && !this.activity.isScrolling) {
                         Animation expandAnim = AnimationUtils.loadAnimation(this.activity, R.anim.powerfolder_ss_big_animation);
-                        this.activity.headerBig = true;
-                        this.activity.headerSmall = false;
+                        this.activity.isScrolling = true;
+                        this.activity.isTouching = false;
                         expandAnim.setFillAfter(true);
-                        this.activity.headerView.startAnimation(expandAnim);
+                        this.activity.fabImage.startAnimation(expandAnim);
                         break;
                     }
                     // A distance of zero, as with a tap, changes nothing.

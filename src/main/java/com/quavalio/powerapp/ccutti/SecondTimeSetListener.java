@@ -16,6 +16,6 @@ class SecondTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     @Override
     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         // "2" selects the second push time slot.
-        MainActivity.setPushTime(this.activity, "2", hourOfDay, minute);
+        this.activity.setTimeText("2", hourOfDay, minute);
     }
 }

@@ -15,7 +15,7 @@ class ShowDialogDelayedRunnable implements Runnable
     // Checked when the delayed post runs, so a dialog shown meanwhile is not shown again.
     if (!owner.activity.dialogShown) {
       owner.activity.dialogShown = true;
-      owner.activity.dialog.show();
+      owner.activity.alertDialog.show();
     }
   }
 }

@@ -15,7 +15,7 @@ class ShowDialogRunnable implements Runnable
     // dialogShown guards against showing the same dialog twice from repeated posts.
     if (!owner.activity.dialogShown) {
       owner.activity.dialogShown = true;
-      owner.activity.dialog.show();
+      owner.activity.alertDialog.show();
     }
   }
 }

@@ -20,8 +20,8 @@ class SplashAnimationListener implements Animation.AnimationListener
     // Runs when the fade-in starts, so the splash view is removed before the container shows
     // again; clearing splashView makes later launch runs return early.
     launchTask.owner.activity.splashHidden = true;
-    container.removeView(launchTask.owner.activity.splashView);
-    launchTask.owner.activity.splashView = null;
+    container.removeView(launchTask.owner.activity.backgroundImage);
+    launchTask.owner.activity.backgroundImage = null;
   }
 
   @Override
@@ -35,7 +35,7 @@ class SplashAnimationListener implements Animation.AnimationListener
     // Lock mode 0 unlocks the drawer; View visibility 0 makes the web view visible.
     launchTask.owner.activity.drawerLayout.setDrawerLockMode(0);
     launchTask.owner.activity.attachLayout(container);
-    MainActivity.webView.setVisibility(0);
+    MainActivity.mainWebView.setVisibility(0);
     launchTask.owner.activity.showNotice();
     launchTask.owner.activity.loadStartUrl();
   }

@@ -16,6 +16,6 @@ class StringLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Does the same thing as UrlLoadRunnable: it loads the given string as is.
-        MainActivity.webView.loadUrl(url);
+        MainActivity.mainWebView.loadUrl(url);
     }
 }

@@ -25,7 +25,7 @@ class TitleCallback implements ValueCallback {
     public void handleTitle(String title) {
         // A missing tag arrives as the string "null", not as Java null.
         if (title == null || title.isEmpty() || title.equals("null")) {
-            owner.activity.pageTitle = MainActivity.webView.getTitle();
+            owner.activity.pageTitle = MainActivity.mainWebView.getTitle();
         } else {
             owner.activity.pageTitle = title;
             // Remove surrounding double quotes (Android WebView string serialization)
@@ -33,6 +33,6 @@ class TitleCallback implements ValueCallback {
         }
         String jsExpression = "(function() { const metas = document.getElementsByTagName('meta'); for(i = 0; i < metas.length; i++) { if(metas[i].getAttribute('property') == 'og:image') { return metas[i].getAttribute('content'); }} })();";
         // The title is kept on the activity, so BookmarkDialogCallback reads it from there.
-        MainActivity.webView.evaluateJavascript(jsExpression, new BookmarkDialogCallback(this));
+        MainActivity.mainWebView.evaluateJavascript(jsExpression, new BookmarkDialogCallback(this));
     }
 }

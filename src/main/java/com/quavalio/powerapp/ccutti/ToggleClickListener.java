@@ -15,10 +15,10 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only VISIBLE counts as open, so both INVISIBLE and GONE lead to opening the menu.
-        if (activity.menuView.getVisibility() == View.VISIBLE) {
-            MainActivity.setMenuOpen(activity, false);
+        if (activity.dimLayout.getVisibility() == View.VISIBLE) {
+            activity.setFolderOpen(false);
         } else {
-            MainActivity.setMenuOpen(activity, true);
+            activity.setFolderOpen(true);
         }
     }
 }

@@ -35,7 +35,7 @@ class UiUpdateRunnable implements Runnable {
             activity.progressDialog.dismiss();
         }
         // The progress dialog is dismissed first so it is gone even if a later step throws.
-        activity.activity.refreshState();
+        activity.activity.refreshScreen();
 
         // The user panel is only filled in while loading and logged in; otherwise its views keep
         // whatever they last showed.
@@ -43,8 +43,8 @@ class UiUpdateRunnable implements Runnable {
             String userID = prefs.getString("PREF_USER_ID", "");
             String userName = prefs.getString("PREF_USER_NAME", "");
 
-            activity.activity.userNameView.setText(userName + "");
-            activity.activity.userIdView.setText("(" + userID + ")");
+            activity.activity.userNameText.setText(userName + "");
+            activity.activity.userIdText.setText("(" + userID + ")");
             // All sub-panels start hidden, and each is shown again only when its value is present.
             activity.activity.mainPriceView.setVisibility(View.INVISIBLE);
             activity.activity.priceLayout.setVisibility(View.VISIBLE);

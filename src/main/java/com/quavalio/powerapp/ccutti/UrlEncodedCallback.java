@@ -35,6 +35,6 @@ class UrlEncodedCallback implements ValueCallback {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        host.activity.new RegisterTask(host.activity, AppUtil.getDeviceId2(host.activity), AppConfig.appName, urlEnc, "Y").execute(new Void[0]);
+        host.activity.new BasketInfoTask(host.activity, AppUtil.getDeviceId2(host.activity), AppConfig.appName, urlEnc, "Y").execute(new Void[0]);
     }
 }

@@ -16,6 +16,6 @@ class UrlLoadRunnable implements Runnable {
     @Override
     public void run() {
         // The string is passed to the WebView as given, without encoding or validation.
-        MainActivity.webView.loadUrl(url);
+        MainActivity.mainWebView.loadUrl(url);
     }
 }

@@ -19,6 +19,6 @@ class UrlLoadRunnableSecond implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.webView.loadUrl(url, headers);
+        MainActivity.mainWebView.loadUrl(url, headers);
     }
 }

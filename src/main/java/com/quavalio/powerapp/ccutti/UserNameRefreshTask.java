@@ -22,8 +22,8 @@ class UserNameRefreshTask implements Runnable {
         // Throws if the config has no value for loginKey.
         if (AppConfig.settingsMap.get(AppConfig.menuUserInfoKey).equals("Y")) {
             // Missing values show as an empty name and as "()".
-            owner.activity.userNameView.setText(prefs.getString("PREF_USER_NAME", "") + "");
-            owner.activity.userIdView.setText("(" + prefs.getString("PREF_USER_ID", "") + ")");
+            owner.activity.userNameText.setText(prefs.getString("PREF_USER_NAME", "") + "");
+            owner.activity.userIdText.setText("(" + prefs.getString("PREF_USER_ID", "") + ")");
         }
     }
 }

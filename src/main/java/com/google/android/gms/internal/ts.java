@@ -1,8 +1,8 @@
 package com.google.android.gms.internal;
 
 /**
- * Implements RoundFunction by running one fixed boolean step over a CipherState that is handed in, not created
- * here.
+ * Implements RoundFunction by running one fixed boolean step over a CipherState that is handed in,
+ * not created here.
  */
 final class ts
     implements RoundFunction

@@ -52,7 +52,7 @@ public class FileUploader {
 			if (url.equals(AppConfig.boardUploadHost)) {
 				task.execute(new String[] { "http://" + url+"/app.upload.html" });
 			} else if (url.contains("baro/upload.html")) {
-				((MainActivity) this.context).setState(MainActivity.PageState.FILE_UPLOAD);
+				((MainActivity) this.context).setUploadStep(MainActivity.PageState.FILE_UPLOAD);
 				task.execute(new String[] { "http://" + url });
 			}
 		}
@@ -217,14 +217,14 @@ public class FileUploader {
 			if (responseBody == null) {
 				Toast.makeText(context, "업로드 실패 하였습니다. 잠시 후 재시도 부탁 드립니다.", Toast.LENGTH_LONG).show();
 				if(!fromBlank){
-					((MainActivity) context).setState(null);
+					((MainActivity) context).setUploadStep(null);
 				}else{
 					((BlankActivity) context).setUploadState(null);
 				}
 			} else {
 				if (!fromBlank) {
-					if (((MainActivity) context).getState() == MainActivity.PageState.FILE_UPLOAD) {
-						((MainActivity) context).setState(MainActivity.PageState.COMPLETE);
+					if (((MainActivity) context).getUploadStep() == MainActivity.PageState.FILE_UPLOAD) {
+						((MainActivity) context).setUploadStep(MainActivity.PageState.COMPLETE);
 					}
 					Message msg = new Message();
 					msg.what = 1;

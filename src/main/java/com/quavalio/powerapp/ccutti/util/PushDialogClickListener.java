@@ -64,7 +64,7 @@ class PushDialogClickListener implements View.OnClickListener{
 
 		if(alimValue.equals("Y")) {
 			
-			if(MainActivity.getAlimMode() == MainActivity.AlimMode.ALIM_ON_ALERTPOPUP_OPEN) {
+			if(MainActivity.loadAlertPopupState() == MainActivity.AlimMode.ALIM_ON_ALERTPOPUP_OPEN) {
 				
 				String tmpPopup = AppConfig.settingsMap.get(AppConfig.useAlertonKey); 
 				if(tmpPopup != null) {
@@ -81,7 +81,7 @@ class PushDialogClickListener implements View.OnClickListener{
 				}
 			}
 		} else { //푸시알림 팝업에서 [취소] 선택한 경우
-			MainActivity.setAlimMode(MainActivity.AlimMode.DEFAULT);
+			MainActivity.saveAlertPopupState(MainActivity.AlimMode.DEFAULT);
 		}
 	}
 }
