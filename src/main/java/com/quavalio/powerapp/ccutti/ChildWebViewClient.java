@@ -247,7 +247,7 @@ class ChildWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		AppUtil.log(AppUtil.LogLevel.ERROR, "mChildWebView onPageFinish : " + url);
-		String script = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.Android.closeWindow();\"}}";
+		String script = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.android.closeWindow();\"}}";
 		if ((Build.VERSION.SDK_INT >= 19) && (Build.VERSION.SDK_INT < 21)) {
 			script = "javascript:aTagArr = document.getElementsByTagName(\"a\");"
 					+ "for(var i = 0; i < aTagArr.length; i++){" + "var hrefValue =aTagArr[i].href;"

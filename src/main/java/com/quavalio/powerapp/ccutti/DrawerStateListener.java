@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.quavalio.powerapp.ccutti.push.LocationAlarmManager;
 import com.quavalio.powerapp.ccutti.push.LocationAlarmReceiver;
+import com.quavalio.powerapp.ccutti.util.AppState;
 import com.quavalio.powerapp.ccutti.util.AppUtil;
 import com.quavalio.powerapp.ccutti.util.PrefsHelper;
 
@@ -45,7 +46,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
       // the offset grew.
       boolean isOpen = slideOffsets.get(0) > slideOffsets.get(2);
       if (!isOpen) {
-        splashTask.owner.activity.resetLayout();
+        splashTask.owner.activity.refreshScreen();
 
         //# 위치서비스 사용여부 동의 stopTracking
         LocationAlarmManager locationHelper = LocationAlarmManager.getInstance();
@@ -73,7 +74,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
         // drawerBusy lets the login check run once per drawer cycle; the opened and closed
         // callbacks clear it.
         if (!splashTask.owner.activity.drawerBusy) {
-          boolean isLoggedIn = splashTask.owner.activity.checkLoginState();
+          boolean isLoggedIn = AppState.getInstance().isLoading();
           splashTask.owner.activity.drawerBusy = true;
           if (!isLoggedIn) {
             AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", splashTask.owner.activity.mUpload2);
@@ -92,7 +93,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
   }
 
   /**
-   * Saves the manager start and end inputs only when managerEnabled is "Y"; empty input is saved
+   * Saves the manager start and end inputs only when managerValue is "Y"; empty input is saved
    * as an empty string.
    */
   @Override

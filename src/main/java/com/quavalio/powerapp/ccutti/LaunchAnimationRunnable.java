@@ -40,7 +40,7 @@ class LaunchAnimationRunnable implements Runnable
     MainActivity.currentTime = System.currentTimeMillis();
     // Whole seconds since launch, e.g. 3500 ms elapsed gives 3; a non-empty useIntroTimeKey setting
     // replaces it. The value is not read again in this method.
-    int delay = (int)((MainActivity.currentTime - MainActivity.launchTime) / 1000);
+    int delay = (int)((MainActivity.currentTime - MainActivity.introStartTime) / 1000);
     String showDelay = AppConfig.settingsMap.get(AppConfig.useIntroTimeKey);
     if (showDelay != null && !showDelay.equals("")) {
       // A non-numeric useIntroTimeKey throws NumberFormatException and aborts the whole transition.

@@ -15,7 +15,7 @@ class LoadPendingUrlRunnable implements Runnable
   @Override
   public void run()
   {
-    // Relative or non-http values are ignored and urlLoaded stays unchanged.
+    // Relative or non-http values are ignored and pendingLoad stays unchanged.
     if (owner.activity.m_fbDeferredUrl.startsWith("http")) {
       MainActivity.mainWebView.loadUrl(owner.activity.m_fbDeferredUrl);
       owner.activity.pendingLoad = true;

@@ -19,8 +19,8 @@ class LoadUrlTask implements Runnable {
     public void run() {
         this.owner.activity.new NavigationListener().sendEmptyMessage(1);
         this.owner.activity.refreshScreen();
-        if (this.owner.activity.pendingCallback) {
-            this.owner.activity.performCallback(url);
+        if (this.owner.activity.layoutInitialized) {
+            this.owner.activity.updateAlimButtons(url);
         }
     }
 }

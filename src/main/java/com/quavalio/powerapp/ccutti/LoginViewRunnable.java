@@ -17,18 +17,18 @@ class LoginViewRunnable implements Runnable {
     @Override
     public void run() {
         // Account info is hidden first and shown only by UserInfoRunnable.
-        this.activity.userInfoView.setVisibility(View.GONE);
+        this.activity.contentFrame.setVisibility(View.GONE);
         // When the login state is "Y", both the guest and member views are shown here.
         if (AppConfig.settingsMap.get(AppConfig.menuUserInfoKey).equals("Y")) {
-            this.activity.guestView.setVisibility(View.VISIBLE);
-            this.activity.memberView.setVisibility(View.VISIBLE);
+            this.activity.loginLayout.setVisibility(View.VISIBLE);
+            this.activity.firstTabLayout.setVisibility(View.VISIBLE);
             return;
         }
-        this.activity.memberView.setVisibility(View.GONE);
-        this.activity.guestView.setVisibility(View.GONE);
-        // fallbackView may not exist in every layout, so it is checked for null.
-        if (this.activity.fallbackView != null) {
-            this.activity.fallbackView.setVisibility(View.VISIBLE);
+        this.activity.firstTabLayout.setVisibility(View.GONE);
+        this.activity.loginLayout.setVisibility(View.GONE);
+        // layoutLogin may not exist in every layout, so it is checked for null.
+        if (this.activity.layoutLogin != null) {
+            this.activity.layoutLogin.setVisibility(View.VISIBLE);
         }
     }
 }

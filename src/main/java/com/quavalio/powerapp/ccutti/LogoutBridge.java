@@ -37,7 +37,7 @@ class LogoutBridge implements Runnable {
                 if (prefs.getString("PREF_AUTOLOGIN_VALUE", "").equals("Y")) {
                     prefs.putString("PREF_AUTOLOGIN_VALUE", "");
                 }
-                owner.activity.clearLoginState();
+                owner.activity.resetAlertPopupState();
             }
 
             AppState.getInstance().setLoading(false);

@@ -30,7 +30,7 @@ class LogoutTask implements Runnable {
             if (prefs.getString("PREF_AUTOLOGIN_VALUE", "").equals("Y")) {
                 prefs.putString("PREF_AUTOLOGIN_VALUE", "");
             }
-            this.owner.activity.clearLoginState();
+            this.owner.activity.resetAlertPopupState();
         }
 
         // This runs even when no login was cleared, so a repeated logout is harmless.

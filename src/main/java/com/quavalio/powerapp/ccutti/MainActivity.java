@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     TextView textMyCoupon;
     TextView barcodeText;
     LinearLayout barcodeLayout;
-    private TextView badgeText;
+    TextView badgeText;
     private LinearLayout layoutProgressBar;
     private ImageView badgeImage;
     String mUrl;
@@ -357,11 +357,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ValueCallback<String> mUpload2;
     boolean isLoading;
     boolean dialogShown;
+    // Set when the soft keyboard covers part of the screen; the folder button stays hidden then.
+    boolean isRefreshing;
+    // Set while the drawer's login check runs; cleared when the drawer opens or closes.
+    boolean drawerBusy;
+    // Set once the intro image has been taken off the screen.
+    boolean splashHidden;
+    // Page title read for a new bookmark.
+    String pageTitle;
+    // Next product shown in the recent-products dialog.
+    int thumbnailIndex;
+    // When the intro image was put up, and when the launch animation started.
+    public static long introStartTime;
+    static long currentTime;
     LinearLayout bannerLayout;
     LinearLayout closeLayout2;
     com.quavalio.powerapp.ccutti.util.CallbackHolder dailyDialog;
     private ImageView barcodeImage;
-    private boolean layoutInitialized;
+    boolean layoutInitialized;
     private boolean isFullscreen;
     /** 파일 업로드 관련 파라미터 값을 담은 객체. */
     private FileUploader uploadParams;
@@ -619,13 +632,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	    		.setCancelable(false).create();
         	}
 
-        	// The failure dialog is not shown here; SettingFailRunnable does that. It runs on the
+        	// The failure dialog is not shown here; DialogShowRunnable does that. It runs on the
         	// UI thread, and the dialog cannot be cancelled, so OK is the only way out.
         	runOnUiThread(new DialogShowRunnable(this));
         }
         
         // A rooted result opens a dialog that cannot be cancelled; its OK button is handled by
-        // RootedClickListener.
+        // ChromeOpenClickListener.
         boolean rooted = isRooted();
         AppUtil.log(AppUtil.LogLevel.ERROR, "isRooted :" + rooted);
         if(rooted) {
@@ -932,7 +945,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	/** progress bar **/
-	private void addProgressBar(FrameLayout topLayout) {
+	void addProgressBar(FrameLayout topLayout) {
 		int progressbarHeight = 5;
 		com.quavalio.powerapp.ccutti.util.AppUtil.log(com.quavalio.powerapp.ccutti.util.AppUtil.LogLevel.ERROR,"progressBarHeight : "+ progressbarHeight);
 
@@ -1432,7 +1445,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		unregisterReceiver(refreshReceiver);
 	}
 
-	private void updateAlimButtons(String pushValue) {
+	void updateAlimButtons(String pushValue) {
 		if (layoutInitialized) {
 			if (AppState.getInstance().isLoading()) {
 				LoadingDialog ld = LoadingDialog.create(this, "", "", true, false, null);
@@ -1705,7 +1718,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressWarnings("deprecation")
     private void buildMenu(Map<String, Integer> menuMap, boolean isBannerClick) {
 
-        // buildMenu appends to menuItems without clearing it, so menuItems must already exist.
+        // buildMenu appends to mm_menuList without clearing it, so mm_menuList must already exist.
         // Calling this twice adds duplicate tabs.
         powerFolderEnabled = AppConfig.settingsMap.get(AppConfig.folderYnKey);
         final PrefsHelper mPrefs = new PrefsHelper(this);
@@ -2123,7 +2136,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             checkSound.setChecked(soundValue);
 
             // Listeners are attached after the initial setChecked calls, so restoring saved values
-            // does not fire checkChangeListener.
+            // does not fire notiCheckedChangeListener.
             checkLed.setOnCheckedChangeListener(notiCheckedChangeListener);
             checkVibration.setOnCheckedChangeListener(notiCheckedChangeListener);
             checkSound.setOnCheckedChangeListener(notiCheckedChangeListener);
@@ -2357,7 +2370,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					R.drawable.powerfolder_close);
 			// While the folder is open the web view gets a ConsumeTouchListener and its click
 			// handlers are cleared. The close branch restores a ScrollTouchListener and resets
-			// busy, which onKeyDown checks to close the folder on back.
+			// isFolderOpen, which onKeyDown checks to close the folder on back.
 			mainWebView.setOnTouchListener(new ConsumeTouchListener(this));
 			mainWebView.setOnClickListener(null);
 			mainWebView.setOnLongClickListener(null);
@@ -2385,7 +2398,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						// 가로로 놓고 한개의 최대 넓이 지정
 						if (cellWidth == 0) {
 							// cellWidth is set only by a portrait open, so it stays 0 until then
-							// and the landscape grid falls back to landscapeColumnHint. Once set,
+							// and the landscape grid falls back to screenWidth. Once set,
 							// a 1080 px portrait width gives 216, and a later 1920 px landscape
 							// width gives 1920 / 216 = 8 columns.
 							columns = widthPixels / (screenWidth / 5);
@@ -3110,7 +3123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             // The screen is recorded before the login check. Pages outside siteHost skip the
             // in-page check and go straight to handleLoginRequired. On shop pages
-            // checkPowerappLoginState is evaluated and its result goes to fileUploadCallback2.
+            // checkPowerappLoginState is evaluated and its result goes to mUpload2.
             case R.id.btn_invite:
                 AppState.getInstance().setCurrentScreen(AppState.ScreenType.INVITE);
 
@@ -4472,13 +4485,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public class UiHandler extends Handler{
         final MainActivity activity = MainActivity.this;
         boolean initialized = false;
+        boolean stopped = false;
 
         @Override
         public void handleMessage(Message msg) {
 
             if(msg.what == 0)
             {
-                // initLayout runs here only when hasPermission is false.
+                // initLayout runs here only when layoutInitialized is false.
                 if(!layoutInitialized){
                     initLayout();
                 }

@@ -15,7 +15,7 @@ import com.quavalio.powerapp.ccutti.util.AppUtil;
 import java.net.URISyntaxException;
 
 /**
- * Routes page loads in the main web view: app links, store links and phone or SMS schemes are
+ * Routes page loads in the popup web view: app links, store links and phone or SMS schemes are
  * handed to other apps instead of being loaded, and an offline state shows the network-unavailable
  * page.
  */
@@ -45,7 +45,7 @@ class MainWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        // Once the activity is finishing, nothing else is started or shown.
+        // While ignoreLoad is set, nothing else is started or shown.
         if (this.host.activity.ignoreLoad) {
             return;
         }
@@ -245,10 +245,10 @@ class MainWebViewClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             script = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.close();\"}}";
         } else {
-            script = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.Android.closeWindow();\"}}";
+            script = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.android.closeWindow();\"}}";
         }
 
-        // The script is always run on the main webView, whichever view triggered the callback.
+        // The script is always run on the popup web view, whichever view triggered the callback.
         AppUtil.evaluateScript(this.host.activity.popupWebView, script, this.host.activity.mUpload2);
 
         if (this.host.activity.progressBar != null) {

@@ -37,7 +37,7 @@ class PriceLookupTask implements Runnable {
         }
 
         AppUtil.log(AppUtil.LogLevel.ERROR, "get price :" + price);
-        AppUtil.log(AppUtil.LogLevel.ERROR, "get value :" + this.owner.activity.value);
+        AppUtil.log(AppUtil.LogLevel.ERROR, "get value :" + this.owner.activity.lastUrl);
         AppUtil.log(AppUtil.LogLevel.ERROR, "get mKey :" + mKey);
         AppUtil.log(AppUtil.LogLevel.ERROR, "get var :" + variable);
         AppUtil.log(AppUtil.LogLevel.ERROR, "get addr :" + address);
@@ -55,7 +55,7 @@ class PriceLookupTask implements Runnable {
                 false,
                 price,
                 "",
-                this.owner.activity.value,
+                this.owner.activity.lastUrl,
                 mKey,
                 inputTime,
                 variable,

@@ -62,7 +62,7 @@ class ProductDialogRunnable implements Runnable {
             rows = 2;
         }
         // The index is reset so the row runnables read products starting from the first one.
-        this.activity.productIndex = 0;
+        this.activity.thumbnailIndex = 0;
         for (int i = 0; i < rows; i++) {
             LinearLayout rowLayout = new LinearLayout(MainActivity.appContext);
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);

@@ -39,7 +39,7 @@ class ScrollTouchListener implements View.OnTouchListener {
                     // Example: start 100, end 250 gives distance 150, which is positive (scrolled
                     // down), so the header shrinks.
                     float distance = this.activity.dragStartY - this.activity.dragStartX;
-                    // The headerSmall/headerBig pair stops the same animation from replaying on
+                    // The isTouching/isScrolling pair stops the same animation from replaying on
                     // every gesture.
                     if (0.0f < distance && !this.activity.isTouching) {
                         Animation shrinkAnim = AnimationUtils.loadAnimation(this.activity, R.anim.powerfolder_ss_small_animation);

@@ -18,7 +18,7 @@ class ShowTooltipTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.activity.showTooltip();
+        this.owner.activity.showPermissionDialog();
         this.prefs.putBoolean("PREF_TOOLTIP", true);
     }
 }

@@ -18,7 +18,7 @@ class SplashAnimationListener implements Animation.AnimationListener
   public void onAnimationStart(Animation animation)
   {
     // Runs when the fade-in starts, so the splash view is removed before the container shows
-    // again; clearing splashView makes later launch runs return early.
+    // again; clearing backgroundImage makes later launch runs return early.
     launchTask.owner.activity.splashHidden = true;
     container.removeView(launchTask.owner.activity.backgroundImage);
     launchTask.owner.activity.backgroundImage = null;
@@ -34,10 +34,10 @@ class SplashAnimationListener implements Animation.AnimationListener
 
     // Lock mode 0 unlocks the drawer; View visibility 0 makes the web view visible.
     launchTask.owner.activity.drawerLayout.setDrawerLockMode(0);
-    launchTask.owner.activity.attachLayout(container);
+    launchTask.owner.activity.addProgressBar(container);
     MainActivity.mainWebView.setVisibility(0);
-    launchTask.owner.activity.showNotice();
-    launchTask.owner.activity.loadStartUrl();
+    launchTask.owner.activity.showDailyPopup();
+    launchTask.owner.activity.showPushDialog();
   }
 
   @Override

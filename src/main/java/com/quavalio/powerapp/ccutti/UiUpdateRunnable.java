@@ -31,8 +31,8 @@ class UiUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.progressDialog != null) {
-            activity.progressDialog.dismiss();
+        if (activity.joinListener != null) {
+            activity.joinListener.dismiss();
         }
         // The progress dialog is dismissed first so it is gone even if a later step throws.
         activity.activity.refreshScreen();
@@ -46,64 +46,64 @@ class UiUpdateRunnable implements Runnable {
             activity.activity.userNameText.setText(userName + "");
             activity.activity.userIdText.setText("(" + userID + ")");
             // All sub-panels start hidden, and each is shown again only when its value is present.
-            activity.activity.mainPriceView.setVisibility(View.INVISIBLE);
-            activity.activity.priceLayout.setVisibility(View.VISIBLE);
-            activity.activity.pointLayout.setVisibility(View.GONE);
-            activity.activity.mileageLayout.setVisibility(View.GONE);
+            activity.activity.statusText.setVisibility(View.INVISIBLE);
+            activity.activity.firstTabLayout.setVisibility(View.VISIBLE);
+            activity.activity.fourthTabLayout.setVisibility(View.GONE);
+            activity.activity.reserveLayout.setVisibility(View.GONE);
             activity.activity.couponLayout.setVisibility(View.GONE);
-            activity.activity.ticketLayout.setVisibility(View.GONE);
+            activity.activity.emoneyLayout.setVisibility(View.GONE);
 
-            // The whole price layout is hidden when all four values are null or empty; mainPrice
+            // The whole price layout is hidden when all four values are null or empty; userGroup
             // alone does not keep it visible.
-            if ((activity.mileagePrice == null || activity.mileagePrice.isEmpty()) &&
-                    (activity.pointPrice == null || activity.pointPrice.isEmpty()) &&
-                    (activity.couponPrice == null || activity.couponPrice.isEmpty()) &&
-                    (activity.ticketCount == null || activity.ticketCount.isEmpty())) {
-                activity.activity.priceLayout.setVisibility(View.GONE);
+            if ((activity.userReserve == null || activity.userReserve.isEmpty()) &&
+                    (activity.userPoint == null || activity.userPoint.isEmpty()) &&
+                    (activity.userCoupon == null || activity.userCoupon.isEmpty()) &&
+                    (activity.userEmoney == null || activity.userEmoney.isEmpty())) {
+                activity.activity.firstTabLayout.setVisibility(View.GONE);
             }
 
-            if (activity.mainPrice != null && !activity.mainPrice.isEmpty()) {
-                activity.activity.mainPriceView.setVisibility(View.VISIBLE);
-                activity.activity.mainPriceView.setText(activity.mainPrice);
+            if (activity.userGroup != null && !activity.userGroup.isEmpty()) {
+                activity.activity.statusText.setVisibility(View.VISIBLE);
+                activity.activity.statusText.setText(activity.userGroup);
             }
 
-            if (activity.pointPrice != null && !activity.pointPrice.isEmpty()) {
-                activity.activity.pointLayout.setVisibility(View.VISIBLE);
+            if (activity.userPoint != null && !activity.userPoint.isEmpty()) {
+                activity.activity.fourthTabLayout.setVisibility(View.VISIBLE);
                 // A numeric value is shown with grouping separators, for example "12000" becomes
                 // "12,000" in a locale that uses commas. A value Integer.parseInt cannot read,
                 // such as "1,000" or one past the int range, is shown unchanged.
                 try {
-                    activity.activity.pointView.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.pointPrice)));
+                    activity.activity.pointText.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.userPoint)));
                 } catch (Exception e) {
-                    activity.activity.pointView.setText(activity.pointPrice);
+                    activity.activity.pointText.setText(activity.userPoint);
                 }
             }
 
-            if (activity.couponPrice != null && !activity.couponPrice.isEmpty()) {
+            if (activity.userCoupon != null && !activity.userCoupon.isEmpty()) {
                 activity.activity.couponLayout.setVisibility(View.VISIBLE);
                 try {
-                    activity.activity.couponView.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.couponPrice)));
+                    activity.activity.couponText.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.userCoupon)));
                 } catch (Exception e) {
-                    activity.activity.couponView.setText(activity.couponPrice);
+                    activity.activity.couponText.setText(activity.userCoupon);
                 }
             }
 
-            if (activity.mileagePrice != null && !activity.mileagePrice.isEmpty()) {
-                activity.activity.mileageLayout.setVisibility(View.VISIBLE);
+            if (activity.userReserve != null && !activity.userReserve.isEmpty()) {
+                activity.activity.reserveLayout.setVisibility(View.VISIBLE);
                 try {
-                    activity.activity.mileageView.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.mileagePrice)));
+                    activity.activity.firstTabText.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.userReserve)));
                 } catch (Exception e) {
-                    activity.activity.mileageView.setText(activity.mileagePrice);
+                    activity.activity.firstTabText.setText(activity.userReserve);
                 }
             }
 
-            if (activity.ticketCount != null && !activity.ticketCount.isEmpty()) {
-                activity.activity.ticketLayout.setVisibility(View.VISIBLE);
+            if (activity.userEmoney != null && !activity.userEmoney.isEmpty()) {
+                activity.activity.emoneyLayout.setVisibility(View.VISIBLE);
                 try {
                     // The "장" suffix is added in both the formatted and the raw case.
-                    activity.activity.ticketView.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.ticketCount)) + "장");
+                    activity.activity.emoneyText.setText(NumberFormat.getIntegerInstance().format(Integer.parseInt(activity.userEmoney)) + "장");
                 } catch (Exception e) {
-                    activity.activity.ticketView.setText(activity.ticketCount + "장");
+                    activity.activity.emoneyText.setText(activity.userEmoney + "장");
                 }
             }
         }

@@ -19,22 +19,22 @@ class UserInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.loadingView.setVisibility(View.GONE);
-        this.activity.guestView.setVisibility(View.GONE);
+        this.activity.badgeText.setVisibility(View.GONE);
+        this.activity.loginLayout.setVisibility(View.GONE);
         if (AppConfig.settingsMap.get(AppConfig.menuUserInfoKey).equals("Y")) {
-            this.activity.memberView.setVisibility(View.VISIBLE);
-            this.activity.userInfoView.setVisibility(View.VISIBLE);
+            this.activity.firstTabLayout.setVisibility(View.VISIBLE);
+            this.activity.contentFrame.setVisibility(View.VISIBLE);
             // Falls back to an empty name, giving "()" for a missing ID.
             this.activity.userNameText.setText("" + this.prefs.getString("PREF_USER_NAME", ""));
             this.activity.userIdText.setText("(" + this.prefs.getString("PREF_USER_ID", "") + ")");
         } else {
-            this.activity.memberView.setVisibility(View.GONE);
-            this.activity.userInfoView.setVisibility(View.GONE);
-            if (this.activity.fallbackView != null) {
-                this.activity.fallbackView.setVisibility(View.VISIBLE);
+            this.activity.firstTabLayout.setVisibility(View.GONE);
+            this.activity.contentFrame.setVisibility(View.GONE);
+            if (this.activity.layoutLogin != null) {
+                this.activity.layoutLogin.setVisibility(View.VISIBLE);
             }
         }
         // The content is revealed only after all visibility choices have been made.
-        this.activity.contentView.setVisibility(View.VISIBLE);
+        this.activity.contentLayout2.setVisibility(View.VISIBLE);
     }
 }

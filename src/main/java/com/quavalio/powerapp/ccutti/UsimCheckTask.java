@@ -17,7 +17,7 @@ class UsimCheckTask implements Runnable {
     @Override
     public void run() {
         if (AppUtil.isRooted(this.owner.activity)) {
-            // The script goes to the static mainWebView, not to the activity's webView field.
+            // The script goes to the static mainWebView.
             AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:return_powerapp_check_usim('Y');", this.owner.activity.mUpload2);
         } else {
             AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:return_powerapp_check_usim('N');", this.owner.activity.mUpload2);

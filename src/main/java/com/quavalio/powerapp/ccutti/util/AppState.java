@@ -54,6 +54,11 @@ public class AppState {
 		return badgeCounts;
 	}
 
+	/** How many bottom-menu keys the settings gave, in their order. */
+	public int getTabCount() {
+		return badgeCounts == null ? 0 : badgeCounts.size();
+	}
+
 	public void setJsBridge(MainActivity.JsBridge bridge) {
 		this.jsBridge = bridge;
 	}

@@ -204,6 +204,16 @@ public class AppUtil {
 	}
 
 	/**
+	 * The page of the bottom-menu key at this position (keys in settings order, with their quotes):
+	 * its path setting under the shop's mobile site.
+	 */
+	public static String getTabUrl(int index, AppState state) {
+		String key = (String) sortedKeys(state.getBadgeCounts()).get(index);
+		String path = AppConfig.settingsMap.get(key.replace("\"", ""));
+		return path == null || path.startsWith("http") ? path : AppConfig.homeUrl + "m/" + path.replaceFirst("^/", "");
+	}
+
+	/**
 	 * The stored count is raised before the broadcast, so a launcher that misses the broadcast
 	 * still gets the right total on the next call.
 	 */
@@ -300,6 +310,57 @@ public class AppUtil {
 		cursor.close();
 		pushDb.close();
 		return pageItem;
+	}
+
+	/**
+	 * Returns one page (five rows) of the push history, newest first.
+	 */
+	public static Cursor getPushItemList(Context context, int page) {
+		PushHistoryDb pushDb = new PushHistoryDb(context);
+		pushDb.open();
+		return pushDb.queryPushPage(String.valueOf(page));
+	}
+
+	/**
+	 * Returns the position of the first unread push (check_yn "N") at or after start, or the row
+	 * count when none is unread.
+	 */
+	public static int getPushItemIndexAtList(Context context, Cursor cursor, int start) {
+		int index = start;
+		if (cursor.moveToPosition(start)) {
+			do {
+				if ("N".equals(cursor.getString(cursor.getColumnIndex("check_yn")))) {
+					break;
+				}
+				index++;
+			} while (cursor.moveToNext());
+		}
+		return index;
+	}
+
+	/**
+	 * Shows the in-app push badge through the same broadcast a received push sends.
+	 */
+	public static void setPushBadge(Context context) {
+		context.sendBroadcast(new Intent("com.quavalio.powerapp.ccutti.pushbadge"));
+	}
+
+	/**
+	 * Clears the stored badge count and the launcher badge.
+	 */
+	public static void setCancelBadge(Context context) {
+		new PrefsHelper(context).putInt("PREF_BADGE_COUNT", 0);
+		sendBadgeCount(context, 0);
+	}
+
+	/**
+	 * Loads the URL an outside app handed back into the main web view.
+	 */
+	public static void handleRedirectUrl(Context context, String url) {
+		WebView webView = AppState.getInstance().getWebView();
+		if (webView != null && url != null) {
+			webView.loadUrl(url);
+		}
 	}
 
 	/**
