@@ -699,11 +699,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
         	String mKey 	 	 = st.nextToken();
 
         	// Only "Y" goes on to LoginTask, which parses the string again. Any other flag adds no
-        	// message and leaves the loading dialog open.
+        	// message and closes the loading dialog.
         	if(successN.equals("Y")){	// SSL 로그인 성공
 
         		new LoginTask(LoginActivity.this).execute(sslAuthResultString);
 
+        	}else if(loadingDialog != null){
+        		loadingDialog.dismiss();
         	}
         }
     }

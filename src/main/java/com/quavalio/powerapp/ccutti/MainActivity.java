@@ -2054,8 +2054,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             layoutHeader = (LinearLayout) findViewById(R.id.btn_review);
             deliveryLayout = (LinearLayout) findViewById(R.id.btn_delivery);
             progressLayout = (LinearLayout) findViewById(R.id.btn_push);
-            iconAlim = (ImageView) findViewById(R.id.iconAlim);
-            iconAlim2 = (ImageView) findViewById(R.id.iconAlim2);
+            alimToggle = (ImageView) findViewById(R.id.iconAlim);
+            managerToggle = (ImageView) findViewById(R.id.iconAlim2);
             couponLayout2 = (LinearLayout) findViewById(R.id.btn_invite);
             locationAlim2 = (ImageView) findViewById(R.id.locationAlim2);
             alimLocationLayout = (LinearLayout) findViewById(R.id.btn_alim_location_setting);

@@ -951,13 +951,19 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						if (null != action_buttons) {
 							AppConfig.settingsMap.put(AppConfig.ACTION_BUTTONS, action_buttons.toString());
 						}
+						// 나머지 설정값은 응답의 키 그대로 저장
+						for (java.util.Iterator<String> keys = itmes.keys(); keys.hasNext();) {
+							String key = keys.next();
+							if (!AppConfig.settingsMap.containsKey(key))
+								AppConfig.settingsMap.put(key, itmes.getString(key));
+						}
 
 						String mgetAuthCode = AppUtil.getSavedReferrer(activity);
 						AppUtil.log(AppUtil.LogLevel.ERROR,"mGetAuthCode : " + (mgetAuthCode != null));
 						AppUtil.log(AppUtil.LogLevel.ERROR,"AppConfig.CHECKAUTHCODE : "
 								+ (AppConfig.settingsMap.get(AppConfig.androidAuthCodeKey) != null));
 
-						if(mgetAuthCode != null){
+						if(mgetAuthCode != null && mgetAuthCode.length() > 0){ // "": no referrer saved in the last 7 days
 							if(CHECKAUTHCODE.isEmpty()){
 								AppUtil.log(AppUtil.LogLevel.ERROR,"인증키가 비어있음.");
 							}else if(!mgetAuthCode.equals(AppConfig.settingsMap.get(AppConfig.androidAuthCodeKey))){

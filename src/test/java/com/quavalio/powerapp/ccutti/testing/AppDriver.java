@@ -9,8 +9,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,6 +39,74 @@ public final class AppDriver {
 
 	/** Every activity started so far, in order. */
 	public final List<Activity> started = new ArrayList<>();
+
+	/** The device's own id, as a real device has one (Settings.Secure.ANDROID_ID). */
+	public static final String ANDROID_ID = "3f2a9c1e7b4d6058";
+
+	/**
+	 * The app's classes with static state. The tests of a JVM share one sandbox, so these keep
+	 * what an earlier test left in them; freshProcess() puts back what a new process has.
+	 */
+	private static final String[] STATIC_STATE = { "com.quavalio.powerapp.ccutti.util.AppConfig",
+			"com.quavalio.powerapp.ccutti.util.AppState", "com.quavalio.powerapp.ccutti.util.BottomMenuStore",
+			"com.quavalio.powerapp.ccutti.util.SettingLoadTask", "com.quavalio.powerapp.ccutti.util.HttpRequester",
+			"com.quavalio.powerapp.ccutti.util.CookieHttpRequester", "com.quavalio.powerapp.ccutti.util.PrefsHelper",
+			"com.quavalio.powerapp.ccutti.util.AesCrypto", "com.quavalio.powerapp.ccutti.MainActivity",
+			"com.quavalio.powerapp.ccutti.PushHistoryActivity", "com.quavalio.powerapp.ccutti.NotificationJobService",
+			"com.quavalio.powerapp.ccutti.MyFirebaseMessagingService", "com.quavalio.powerapp.ccutti.GCMIntentService",
+			"com.quavalio.powerapp.ccutti.db.PushHistoryDb", "com.quavalio.powerapp.ccutti.push.LocationAlarmManager",
+			"com.quavalio.powerapp.ccutti.powerfolder.BookmarkAdapter", "com.cydaren.core.TrackingHelper",
+			"com.cydaren.core.TrackingManager", "com.cydaren.core.RequestQueue", "com.cydaren.core.PrefStore",
+			"com.cydaren.core.AdInfo", "com.cydaren.core.AesEncryptor" };
+
+	private static final java.util.Map<java.lang.reflect.Field, Object> FIRST_VALUES = new java.util.LinkedHashMap<>();
+
+	static {
+		for (String name : STATIC_STATE) {
+			try {
+				for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
+					int m = f.getModifiers();
+					if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)) {
+						f.setAccessible(true);
+						Object v = f.get(null);
+						FIRST_VALUES.put(f, v instanceof byte[] ? ((byte[]) v).clone() : v);
+					}
+				}
+			} catch (ReflectiveOperationException | LinkageError e) {
+				throw new IllegalStateException(name, e);
+			}
+		}
+	}
+
+	/**
+	 * Gives the app's static fields the values of a new process (a singleton gets a new instance),
+	 * as when the user starts the app cold. The constructor calls it.
+	 */
+	public static void freshProcess() {
+		for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : FIRST_VALUES.entrySet()) {
+			java.lang.reflect.Field f = e.getKey();
+			Object v = e.getValue();
+			try {
+				if (v != null && v.getClass() == f.getDeclaringClass()) {
+					java.lang.reflect.Constructor<?> c = f.getDeclaringClass().getDeclaredConstructor();
+					c.setAccessible(true);
+					v = c.newInstance();
+				} else if (v instanceof byte[]) {
+					v = ((byte[]) v).clone();
+				}
+				f.set(null, v);
+			} catch (ReflectiveOperationException ex) {
+				throw new IllegalStateException(f.toString(), ex);
+			}
+		}
+	}
+
+	/** A new process of the app on a device with its own ANDROID_ID. */
+	public AppDriver() {
+		freshProcess();
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, ANDROID_ID);
+	}
 
 	/** A user's grant of the permissions IntroActivity asks for. */
 	public static void grantPermissions() {
@@ -62,6 +133,111 @@ public final class AppDriver {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 			started.add(controller.get());
+			controllers.put(controller.get(), controller);
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
+	/** For each activity the app started: the activity that started it and the intent, until it finishes. */
+	private final java.util.Map<Activity, Object[]> callers = new java.util.LinkedHashMap<>();
+
+	/**
+	 * Hands an intent the app started to its activity as the system does: a running instance of a
+	 * singleTask/singleTop activity, or one under FLAG_ACTIVITY_CLEAR_TOP, gets onNewIntent (those
+	 * above it finish); otherwise a new instance starts.
+	 */
+	public Activity deliver(Intent intent) {
+		Activity caller = current();
+		for (int i = started.size() - 1; i >= 0; i--) {
+			Activity running = started.get(i);
+			if (!running.isFinishing() && running.getClass().getName().equals(intent.getComponent().getClassName())
+					&& reusesInstance(running, intent)) {
+				for (int j = started.size() - 1; j > i; j--) {
+					started.get(j).finish();
+				}
+				controllers.get(running).newIntent(intent);
+				return running;
+			}
+		}
+		Activity activity = start(intent);
+		callers.put(activity, new Object[] { caller, intent });
+		return activity;
+	}
+
+	private static boolean reusesInstance(Activity running, Intent intent) {
+		if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+			return true;
+		}
+		try {
+			int mode = running.getPackageManager().getActivityInfo(running.getComponentName(), 0).launchMode;
+			return mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Gives each finished activity's result to the activity that started it for a result. */
+	private void deliverResults() {
+		for (java.util.Iterator<java.util.Map.Entry<Activity, Object[]>> it = callers.entrySet().iterator(); it.hasNext();) {
+			java.util.Map.Entry<Activity, Object[]> e = it.next();
+			if (!e.getKey().isFinishing()) {
+				continue;
+			}
+			it.remove();
+			Activity caller = (Activity) e.getValue()[0];
+			if (caller == null || caller.isFinishing()) {
+				continue;
+			}
+			try {
+				shadowOf(caller).receiveResult((Intent) e.getValue()[1], shadowOf(e.getKey()).getResultCode(),
+						shadowOf(e.getKey()).getResultIntent());
+			} catch (RuntimeException notForResult) {
+				// started with startActivity: no result goes back
+			}
+		}
+	}
+
+	/** A tap on the view with this id in the current activity; runs the app 500 ms after it. */
+	public View tap(int viewId) {
+		View view = current().findViewById(viewId);
+		view.performClick();
+		run(500);
+		return view;
+	}
+
+	/**
+	 * The user's answer (grant or deny) to the newest runtime-permission request of the current
+	 * activity, as the system's permission dialog delivers it; returns false if none was made.
+	 */
+	public boolean answerPermissions(boolean grant) {
+		Activity activity = current();
+		org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request == null) {
+			return false;
+		}
+		int[] results = new int[request.requestedPermissions.length];
+		java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		if (grant) {
+			shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+		}
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		return true;
+	}
+
+	/** Every service the app started, in order. */
+	public final List<Service> services = new ArrayList<>();
+
+	/** Starts the service an intent names, as the system does for startService. */
+	public Service startService(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1);
+			services.add(controller.get());
 			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -76,11 +252,15 @@ public final class AppDriver {
 			Intent next;
 			while ((next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-					start(next);
-				} else {
+					deliver(next);
+				} else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
 					externalIntents.add(next);
 				}
 			}
+			while ((next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				startService(next);
+			}
+			deliverResults();
 		}
 		return current();
 	}
@@ -121,6 +301,22 @@ public final class AppDriver {
 		if (dialog == null || !dialog.isShowing()) {
 			return null;
 		}
+		return dialogMessage(dialog);
+	}
+
+	/** The messages of every dialog still showing, oldest first. */
+	public static List<String> dialogMessages() {
+		List<String> messages = new ArrayList<>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				messages.add(dialogMessage(dialog));
+			}
+		}
+		return messages;
+	}
+
+	/** A dialog's message (an AlertDialog's text, else its class). */
+	public static String dialogMessage(Dialog dialog) {
 		if (dialog instanceof AlertDialog) {
 			CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
 			return message == null ? "(dialog)" : message.toString();
@@ -129,7 +325,27 @@ public final class AppDriver {
 			android.widget.TextView text = dialog.findViewById(android.R.id.message);
 			return text == null ? "(dialog)" : text.getText().toString();
 		}
-		return "(dialog " + dialog.getClass().getSimpleName() + ")";
+		StringBuilder texts = new StringBuilder();
+		collectTexts(dialog.getWindow() == null ? null : dialog.getWindow().getDecorView(), texts);
+		return "(" + dialog.getClass().getSimpleName() + ")" + texts;
+	}
+
+	/** The texts of the shown TextViews under a view, each after " | ". */
+	private static void collectTexts(View view, StringBuilder out) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof android.widget.TextView) {
+			CharSequence text = ((android.widget.TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				out.append(" | ").append(text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
 	}
 
 	/** What the app shows now, as the start command prints it. */
@@ -139,8 +355,18 @@ public final class AppDriver {
 		out.append("activity: ").append(activity == null ? "-" : activity.getClass().getSimpleName())
 				.append(activity != null && activity.isFinishing() ? " (finishing)" : "").append('\n');
 		WebView webView = activity == null ? null : findWebView(activity.getWindow().getDecorView());
-		out.append("web page: ").append(webView == null ? "-" : shadowOf(webView).getLastLoadedUrl()).append('\n');
-		out.append("dialog: ").append(dialogMessage()).append('\n');
+		String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+		out.append("web page: ").append(url == null ? "-" : url).append('\n');
+		if (url != null) {
+			java.util.Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+			if (headers != null && !headers.isEmpty()) {
+				out.append("  headers: ").append(headers).append('\n');
+			}
+			out.append("  cookie: ").append(android.webkit.CookieManager.getInstance().getCookie(url)).append('\n');
+		}
+		for (String message : dialogMessages()) {
+			out.append("dialog: ").append(message.replace("\n", " / ")).append('\n');
+		}
 		for (Toast toast : shadowOf((Application) RuntimeEnvironment.getApplication()).getShownToasts()) {
 			out.append("toast: ").append(toastText(toast)).append('\n');
 		}
@@ -158,7 +384,10 @@ public final class AppDriver {
 	/** A toast's text (Toast.makeText puts it in the toast's TextView). */
 	public static String toastText(Toast toast) {
 		View view = toast.getView();
-		android.widget.TextView text = view == null ? null : view.findViewById(android.R.id.message);
+		if (view == null) { // a text toast: the shadow keeps its text
+			return String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(toast), "text"));
+		}
+		android.widget.TextView text = view.findViewById(android.R.id.message);
 		return text == null ? String.valueOf(view) : text.getText().toString();
 	}
 

@@ -32,11 +32,19 @@ public class AppStart {
 				intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
 			}
 		}
-		if (!Boolean.getBoolean("app.deny")) {
+		boolean deny = Boolean.getBoolean("app.deny");
+		if (!deny) {
 			AppDriver.grantPermissions();
 		}
 		AppDriver app = new AppDriver();
-		app.launch(intent, Long.getLong("app.seconds", 10) * 1000);
+		long millis = Long.getLong("app.seconds", 10) * 1000;
+		app.launch(intent, deny ? 500 : millis);
+		if (deny) {
+			// the permission guide shows: the user taps its OK and denies in the system's dialog
+			app.tap(com.quavalio.powerapp.ccutti.R.id.ok_txt);
+			app.answerPermissions(false);
+			app.run(millis);
+		}
 		System.out.println("==== what the app shows ====");
 		System.out.print(app.report());
 		System.out.println("============================");
