@@ -59,6 +59,9 @@ public final class AppDriver {
 			"com.cydaren.core.TrackingManager", "com.cydaren.core.RequestQueue", "com.cydaren.core.PrefStore",
 			"com.cydaren.core.AdInfo", "com.cydaren.core.AesEncryptor" };
 
+	/** The activities of the app's process, whichever driver started them. */
+	private static final List<ActivityController<? extends Activity>> LIVE = new ArrayList<>();
+
 	private static final java.util.Map<java.lang.reflect.Field, Object> FIRST_VALUES = new java.util.LinkedHashMap<>();
 
 	static {
@@ -83,6 +86,21 @@ public final class AppDriver {
 	 * as when the user starts the app cold. The constructor calls it.
 	 */
 	public static void freshProcess() {
+		// the old process's activities go with it (their windows would otherwise still lay out)
+		for (ActivityController<? extends Activity> controller : LIVE) {
+			Activity activity = controller.get();
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException | LinkageError e) {
+				// an activity already gone, or one whose onDestroy fails: its window goes anyway
+			}
+			try {
+				activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+			} catch (RuntimeException e) {
+				// not attached
+			}
+		}
+		LIVE.clear();
 		for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : FIRST_VALUES.entrySet()) {
 			java.lang.reflect.Field f = e.getKey();
 			Object v = e.getValue();
@@ -134,6 +152,7 @@ public final class AppDriver {
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 			started.add(controller.get());
 			controllers.put(controller.get(), controller);
+			LIVE.add(controller);
 			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -201,6 +220,54 @@ public final class AppDriver {
 		}
 	}
 
+	/** The back key pressed and released in the current activity; runs the app 300 ms after it. */
+	public Activity pressBack() {
+		Activity activity = current();
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		return run(300);
+	}
+
+	/** The device's network: on (mobile data connected) or off (no connection). */
+	public static void setOnline(boolean online) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo.DetailedState detailed = online ? android.net.NetworkInfo.DetailedState.CONNECTED
+				: android.net.NetworkInfo.DetailedState.DISCONNECTED;
+		android.net.NetworkInfo.State state = online ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED;
+		android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(detailed,
+				android.net.ConnectivityManager.TYPE_MOBILE, 0, online, state);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, false,
+				android.net.NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setActiveNetworkInfo(online ? mobile : null);
+	}
+
+	/** The showing dialog whose text contains this part, or null. */
+	public static Dialog dialog(String textPart) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialogMessage(dialog).contains(textPart)) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	/** A tap on a button (DialogInterface.BUTTON_POSITIVE, ...) of the showing dialog with this text; runs the app 500 ms. */
+	public Activity answerDialog(String textPart, int which) {
+		Dialog dialog = dialog(textPart);
+		if (dialog == null) {
+			throw new AssertionError("no dialog showing \"" + textPart + "\"; showing: " + dialogMessages());
+		}
+		if (dialog instanceof AlertDialog) {
+			((AlertDialog) dialog).getButton(which).performClick();
+		} else {
+			((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+		}
+		return run(500);
+	}
+
 	/** A tap on the view with this id in the current activity; runs the app 500 ms after it. */
 	public View tap(int viewId) {
 		View view = current().findViewById(viewId);
@@ -248,6 +315,10 @@ public final class AppDriver {
 	public Activity run(long millis) {
 		for (long t = 0; t < millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Activity shown = current();
+			if (shown != null && shown.getWindow() != null) {
+				computeScroll(shown.getWindow().getDecorView()); // what drawing a frame does: drawers and scrollers move on
+			}
 			sleep(10);
 			Intent next;
 			while ((next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -263,6 +334,17 @@ public final class AppDriver {
 			deliverResults();
 		}
 		return current();
+	}
+
+	/** Runs the app (as run does) until done says so, for at most maxMillis; returns done's last answer. */
+	public boolean runUntil(java.util.function.BooleanSupplier done, long maxMillis) {
+		for (long t = 0; t < maxMillis; t += 100) {
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			run(100);
+		}
+		return done.getAsBoolean();
 	}
 
 	/** Intents for other apps (browser, dialer, store, chooser) that the app started. */
@@ -328,6 +410,15 @@ public final class AppDriver {
 		StringBuilder texts = new StringBuilder();
 		collectTexts(dialog.getWindow() == null ? null : dialog.getWindow().getDecorView(), texts);
 		return "(" + dialog.getClass().getSimpleName() + ")" + texts;
+	}
+
+	private static void computeScroll(View view) {
+		view.computeScroll();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				computeScroll(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** The texts of the shown TextViews under a view, each after " | ". */

@@ -1,0 +1,268 @@
+package com.quavalio.powerapp.ccutti;
+
+import static com.quavalio.powerapp.ccutti.PushReceiveTest.app;
+import static com.quavalio.powerapp.ccutti.PushReceiveTest.awaitRequest;
+import static com.quavalio.powerapp.ccutti.PushReceiveTest.badge;
+import static com.quavalio.powerapp.ccutti.PushReceiveTest.euckr;
+import static com.quavalio.powerapp.ccutti.PushReceiveTest.fcm;
+import static com.quavalio.powerapp.ccutti.PushReceiveTest.prefs;
+import static com.quavalio.powerapp.ccutti.PushReceiveTest.push;
+import static com.quavalio.powerapp.ccutti.PushReceiveTest.rows;
+import static com.quavalio.powerapp.ccutti.PushReceiveTest.shopPush;
+import static com.quavalio.powerapp.ccutti.PushReceiveTest.shown;
+import static com.quavalio.powerapp.ccutti.PushTapTest.await;
+import static com.quavalio.powerapp.ccutti.PushTapTest.settle;
+import static com.quavalio.powerapp.ccutti.PushTapTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.quavalio.powerapp.ccutti.push.LocationAlarmReceiver;
+import com.quavalio.powerapp.ccutti.testing.AppDriver;
+import com.quavalio.powerapp.ccutti.testing.AppTestRunner;
+import com.quavalio.powerapp.ccutti.util.AppConfig;
+import com.quavalio.powerapp.ccutti.util.AppState;
+import com.quavalio.powerapp.ccutti.util.PushRegisterTask;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.RecordedRequest;
+import stubserver.StubServer;
+
+/** J43–J47: the push history screen, its benefit claim, sharing and the location map. */
+@RunWith(AppTestRunner.class)
+public class PushHistoryTest {
+
+	private static final TimeZone ZONE = TimeZone.getDefault();
+	private HashMap<String, String> settings;
+
+	@Before
+	public void setUp() {
+		StubServer.reset();
+		PushReceiveTest.onDevice();
+		PushReceiveTest.atLocalTime(12, 0);
+		settings = AppConfig.settingsMap;
+		// what SettingLoadTask keeps of the stand-in shop's settings, as the screen reads it
+		AppConfig.settingsMap = new HashMap<>();
+		AppConfig.settingsMap.put("server", "m1");
+		AppConfig.settingsMap.put("kakao_js_key", "SAMPLE_KAKAO_JS_KEY");
+		for (String share : new String[] { "ka", "fb", "tw", "ks", "in" }) {
+			AppConfig.settingsMap.put("use_share_" + share, "true");
+		}
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(ZONE);
+		AppConfig.settingsMap = settings;
+		AppState.getInstance().setLoading(false);
+		AppState.getInstance().setOffline(false); // the screen is left
+		CookieManager.getInstance().removeAllCookies(null);
+	}
+
+	@Test
+	public void historyShowsFivePushesAPageAndHidesPersonalTextWhenLoggedOut() throws Exception {
+		receive(personalPush());
+		for (int i = 0; i < 11; i++) {
+			receive(shopPush(i % 2 == 0 ? "1002" : "1003"));
+		}
+		PushHistoryActivity history = open();
+
+		assertEquals(0, badge());
+		assertNull(shown());
+		assertEquals(AppConfig.homeUrl + "m/share.html", shadowOf(webView(history)).getLastLoadedUrl());
+		assertEquals(1, StubServer.requests("/m/userinfo_check.ajax.html").size());
+		assertEquals(10, history.items.size());
+		assertEquals("주말 특가", history.items.get(0).getTitle());
+		assertEquals("이번 주말 특가 상품을 확인하세요.", history.items.get(0).getMessage());
+		history.onScrollStateChanged(list(history), AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		history.onScroll(list(history), 5, 5, 10);
+		assertEquals(12, history.items.size());
+		assertEquals("고객님 쿠폰", history.items.get(11).getTitle());
+		assertEquals("로그인 후 내용을 확인 해주세요.", history.items.get(11).getMessage());
+		// the sync and the benefit list need AES with "YOUR_ENCRYPTION_KEY", no AES key length: neither is sent
+		assertTrue(StubServer.requests("/api/push_history_edit.html").isEmpty());
+		assertTrue(StubServer.requests("/list/API/powerapp_info.html").isEmpty());
+		assertFalse(history.items.get(0).isVisible());
+	}
+
+	@Test
+	public void loggedInMemberSeesPersonalTextFilledIn() throws Exception {
+		prefs().putString("PREF_USER_ID", "hong");
+		prefs().putString("PREF_USER_NAME", "홍길동");
+		CookieManager.getInstance().setCookie(AppConfig.homeUrl, StubServer.sessionCookie("hong"));
+		receive(personalPush());
+		PushHistoryActivity history = open();
+
+		RecordedRequest info = awaitRequest("m1.shopvendor.example/list/API/powerapp_join.html");
+		assertEquals("update_user_info sampleshop hong", info.param("type") + " " + info.param("admin_id") + " " + info.decoded.get("user_id"));
+		assertEquals("홍길동님 쿠폰", history.items.get(0).getTitle());
+		assertEquals("홍길동님, 쿠폰 2장", history.items.get(0).getMessage());
+		assertEquals("홍길동님, 쿠폰 2장", rows().get(0)[2]);
+	}
+
+	@Test
+	public void editSelectAllAndDeleteEmptiesTheHistory() throws Exception {
+		PushHistoryActivity empty = open();
+		click(empty, R.id.pushHistoryActivity_tvEdit);
+		assertEquals("편집할 알림이 없습니다.", ShadowToast.getTextOfLatestToast());
+		empty.finish();
+
+		receive(shopPush("1002"));
+		receive(shopPush("1003"));
+		PushHistoryActivity history = open();
+		click(history, R.id.pushHistoryActivity_tvEdit);
+		assertEquals(View.VISIBLE, history.findViewById(R.id.pushHistoryActivity_tvDelete).getVisibility());
+		click(history, R.id.pushHistoryActivity_tvDelete);
+		assertEquals("삭제할 알림을 선택해 주세요.", ShadowToast.getTextOfLatestToast());
+		click(history, R.id.pushHistoryActivity_tvAllCheck);
+		click(history, R.id.pushHistoryActivity_tvDelete);
+
+		assertEquals("2건의 알림이 삭제되었습니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows().size());
+		assertEquals(View.VISIBLE, history.findViewById(R.id.activityPushHistory_tvEmptyMessage).getVisibility());
+		assertEquals(View.VISIBLE, history.findViewById(R.id.pushHistoryActivity_tvEdit).getVisibility());
+	}
+
+	@Test
+	public void settingsButtonAsksTheMainScreenToTurnAlertsOn() throws Exception {
+		PushHistoryActivity history = open();
+		assertEquals(View.VISIBLE, history.findViewById(R.id.pushHistoryActivity_notiSettingLayout).getVisibility());
+		click(history, R.id.pushHistoryActivity_ivSetting);
+		assertEquals(1000, shadowOf(history).getResultCode());
+		assertTrue(shadowOf(history).getResultIntent().getBooleanExtra("isNotiSettingY", false));
+		assertTrue(history.isFinishing());
+	}
+
+	@Test
+	public void claimWithThePlaceholderKeyEndsInTheServersRefusal() throws Exception {
+		prefs().putString("PREF_USER_ID", "hong");
+		receive(shopPush("1001"));
+		PushHistoryActivity history = open();
+		// the receive button stays hidden (no benefit list, see above); the claim as the button starts it
+		PushRegisterTask task = new PushRegisterTask(history, history.items.get(0).getNotifyId(), 0);
+		task.setHistoryHandler(history.new ReadStateHandler());
+		task.execute(history.items.get(0).getCategory());
+
+		RecordedRequest ssl = awaitRequest("ssl.shopvendor.example/ssl/msecure_ssl.html");
+		assertEquals("", ssl.param("rkey")); // "YOUR_SECRET_KEY" is no AES key length
+		assertEquals("hong", ssl.param("user_id"));
+		awaitRequest("m1.shopvendor.example/list/API/powerapp_push.html");
+		await(() -> "잘못된 요청입니다.".equals(AppDriver.dialogMessage()));
+		assertTrue(StubServer.claims().isEmpty());
+		assertEquals("N", rows().get(0)[7]);
+	}
+
+	@Test
+	public void shareToFacebookKakaoAndInstagram() throws Exception {
+		receive(shopPush("1001"));
+		PushHistoryActivity history = open();
+
+		shareOption(history, R.id.facebook_linear);
+		Intent facebook = shadowOf(history).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), facebook.getComponent().getClassName());
+		assertEquals("https://www.facebook.com/sharer.php?u=" + java.net.URLEncoder.encode(AppConfig.homeUrl + "m/product_list.html?xcode=001", "UTF-8"),
+				facebook.getStringExtra("url"));
+
+		shareOption(history, R.id.kakao_linear);
+		assertTrue(shadowOf(webView(history)).getLastEvaluatedJavascript().startsWith("javascript:sendToImg('SAMPLE_KAKAO_JS_KEY','"));
+
+		shareOption(history, R.id.insta_linear);
+		await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		assertEquals("market://details?id=com.instagram.android", shadowOf(app()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void tapWhileTheHistoryIsOpenReopensIt() throws Exception {
+		PushHistoryActivity history = open();
+		receive(shopPush("1002"));
+		tap(shown().contentIntent);
+
+		assertTrue(history.isFinishing());
+		assertEquals(PushHistoryActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void locationPushRowOpensTheStoreMap() throws Exception {
+		prefs().putString("PREF_LOCATION_VALUE", "Y");
+		new LocationAlarmReceiver().onReceive(app(), PushReceiveTest.storePush());
+		PushHistoryActivity history = open();
+
+		View row = list(history).getChildAt(0);
+		assertEquals("샘플샵 본점 방문 혜택", history.items.get(0).getTitle());
+		row.findViewById(R.id.btn_location).performClick();
+		Intent map = shadowOf(history).getNextStartedActivity();
+		assertEquals(CommonWebView.class.getName(), map.getComponent().getClassName());
+		assertTrue(map.getBooleanExtra("isMap", false));
+		assertEquals("http://pushapp.example/api/map.html", map.getStringExtra("mUrl"));
+		assertEquals(37.5665, map.getDoubleExtra("latitude", 0), 1e-9);
+		assertEquals(126.978, map.getDoubleExtra("longitude", 0), 1e-9);
+		assertEquals("샘플샵 본점", map.getStringExtra("mTitle"));
+	}
+
+	// ------------------------------------------------------------------------------------------
+
+	private static Map<String, String> personalPush() {
+		Map<String, String> data = shopPush("1003");
+		data.put("key", "1004|makepowerapp");
+		data.put("title", euckr("[NAME]님 쿠폰"));
+		data.put("message", euckr("[NAME]님, 쿠폰 [COUPON]장"));
+		return data;
+	}
+
+	private static void receive(Map<String, String> data) {
+		fcm().onMessageReceived(new RemoteMessage(push(data)));
+	}
+
+	/** Starts the history screen by its intent and waits until its list is filled. */
+	private static PushHistoryActivity open() throws Exception {
+		PushHistoryActivity history = Robolectric.buildActivity(PushHistoryActivity.class,
+				new Intent(app(), PushHistoryActivity.class)).setup().get();
+		await(() -> history.items != null);
+		settle();
+		return history;
+	}
+
+	private static ListView list(PushHistoryActivity history) {
+		return history.findViewById(R.id.lv_list);
+	}
+
+	private static WebView webView(PushHistoryActivity history) {
+		return history.findViewById(R.id.share_webview);
+	}
+
+	private static void click(Activity activity, int id) throws Exception {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Taps the first row's share icon, then an option of the share popup. */
+	private static void shareOption(PushHistoryActivity history, int option) throws Exception {
+		list(history).getChildAt(0).findViewById(R.id.pushHistoryActivity_rowTvShareImageView).performClick();
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		popup.getContentView().findViewById(option).performClick();
+		popup.dismiss();
+		settle();
+	}
+}
