@@ -4963,6 +4963,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					helper.putString("PREF_ALIM_VALUE", finalPushAgree);
 				}
 			});
+			MainActivity.this.runOnUiThread(new UiUpdateRunnable(this, helper, finalPushAgree, finalUserUpdate));
 		}
 	}
 
@@ -5623,7 +5624,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     prefs.putString("PREF_USER_NAME", utf8_user);
                     final String localID = prefs.getString("PREF_USER_ID", "");
-                    if (localID != null && localID.length() != 0 && !localID.equals(decryptedID)) {
+                    if (decryptedID != null && localID != null && localID.length() != 0 && !localID.equals(decryptedID)) {
                         prefs.putString("PREF_USER_ID", decryptedID);
                     }
 

@@ -227,9 +227,8 @@ public class AppUtil {
 	public static void showToast(Context context, String msg) {
 		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 
-		// On newer platforms a plain-text toast may have no custom view; getView() can then return
-		// null, and this line would throw before the null check on v.
-		TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+		// On newer platforms a plain-text toast has no custom view (getView() is null): no centring.
+		TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 		if (v != null) {
 			v.setGravity(Gravity.CENTER);
 		}

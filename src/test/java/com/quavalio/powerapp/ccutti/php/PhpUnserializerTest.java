@@ -26,6 +26,11 @@ public class PhpUnserializerTest {
         // R:3 is the third value counted (array, "장바구니", 2): the qty entry itself.
         assertSame(basket.getEntry("qty"), basket.getEntry("same"));
         assertTrue(value.isArray());
+
+        // A nested array counts itself before its elements: R:3 is "x"; the outer array goes on after "}".
+        PhpArray outer = PhpSerialization.unserialize("a:2:{s:4:\"list\";a:1:{i:0;s:1:\"x\";}s:4:\"last\";R:3;}").toArray();
+        assertEquals("x", outer.getEntry("list").toArray().getString(0));
+        assertSame(outer.getEntry("list").toArray().getEntry(0), outer.getEntry("last"));
     }
 
     @Test

@@ -33,7 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app as its host would: starts IntroActivity, lets the main looper run (with real time for
- * the app's background tasks), and starts each activity the app asks for, in turn.
+ * the app's background tasks), and starts each activity the app asks for, in turn: a running
+ * singleTask/singleTop (or CLEAR_TOP) activity gets onNewIntent, a finished activity's result goes
+ * back to its caller, a started service is created and started, drawers and scrollers move on as
+ * drawn frames would move them. A new AppDriver is a new process of the app (freshProcess): set
+ * the app's static fields after constructing it, not before.
  */
 public final class AppDriver {
 
@@ -86,14 +90,12 @@ public final class AppDriver {
 	 * as when the user starts the app cold. The constructor calls it.
 	 */
 	public static void freshProcess() {
-		// the old process's activities go with it (their windows would otherwise still lay out)
+		// the old process's background tasks end and hand over their results first, to the old state
+		awaitAsyncTasks(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the old process's activities die with it, without callbacks (their windows would otherwise still lay out)
 		for (ActivityController<? extends Activity> controller : LIVE) {
 			Activity activity = controller.get();
-			try {
-				controller.pause().stop().destroy();
-			} catch (RuntimeException | LinkageError e) {
-				// an activity already gone, or one whose onDestroy fails: its window goes anyway
-			}
 			try {
 				activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
 			} catch (RuntimeException e) {
@@ -315,6 +317,8 @@ public final class AppDriver {
 	public Activity run(long millis) {
 		for (long t = 0; t < millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			awaitAsyncTasks(3000);
+			shadowOf(Looper.getMainLooper()).idle(); // what the tasks posted back
 			Activity shown = current();
 			if (shown != null && shown.getWindow() != null) {
 				computeScroll(shown.getWindow().getDecorView()); // what drawing a frame does: drawers and scrollers move on
@@ -480,6 +484,18 @@ public final class AppDriver {
 		}
 		android.widget.TextView text = view.findViewById(android.R.id.message);
 		return text == null ? String.valueOf(view) : text.getText().toString();
+	}
+
+	/**
+	 * Waits (real time, at most maxMillis) until no AsyncTask runs or waits: the app's clock here
+	 * runs faster than real time, and its background work (HTTP to the stand-in server) is quick.
+	 */
+	private static void awaitAsyncTasks(long maxMillis) {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + maxMillis;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			sleep(5);
+		}
 	}
 
 	private static void sleep(long millis) {
