@@ -54,7 +54,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
         // below still runs.
         try{
           if(!locationHelper.isLocationEnabled(splashTask.owner.activity)) {
-            splashTask.owner.activity.closeImage.setImageResource(R.drawable.toggle_off);
+            splashTask.owner.activity.locationAlim2.setImageResource(R.drawable.toggle_off);
             splashTask.owner.activity.currentUrl = "N";
             PrefsHelper prefsHelper = new PrefsHelper(splashTask.owner.activity);
             prefsHelper.putString("PREF_LOCATION_VALUE", "N");

@@ -3257,6 +3257,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     showAlertDialog(todayText);
                 }
                 break;
+            case R.id.btn_alim_location_setting:
+                // 매장 알림: the answer comes to onRequestPermissionsResult (128).
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 128);
+                break;
             case R.id.btn_push:
                 // The badge is cleared before the screen changes. Message 1 on a new
                 // NavigationListener carries out the move.
@@ -3779,9 +3783,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         if (locationManager.isLocationEnabled(this)) {
                             if (AppConfig.settingsMap.get(AppConfig.slideColorKey).equals("DEFAULT")) {
-                                closeImage.setImageResource(R.drawable.toggle_on);
+                                locationAlim2.setImageResource(R.drawable.toggle_on);
                             }else{
-                                closeImage.setImageResource(R.drawable.toggle_on);
+                                locationAlim2.setImageResource(R.drawable.toggle_on);
                             }
 
                             currentUrl = "Y";
@@ -3804,9 +3808,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } else {
                     if (AppConfig.settingsMap.get(AppConfig.slideColorKey).equals("DEFAULT")) {
-                        closeImage.setImageResource(R.drawable.toggle_off);
+                        locationAlim2.setImageResource(R.drawable.toggle_off);
                     } else {
-                        closeImage.setImageResource(R.drawable.toggle_off);
+                        locationAlim2.setImageResource(R.drawable.toggle_off);
                     }
 
                     currentUrl = "N";

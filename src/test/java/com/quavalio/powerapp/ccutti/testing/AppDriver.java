@@ -336,6 +336,8 @@ public final class AppDriver {
 				startService(next);
 			}
 			deliverResults();
+			awaitAsyncTasks(3000); // the work the new activities and services began, and its results
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return current();
 	}
