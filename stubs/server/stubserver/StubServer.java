@@ -115,6 +115,14 @@ public final class StubServer {
 		}
 	}
 
+	/** Gives one of the sample shop's settings (a "setting." key of the data file) this value. */
+	public static void setShopSetting(String key, String value) {
+		Shop s = shop();
+		synchronized (s) {
+			s.settings.put(key, value);
+		}
+	}
+
 	/** Back to the data file's state: drops every change, session, token, upload and record. */
 	public static void reset() {
 		Shop s = shop();

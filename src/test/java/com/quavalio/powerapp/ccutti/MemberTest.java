@@ -24,7 +24,6 @@ import com.quavalio.powerapp.ccutti.util.AppConfig;
 import com.quavalio.powerapp.ccutti.util.PrefsHelper;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -478,15 +476,7 @@ public class MemberTest {
 	}
 
 	/** A setting of the shop as the stand-in server hands it out (its data file's "setting." keys). */
-	@SuppressWarnings("unchecked")
-	static void shopSetting(String key, String value) throws Exception {
-		Field f = StubServer.class.getDeclaredField("shop");
-		f.setAccessible(true);
-		Object shop = f.get(null);
-		Field settings = shop.getClass().getDeclaredField("settings");
-		settings.setAccessible(true);
-		synchronized (shop) {
-			((Map<String, String>) settings.get(shop)).put(key, value);
-		}
+	static void shopSetting(String key, String value) {
+		StubServer.setShopSetting(key, value);
 	}
 }

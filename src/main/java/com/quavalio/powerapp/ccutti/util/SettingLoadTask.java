@@ -963,7 +963,7 @@ public class SettingLoadTask extends AsyncTask<String, Void, Boolean> {
 						AppUtil.log(AppUtil.LogLevel.ERROR,"AppConfig.CHECKAUTHCODE : "
 								+ (AppConfig.settingsMap.get(AppConfig.androidAuthCodeKey) != null));
 
-						if(mgetAuthCode != null && mgetAuthCode.length() > 0){ // "": no referrer saved in the last 7 days
+						if(mgetAuthCode != null){
 							if(CHECKAUTHCODE.isEmpty()){
 								AppUtil.log(AppUtil.LogLevel.ERROR,"인증키가 비어있음.");
 							}else if(!mgetAuthCode.equals(AppConfig.settingsMap.get(AppConfig.androidAuthCodeKey))){
