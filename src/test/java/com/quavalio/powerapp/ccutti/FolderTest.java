@@ -55,9 +55,7 @@ public class FolderTest {
 		MemberTest.shopSetting("folder_custom_menu_btn", "[" + item("tel", "02-0000-0000", 1) + "," + item("product", "", 2)
 				+ "," + item("delivery", "", 3) + "," + item("cartfree", "basket.html", 4) + "," + item("sns", "", 5) + ","
 				+ item("bookmark", "", 6) + "," + item("custom_1", "event.html", 7) + "]");
-		StubServer.setShopEndDate("2099-12-31");
-		AppDriver.grantPermissions();
-		app = new AppDriver();
+		app = AppDriver.inService();
 		app.launch(null, 4000);
 		main = (MainActivity) app.current();
 	}

@@ -43,12 +43,8 @@ public class JsBridgeTest {
 
 	@Before
 	public void startShell() {
-		StubServer.setShopEndDate("2099-12-31");
-		AppDriver.grantPermissions();
-		app = new AppDriver();
-		app.launch(null, 0);
-		assertTrue(app.runUntil(() -> app.current() instanceof MainActivity && ((MainActivity) app.current()).splashHidden, 8000));
-		main = (MainActivity) app.current();
+		app = AppDriver.inService();
+		main = app.startShell();
 		web = MainActivity.mainWebView;
 		android = (MainActivity.AndroidBridge) shadowOf(web).getJavascriptInterface("android");
 		prefs = new PrefsHelper(main);

@@ -24,7 +24,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.quavalio.powerapp.ccutti.testing.AppDriver;
 import com.quavalio.powerapp.ccutti.testing.AppTestRunner;
 
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,24 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** J48: keyword alerts, set on KeywordActivity and applied by the push service. */
 @RunWith(AppTestRunner.class)
 public class KeywordTest {
 
-	private static final TimeZone ZONE = TimeZone.getDefault();
-
 	@Before
 	public void setUp() {
-		StubServer.reset();
-		PushReceiveTest.onDevice();
-		PushReceiveTest.atLocalTime(12, 0);
+		PushReceiveTest.onDeviceAtNoon();
 	}
 
 	@After
 	public void tearDown() {
-		TimeZone.setDefault(ZONE);
+		PushReceiveTest.restoreZone();
 	}
 
 	@Test

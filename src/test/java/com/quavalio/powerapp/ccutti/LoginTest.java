@@ -197,13 +197,13 @@ public class LoginTest {
 	}
 
 	/** Runs the main looper (the app's tasks on real threads) until the condition holds or 10 s pass. */
-	private static void idleUntil(BooleanSupplier condition) {
+	static void idleUntil(BooleanSupplier condition) {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			idle(50);
 		}
 	}
 
-	private static void idle(long millis) {
+	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		try {
 			Thread.sleep(millis);

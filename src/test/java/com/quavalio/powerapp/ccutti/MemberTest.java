@@ -396,9 +396,7 @@ public class MemberTest {
 	 * the push consent answered before (or not).
 	 */
 	private void start(String memberId, boolean consentAnswered) {
-		StubServer.setShopEndDate("2099-12-31");
-		AppDriver.grantPermissions();
-		app = new AppDriver();
+		app = AppDriver.inService();
 		if (memberId != null) {
 			prefs().putString("PREF_USER_ID", memberId);
 		}

@@ -38,7 +38,6 @@ import com.quavalio.powerapp.ccutti.util.PushRegisterTask;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,14 +53,11 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class PushHistoryTest {
 
-	private static final TimeZone ZONE = TimeZone.getDefault();
 	private HashMap<String, String> settings;
 
 	@Before
 	public void setUp() {
-		StubServer.reset();
-		PushReceiveTest.onDevice();
-		PushReceiveTest.atLocalTime(12, 0);
+		PushReceiveTest.onDeviceAtNoon();
 		settings = AppConfig.settingsMap;
 		// what SettingLoadTask keeps of the stand-in shop's settings, as the screen reads it
 		AppConfig.settingsMap = new HashMap<>();
@@ -74,7 +70,7 @@ public class PushHistoryTest {
 
 	@After
 	public void tearDown() {
-		TimeZone.setDefault(ZONE);
+		PushReceiveTest.restoreZone();
 		AppConfig.settingsMap = settings;
 		AppState.getInstance().setLoading(false);
 		AppState.getInstance().setOffline(false); // the screen is left

@@ -58,14 +58,12 @@ public class PushReceiveTest {
 
 	@Before
 	public void setUp() {
-		StubServer.reset();
-		onDevice();
-		atLocalTime(12, 0);
+		onDeviceAtNoon();
 	}
 
 	@After
 	public void tearDown() {
-		TimeZone.setDefault(ZONE);
+		restoreZone();
 	}
 
 	@Test
@@ -250,6 +248,18 @@ public class PushReceiveTest {
 		AppDriver.grantPermissions();
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5c1e7a2b9d3f4e60");
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+	}
+
+	/** A push test's start: the stand-in server reset, the phone (onDevice), its clock at 12:00 local time. */
+	static void onDeviceAtNoon() {
+		StubServer.reset();
+		onDevice();
+		atLocalTime(12, 0);
+	}
+
+	/** The zone the JVM had before atLocalTime. */
+	static void restoreZone() {
+		TimeZone.setDefault(ZONE);
 	}
 
 	static PrefsHelper prefs() {

@@ -22,7 +22,6 @@ import com.quavalio.powerapp.ccutti.testing.AppTestRunner;
 import com.quavalio.powerapp.ccutti.util.AppUtil;
 
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,18 +36,14 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class PushTapTest {
 
-	private static final TimeZone ZONE = TimeZone.getDefault();
-
 	@Before
 	public void setUp() {
-		StubServer.reset();
-		PushReceiveTest.onDevice();
-		PushReceiveTest.atLocalTime(12, 0);
+		PushReceiveTest.onDeviceAtNoon();
 	}
 
 	@After
 	public void tearDown() {
-		TimeZone.setDefault(ZONE);
+		PushReceiveTest.restoreZone();
 	}
 
 	@Test

@@ -53,21 +53,12 @@ public class ShellTest {
 	@Before
 	public void shopInService() {
 		StubServer.reset();
-		StubServer.setShopEndDate("2099-12-31");
-		AppDriver.grantPermissions();
-		app = new AppDriver();
+		app = AppDriver.inService();
 	}
 
 	@After
 	public void resetServer() {
 		StubServer.reset();
-	}
-
-	/** Launches the app and runs it until the splash has gone (the shell in use). */
-	private MainActivity startShell(Intent intent) {
-		app.launch(intent, 0);
-		assertTrue(app.runUntil(() -> app.current() instanceof MainActivity && ((MainActivity) app.current()).splashHidden, 8000));
-		return (MainActivity) app.current();
 	}
 
 	private static String url() {
@@ -115,7 +106,7 @@ public class ShellTest {
 		MainActivity main = (MainActivity) app.current();
 		assertNotNull("the intro image still covers the page", main.backgroundImage);
 
-		startShell(null);
+		app.startShell();
 		assertNull(main.backgroundImage);
 		assertEquals(View.VISIBLE, MainActivity.mainWebView.getVisibility());
 		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, main.drawerLayout.getDrawerLockMode(Gravity.RIGHT));
@@ -126,7 +117,7 @@ public class ShellTest {
 	/** J8: a deep link while the app runs reaches the same MainActivity (onNewIntent) and opens its page. */
 	@Test
 	public void deepLinkIntoRunningApp() {
-		MainActivity main = startShell(null);
+		MainActivity main = app.startShell();
 		app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("sampleshop://open?direct_link=/m/event.html")), 500);
 
 		assertSame(main, app.current());
@@ -136,7 +127,7 @@ public class ShellTest {
 	/** J8: the payment app returns with a cancel: the cart opens. */
 	@Test
 	public void paymentCancelReturnsToCart() {
-		MainActivity main = startShell(null);
+		MainActivity main = app.startShell();
 		app.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("mk-sampleshop://pay?approval_key=Cancel3001")).setClass(main, MainActivity.class));
 		app.run(1500);
 
@@ -147,7 +138,7 @@ public class ShellTest {
 	/** J12: back on the start page: a hint, and a second back within two seconds closes the app. */
 	@Test
 	public void doubleBackExits() {
-		MainActivity main = startShell(null);
+		MainActivity main = app.startShell();
 		app.pressBack();
 		assertFalse(main.isFinishing());
 		assertEquals(AGAIN_TO_EXIT, AppDriver.toastText(shadowOf(main.getApplication()).getShownToasts().get(0)));
@@ -158,7 +149,7 @@ public class ShellTest {
 	/** J12: back goes to the previous page of the history first; with the drawer open, back closes it. */
 	@Test
 	public void backWalksHistoryAndClosesDrawer() {
-		MainActivity main = startShell(null);
+		MainActivity main = app.startShell();
 		shadowOf(MainActivity.mainWebView).pushEntryToHistory(HOME + "m/");
 		shadowOf(MainActivity.mainWebView).pushEntryToHistory(HOME + "m/category.html");
 		app.pressBack();
@@ -174,7 +165,7 @@ public class ShellTest {
 	/** J12: a shop with the exit popup: the second back opens PopupActivity, whose OK closes the app. */
 	@Test
 	public void exitPopupClosesApp() {
-		MainActivity main = startShell(null);
+		MainActivity main = app.startShell();
 		AppConfig.settingsMap.put(AppConfig.EXIT_POPUP_ENABLED, "Y"); // the shop turns the exit popup on
 		app.pressBack();
 		app.pressBack();
@@ -188,7 +179,7 @@ public class ShellTest {
 	/** J13: a link followed offline opens the network error screen; its retry, back online, loads the link. */
 	@Test
 	public void offlineShowsErrorScreenThenRetries() {
-		MainActivity main = startShell(null);
+		MainActivity main = app.startShell();
 		AppDriver.setOnline(false);
 		shadowOf(MainActivity.mainWebView).getWebViewClient().shouldOverrideUrlLoading(MainActivity.mainWebView, HOME + "m/basket.html");
 		app.run(300);
@@ -203,7 +194,7 @@ public class ShellTest {
 	/** J18: the tab bar holds the tabs the settings turn on, in the settings' order; a tab opens its page. */
 	@Test
 	public void tabBarFromSettings() {
-		MainActivity main = startShell(null);
+		MainActivity main = app.startShell();
 		assertEquals(Arrays.asList("home", "category", "basket", "my", "push", "more"), tabs(main));
 
 		app.tap(R.drawable.category);
@@ -213,7 +204,7 @@ public class ShellTest {
 	/** J19: the "more" tab opens the drawer; its login link opens the login page, the notice opens OpenSourceActivity. */
 	@Test
 	public void drawerLinks() {
-		MainActivity main = startShell(null);
+		MainActivity main = app.startShell();
 		app.tap(R.drawable.more);
 		app.run(1000);
 		assertTrue(main.drawerLayout.isDrawerOpen(Gravity.RIGHT));
@@ -228,7 +219,7 @@ public class ShellTest {
 	@Test
 	public void memberBarcode() {
 		new PrefsHelper(RuntimeEnvironment.getApplication()).putString("PREF_USER_ID", "hong"); // a member who logged in before
-		startShell(null);
+		app.startShell();
 
 		assertEquals("hong", ((TextView) app.current().findViewById(R.id.bacode_txt)).getText().toString());
 		app.tap(R.id.bacode_btn);
@@ -243,7 +234,7 @@ public class ShellTest {
 	@Test
 	public void hangulIdHidesBarcode() {
 		new PrefsHelper(RuntimeEnvironment.getApplication()).putString("PREF_USER_ID", "홍길동");
-		MainActivity main = startShell(null);
+		MainActivity main = app.startShell();
 
 		assertEquals(View.GONE, main.findViewById(R.id.bacode_btn).getVisibility());
 		assertEquals("NO", AppConfig.settingsMap.get(AppConfig.bacodeKey));

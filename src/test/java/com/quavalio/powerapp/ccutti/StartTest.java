@@ -93,11 +93,9 @@ public class StartTest {
 	/** J1: a deep link's direct_link and param (Base64 of EUC-KR URL-encoding) reach MainActivity and its start page. */
 	@Test
 	public void deepLinkDecodesParam() throws Exception {
-		StubServer.setShopEndDate("2099-12-31");
-		AppDriver.grantPermissions();
 		String param = Base64.getEncoder().encodeToString(
 				("keyword=" + URLEncoder.encode("원피스", "EUC-KR")).getBytes(StandardCharsets.UTF_8));
-		AppDriver app = new AppDriver();
+		AppDriver app = AppDriver.inService();
 		app.launch(link("direct_link=/m/event.html&param=" + URLEncoder.encode(param, "UTF-8")), 0);
 
 		assertTrue(app.runUntil(() -> MainActivity.mainWebView != null
@@ -146,10 +144,8 @@ public class StartTest {
 	/** J2: a shop with an auth code, and an install referrer that is not it: the auth-failure notice instead of the app. */
 	@Test
 	public void wrongAuthCodeFails() {
-		StubServer.setShopEndDate("2099-12-31");
 		StubServer.setShopSetting("android_authcode", "AUTH-SAMPLESHOP-0001");
-		AppDriver.grantPermissions();
-		AppDriver app = new AppDriver();
+		AppDriver app = AppDriver.inService();
 		app.launch(link("direct_link=referrer_AUTH-OTHERSHOP-0002"), 3000);
 
 		assertEquals("AUTH-OTHERSHOP-0002", new PrefsHelper(app.current()).getString("PREF_REF_VALUE", ""));
@@ -160,11 +156,9 @@ public class StartTest {
 	/** J2: an installed version below the shop's android_version (1.0.0): the update notice instead of the app. */
 	@Test
 	public void oldVersionMustUpdate() {
-		StubServer.setShopEndDate("2099-12-31");
-		AppDriver.grantPermissions();
 		android.app.Application context = org.robolectric.RuntimeEnvironment.getApplication();
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "0.9.0";
-		AppDriver app = new AppDriver();
+		AppDriver app = AppDriver.inService();
 		app.launch(null, 3000);
 
 		Activity main = app.current();
@@ -191,9 +185,7 @@ public class StartTest {
 	/** J4: a first start shows one of the shop's intro images and downloads the UI images to files. */
 	@Test
 	public void introAndUiImagesDownloaded() {
-		StubServer.setShopEndDate("2099-12-31");
-		AppDriver.grantPermissions();
-		AppDriver app = new AppDriver();
+		AppDriver app = AppDriver.inService();
 		app.launch(null, 4000);
 
 		PrefsHelper prefs = new PrefsHelper(app.current());
@@ -213,9 +205,7 @@ public class StartTest {
 	@Test
 	public void rootedDeviceNotice() {
 		boolean su = new File("/usr/bin/su").exists() || new File("/bin/su").exists() || new File("/system/bin/su").exists();
-		StubServer.setShopEndDate("2099-12-31");
-		AppDriver.grantPermissions();
-		AppDriver app = new AppDriver();
+		AppDriver app = AppDriver.inService();
 		app.launch(null, 3000);
 
 		assertEquals(su, AppDriver.dialog(ROOTED) != null);

@@ -53,9 +53,7 @@ public class TrackingTest {
 
 	/** The app started (intent null: from the launcher) past the expiry check, with the build's tracking key. */
 	private static AppDriver shell(Intent intent) {
-		StubServer.setShopEndDate("2099-12-31");
-		AppDriver.grantPermissions();
-		AppDriver app = new AppDriver();
+		AppDriver app = AppDriver.inService();
 		AppConfig.apiSecret = TRACKING_KEY;
 		app.launch(intent, 5000);
 		assertTrue(app.current() instanceof MainActivity);

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.quavalio.powerapp.ccutti.IntroActivity;
+import com.quavalio.powerapp.ccutti.MainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /**
  * Runs the app as its host would: starts IntroActivity, lets the main looper run (with real time for
@@ -136,6 +140,13 @@ public final class AppDriver {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
 	}
 
+	/** A new process of the app for a shop in service (past the expiry check), on a device that granted the permissions. */
+	public static AppDriver inService() {
+		StubServer.setShopEndDate("2099-12-31");
+		grantPermissions();
+		return new AppDriver();
+	}
+
 	/** Starts IntroActivity with this intent (null: a plain launch) and runs the app for millis. */
 	public Activity launch(Intent intent, long millis) {
 		if (intent == null) {
@@ -144,6 +155,14 @@ public final class AppDriver {
 		intent.setClass(RuntimeEnvironment.getApplication(), IntroActivity.class);
 		start(intent);
 		return run(millis);
+	}
+
+	/** Launches the app and runs it until the splash has gone (the shell in use); returns the MainActivity. */
+	public MainActivity startShell() {
+		launch(null, 0);
+		org.junit.Assert.assertTrue(runUntil(() -> current() instanceof MainActivity
+				&& ReflectionHelpers.<Boolean>getField(current(), "splashHidden"), 8000));
+		return (MainActivity) current();
 	}
 
 	/** Starts the activity an intent names and makes it the current one. */
