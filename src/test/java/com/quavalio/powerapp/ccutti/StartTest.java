@@ -204,7 +204,8 @@ public class StartTest {
 	/** J7: a machine with su counts as rooted: the notice shows over the app; its OK opens the shop in Chrome and closes. */
 	@Test
 	public void rootedDeviceNotice() {
-		boolean su = new File("/usr/bin/su").exists() || new File("/bin/su").exists() || new File("/system/bin/su").exists();
+		boolean su = java.util.Arrays.stream(System.getenv("PATH").split(":")).anyMatch(dir -> new File(dir, "su").exists())
+				|| new File("/sbin/su").exists() || new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
 		AppDriver app = AppDriver.inService();
 		app.launch(null, 3000);
 
