@@ -56,8 +56,8 @@ class MainWebViewClient extends WebViewClient {
             this.host.activity.pendingUrl = url;
             this.host.activity.showNetworkError(view);
         } else if (url.startsWith("intent://addshortcut") && url.contains("naversearchapp")) {
-            // Loading is stopped and the view state reset before the intent fires, so the web view
-            // never tries to render the intent: URL itself.
+            // Loading is stopped and the popup window closed before the intent fires, so the web
+            // view never tries to render the intent: URL itself.
             this.host.activity.popupWebView.stopLoading();
             this.host.activity.popupWebView.closeWindow();
 
@@ -168,8 +168,8 @@ class MainWebViewClient extends WebViewClient {
                 intent.setPackage("com.google.android.youtube");
                 this.host.activity.startActivity(intent);
 
-                // The state is reset after the activity starts, so returning to the app does not
-                // leave a half-loaded page.
+                // The popup window is closed after the activity starts, so returning to the app
+                // does not leave a half-loaded page.
                 this.host.activity.popupWebView.closeWindow();
             } else if (url.startsWith("intent://")) {
                 this.host.activity.popupWebView.stopLoading();
