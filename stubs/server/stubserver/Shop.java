@@ -137,6 +137,9 @@ final class Shop {
 	final List<RecordedRequest> requests = new ArrayList<>();
 	private int uploadCount;
 
+	/** The sample shop's service end date, which has passed; a data file can't move it, only setShopEndDate(...). */
+	static final String END_DATE = "2020-12-31";
+
 	Shop(Path dataFile) {
 		this.dataFile = dataFile;
 		load();
@@ -166,6 +169,7 @@ final class Shop {
 		uploads.clear();
 		requests.clear();
 		uploadCount = 0;
+		settings.put("enddate", END_DATE);
 
 		LinkedHashMap<String, String> all = new LinkedHashMap<>();
 		try {
@@ -183,7 +187,7 @@ final class Shop {
 		for (Map.Entry<String, String> e : all.entrySet()) {
 			if (e.getKey().startsWith("shop.")) {
 				shop.put(e.getKey().substring(5), e.getValue());
-			} else if (e.getKey().startsWith("setting.")) {
+			} else if (e.getKey().startsWith("setting.") && !e.getKey().equals("setting.enddate")) {
 				settings.put(e.getKey().substring(8), e.getValue());
 			} else if (e.getKey().startsWith("product.") && e.getKey().endsWith(".name")) {
 				products.put(e.getKey().substring(8, e.getKey().length() - 5), e.getValue());
