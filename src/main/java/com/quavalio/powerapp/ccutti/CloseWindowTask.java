@@ -1,9 +1,7 @@
 package com.quavalio.powerapp.ccutti;
 
-import com.quavalio.powerapp.ccutti.util.AppUtil;
-
 /**
- * Runs window.close() in the main web view, which triggers the page's own close handling.
+ * Closes the open window: the child window if one is open, else the popup, in the order the back key closes them.
  */
 class CloseWindowTask implements Runnable {
 
@@ -15,6 +13,11 @@ class CloseWindowTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtil.evaluateScript(this.owner.activity.mainWebView, "javascript:window.close();", this.owner.activity.mUpload2);
+        MainActivity activity = this.owner.activity;
+        if (activity.isPopupShowing && activity.isLoggedIn && activity.childWebView != null) {
+            activity.childWebView.closeWindow();
+        } else if (activity.isPopupShowing && activity.popupWebView != null) {
+            activity.popupWebView.closeWindow();
+        }
     }
 }

@@ -5301,8 +5301,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 String tmpCmName = arr.getString("cMname");
                                 String tmpCsName = arr.getString("cSname");
                                 if (tmpCxName != null && tmpCxName.isEmpty() == false) {
-                                    if (tmpCmName != null && tmpCmName.isEmpty()) {
-                                        if (tmpCsName == null || tmpCsName.isEmpty() == false) {
+                                    if (tmpCmName != null && tmpCmName.isEmpty() == false) {
+                                        if (tmpCsName == null || tmpCsName.isEmpty()) {
                                             str = tmpCmName;
                                         } else {
                                             str = tmpCsName;

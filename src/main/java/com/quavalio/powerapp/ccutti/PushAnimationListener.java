@@ -105,9 +105,8 @@ class PushAnimationListener implements Animation.AnimationListener
               } else if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
                 if (!pushMessage.linkUrl.startsWith("http")) {
                   pushMessage.linkUrl = AppConfig.homeUrl + "m/" + pushMessage.linkUrl;
-                  // A link already starting with "http" is never loaded on this failed-check path.
-                  new Handler().postDelayed(new LoadDirectLinkRunnable(this, pushMessage), 2000L);
                 }
+                new Handler().postDelayed(new LoadDirectLinkRunnable(this, pushMessage), 2000L);
               } else {
                 new Handler().postDelayed(new PushLoginGateTwo(this), 1000L);
               }

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.quavalio.powerapp.ccutti.testing.AppDriver;
 import com.quavalio.powerapp.ccutti.testing.AppTestRunner;
 import com.quavalio.powerapp.ccutti.util.AppUtil;
 
@@ -83,6 +84,19 @@ public class PushTapTest {
 		assertTrue(StubServer.requests("pushapp.example/api/daily_push_stats2.html").isEmpty());
 		assertEquals(IntroActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, badge());
+	}
+
+	/** A tap that starts the app cold, on a push without a benefit: its link opens, an absolute one as it is. */
+	@Test
+	public void coldStartFromAPushWithoutABenefitOpensItsLink() throws Exception {
+		AppDriver app = AppDriver.inService();
+		Map<String, String> data = shopPush("1002");
+		data.put("load_url", "http://www.sampleshop.example/m/event.html");
+		fcm().onMessageReceived(new RemoteMessage(push(data)));
+		tap(shown().contentIntent);
+		app.launch(shadowOf(app()).getNextStartedActivity(), 0);
+		assertTrue(app.runUntil(() -> MainActivity.mainWebView != null
+				&& data.get("load_url").equals(shadowOf(MainActivity.mainWebView).getLastLoadedUrl()), 10000));
 	}
 
 	static void tap(PendingIntent contentIntent) throws Exception {

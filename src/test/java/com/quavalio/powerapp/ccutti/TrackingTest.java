@@ -193,18 +193,20 @@ public class TrackingTest {
 		assertEquals(AppUtil.formatKstDate("yyyy-MM-dd"), new PrefsHelper(context()).getString("PREF_MANTOMANPUSH_DATE", null));
 	}
 
-	/** J51: a category page seen a second time in a row is logged; the search page's keyword is logged. */
+	/** J51: a category page (its most specific name) seen a second time in a row is logged; the search page's keyword is logged. */
 	@Test
 	public void repeatedCategoryAndSearchKeywordAreLogged() throws Exception {
 		AppDriver app = shell(null);
 		WebView web = MainActivity.mainWebView;
 		MainActivity.AndroidBridge bridge = (MainActivity.AndroidBridge) shadowOf(web).getJavascriptInterface("android");
-		String category = basketData("a:3:{s:6:\"cXname\";s:4:\"의류\";s:6:\"cMname\";s:4:\"상의\";s:6:\"cSname\";s:0:\"\";}");
-		bridge.basket_call(category);
+		String bottoms = basketData("a:3:{s:6:\"cXname\";s:4:\"의류\";s:6:\"cMname\";s:4:\"하의\";s:6:\"cSname\";s:0:\"\";}");
+		String padding = basketData("a:3:{s:6:\"cXname\";s:4:\"의류\";s:6:\"cMname\";s:6:\"아우터\";s:6:\"cSname\";s:4:\"패딩\";}");
+		bridge.basket_call(bottoms);
+		bridge.basket_call(padding);
 		app.run(1000);
 		assertTrue(StubServer.requests(BASKET_LOG).isEmpty());
-		bridge.basket_call(category);
-		assertEquals(category, await(app, BASKET_LOG, 1).get(0).param("q"));
+		bridge.basket_call(padding);
+		assertEquals(padding, await(app, BASKET_LOG, 1).get(0).param("q"));
 
 		shadowOf(web).getWebViewClient().onPageFinished(web, SHOP + "search.html");
 		shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"운동화 260\"");

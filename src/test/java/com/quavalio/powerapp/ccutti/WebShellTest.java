@@ -163,7 +163,7 @@ public class WebShellTest {
 		assertEquals(AppConfig.homeUrl + "m/mypage.html", shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** J10: window.open gives a popup WebView with the bridge; a window it opens is a child; the close links are rewritten, and closing shows the page again. */
+	/** J10: window.open gives a popup WebView with the bridge; a window it opens is a child; the close links are rewritten and close the child, then the popup, showing the page again. */
 	@Test
 	public void windowOpenShowsPopupAndChildWindows() {
 		FrameLayout windows = main.findViewById(R.id.fl_activity_child_container2);
@@ -178,14 +178,15 @@ public class WebShellTest {
 		assertTrue(shadowOf(child).getJavascriptInterface("android") instanceof MainActivity.AndroidBridge);
 		shadowOf(child).getWebViewClient().onPageFinished(child, AppConfig.homeUrl + "m/child.html");
 		assertTrue(shadowOf(child).getLastEvaluatedJavascript().contains("href=\"javascript:window.android.closeWindow();\""));
-		shadowOf(child).getWebChromeClient().onCloseWindow(child);
-		assertEquals(-1, windows.indexOfChild(child));
 
-		// the popup's close link calls the bridge, which runs window.close(); the WebView then closes the popup
-		((MainActivity.AndroidBridge) shadowOf(popup).getJavascriptInterface("android")).closeWindow();
+		// a close link calls the bridge, which closes the open window: the child first, then the popup
+		MainActivity.AndroidBridge bridge = (MainActivity.AndroidBridge) shadowOf(child).getJavascriptInterface("android");
+		bridge.closeWindow();
 		app.run(100);
-		assertEquals("javascript:window.close();", shadowOf(web).getLastEvaluatedJavascript());
-		shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+		assertEquals(-1, windows.indexOfChild(child));
+		assertTrue(windows.indexOfChild(popup) >= 0);
+		bridge.closeWindow();
+		app.run(100);
 		assertEquals(-1, windows.indexOfChild(popup));
 		assertEquals(View.VISIBLE, web.getVisibility());
 	}
