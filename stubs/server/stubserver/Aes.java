@@ -11,8 +11,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES/CBC/PKCS5Padding with a zero IV and the key string's UTF-8 bytes, in Base64: the cipher of
- * the app's util.AesCrypto and of the tracking SDK's AesEncryptor.
+ * AES/CBC/PKCS5Padding with a zero IV, in Base64: the cipher of the app's util.AesCrypto and of the
+ * tracking SDK's AesEncryptor. The key string's UTF-8 bytes are fitted as AesCrypto fits them: zero-filled
+ * to 16, 24 or 32 bytes, the smallest that holds them, cut past 32 (a key of a valid length stays as it is).
  */
 final class Aes {
 
@@ -21,8 +22,10 @@ final class Aes {
 
 	private static Cipher cipher(int mode, String key) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-				new IvParameterSpec(new byte[16]));
+		byte[] bytes = key.getBytes(StandardCharsets.UTF_8);
+		byte[] fitted = new byte[bytes.length <= 16 ? 16 : bytes.length <= 24 ? 24 : 32];
+		System.arraycopy(bytes, 0, fitted, 0, Math.min(bytes.length, fitted.length));
+		cipher.init(mode, new SecretKeySpec(fitted, "AES"), new IvParameterSpec(new byte[16]));
 		return cipher;
 	}
 

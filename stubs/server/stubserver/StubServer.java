@@ -123,6 +123,11 @@ public final class StubServer {
 		}
 	}
 
+	/** A value as the shop hands it to the app encrypted: its AES cipher text with this key string, in Base64. */
+	public static String cipher(String plain, String key) {
+		return Aes.encrypt(plain, key);
+	}
+
 	/** Back to the data file's state: drops every change, session, token, upload and record. */
 	public static void reset() {
 		Shop s = shop();

@@ -58,8 +58,8 @@ public class JsBridgeTest {
 	/** JS9–JS12: the page logs the member in (the drawer shows the name, the push agreement is sent), with join consent, and out. */
 	@Test
 	public void pageLogsTheMemberInAndOut() {
-		// the build's placeholder AES key decrypts nothing, so the values are kept as the page sent them
-		android.powerappLogin("hong", "홍길동");
+		// the page hands over the member's id and name encrypted
+		android.powerappLogin(StubServer.cipher("hong", "YOUR_AES_KEY"), StubServer.cipher("홍길동", "YOUR_AES_KEY"));
 		app.run(500);
 		assertEquals("hong", prefs.getString("PREF_USER_ID", ""));
 		assertEquals("Y", prefs.getString("PREF_AUTOLOGIN_VALUE", ""));
@@ -68,7 +68,7 @@ public class JsBridgeTest {
 		assertEquals("SET_PUSH_AGREE", agree.param("type"));
 		assertEquals("hong", agree.decoded.get("user_id"));
 
-		android.powerappLogin("kim", "김철수", "Y", "");
+		android.powerappLogin(StubServer.cipher("kim", "YOUR_AES_KEY"), StubServer.cipher("김철수", "YOUR_AES_KEY"), "Y", "");
 		assertEquals("kim", prefs.getString("PREF_USER_ID", ""));
 		assertEquals("Y", prefs.getString("PREF_ALIM_VALUE", ""));
 		app.run(300);

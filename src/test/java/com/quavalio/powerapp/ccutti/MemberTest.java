@@ -54,12 +54,6 @@ public class MemberTest {
 
 	private static final String TODAY_DOTS = new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(new Date());
 
-	/**
-	 * u_id and u_name as the page sends them, AES cipher text in Base64. The app's key for them is
-	 * a placeholder that is no AES key length, so they never decrypt here and the plain values count.
-	 */
-	private static final String CIPHER_ID_NAME = "&u_id=kXJ0%2BfWl4q9bO1L0Rk4n2A%3D%3D&u_name=Zm9vYmFyYmF6cXV4MTIzNA%3D%3D";
-
 	private AppDriver app;
 	private MainActivity main;
 
@@ -346,7 +340,7 @@ public class MemberTest {
 	public void webLoginStoresTheMemberAndOpensTheMemberPage() throws Exception {
 		start(null, true);
 		String link = "powerapp://login?msecure_key=MSK1&mkey=MK1&returnurl=m/mypage.html&user_name="
-				+ pageName("홍길동") + "&user_id=hong" + CIPHER_ID_NAME;
+				+ pageName("홍길동") + "&user_id=hong" + cipherIdName("hong", "홍길동");
 		assertTrue(shadowOf(MainActivity.mainWebView).getWebViewClient().shouldOverrideUrlLoading(MainActivity.mainWebView, link));
 		app.run(700);
 
@@ -360,12 +354,12 @@ public class MemberTest {
 		assertEquals("홍길동", ((android.widget.TextView) main.findViewById(R.id.user_name_text)).getText().toString());
 	}
 
-	/** J34: after a profile change the page hands over the new name; the app keeps it and goes to the return page. */
+	/** J34: after a profile change the page hands over the new name, encrypted (its plain one can lag); the app keeps it and goes to the return page. */
 	@Test
 	public void profileUpdateKeepsTheNewName() throws Exception {
 		start("kim", true);
-		String link = "powerapp://modify?returnurl=m/mypage.html&user_name=" + pageName("김민지2")
-				+ CIPHER_ID_NAME;
+		String link = "powerapp://modify?returnurl=m/mypage.html&user_name=" + pageName("김민지")
+				+ cipherIdName("kim", "김민지2");
 		assertTrue(shadowOf(MainActivity.mainWebView).getWebViewClient().shouldOverrideUrlLoading(MainActivity.mainWebView, link));
 		app.run(300);
 
@@ -433,6 +427,12 @@ public class MemberTest {
 	}
 
 	/** user_name as the page puts it in the link: EUC-KR URL-encoded, then as a query value. */
+	/** u_id and u_name as the shop's pages add them: AES cipher text in Base64, URL-encoded. */
+	private static String cipherIdName(String id, String name) throws Exception {
+		return "&u_id=" + java.net.URLEncoder.encode(StubServer.cipher(id, "AES_KEY_PLACEHOLDER"), "UTF-8")
+				+ "&u_name=" + java.net.URLEncoder.encode(StubServer.cipher(name, "AES_KEY_PLACEHOLDER"), "UTF-8");
+	}
+
 	private static String pageName(String name) throws Exception {
 		return java.net.URLEncoder.encode(java.net.URLEncoder.encode(name, "EUC-KR"), "UTF-8");
 	}

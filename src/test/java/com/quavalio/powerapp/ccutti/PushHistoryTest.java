@@ -34,7 +34,6 @@ import com.quavalio.powerapp.ccutti.testing.AppDriver;
 import com.quavalio.powerapp.ccutti.testing.AppTestRunner;
 import com.quavalio.powerapp.ccutti.util.AppConfig;
 import com.quavalio.powerapp.ccutti.util.AppState;
-import com.quavalio.powerapp.ccutti.util.PushRegisterTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,17 +89,16 @@ public class PushHistoryTest {
 		assertEquals(AppConfig.homeUrl + "m/share.html", shadowOf(webView(history)).getLastLoadedUrl());
 		assertEquals(1, StubServer.requests("/m/userinfo_check.ajax.html").size());
 		assertEquals(10, history.items.size());
-		assertEquals("주말 특가", history.items.get(0).getTitle());
-		assertEquals("이번 주말 특가 상품을 확인하세요.", history.items.get(0).getMessage());
+		// the shop's edit of push 1002, synced as the screen opens
+		assertEquals(1, StubServer.requests("/api/push_history_edit.html").size());
+		assertEquals("주말 특가 (연장)", history.items.get(0).getTitle());
+		assertEquals("주말 특가가 월요일까지 연장됩니다.", history.items.get(0).getMessage());
 		history.onScrollStateChanged(list(history), AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		history.onScroll(list(history), 5, 5, 10);
 		assertEquals(12, history.items.size());
 		assertEquals("고객님 쿠폰", history.items.get(11).getTitle());
 		assertEquals("로그인 후 내용을 확인 해주세요.", history.items.get(11).getMessage());
-		// the sync and the benefit list need AES with "YOUR_ENCRYPTION_KEY", no AES key length: neither is sent
-		assertTrue(StubServer.requests("/api/push_history_edit.html").isEmpty());
-		assertTrue(StubServer.requests("/list/API/powerapp_info.html").isEmpty());
-		assertFalse(history.items.get(0).isVisible());
+		assertFalse(history.items.get(0).isVisible()); // no benefit in push 1002
 	}
 
 	@Test
@@ -151,23 +149,23 @@ public class PushHistoryTest {
 		assertTrue(history.isFinishing());
 	}
 
+	/** A benefit push shows its receive button once the shop's benefit list is in; the member's tap claims the benefit. */
 	@Test
-	public void claimWithThePlaceholderKeyEndsInTheServersRefusal() throws Exception {
+	public void benefitPushIsClaimedWithTheReceiveButton() throws Exception {
 		prefs().putString("PREF_USER_ID", "hong");
+		CookieManager.getInstance().setCookie(AppConfig.homeUrl, StubServer.sessionCookie("hong"));
 		receive(shopPush("1001"));
 		PushHistoryActivity history = open();
-		// the receive button stays hidden (no benefit list, see above); the claim as the button starts it
-		PushRegisterTask task = new PushRegisterTask(history, history.items.get(0).getNotifyId(), 0);
-		task.setHistoryHandler(history.new ReadStateHandler());
-		task.execute(history.items.get(0).getCategory());
+		await(() -> history.items.get(0).isVisible());
+		View receive = list(history).getChildAt(0).findViewById(R.id.btn_receive);
+		assertEquals(View.VISIBLE, receive.getVisibility());
+		receive.performClick();
 
 		RecordedRequest ssl = awaitRequest("ssl.shopvendor.example/ssl/msecure_ssl.html");
-		assertEquals("", ssl.param("rkey")); // "YOUR_SECRET_KEY" is no AES key length
-		assertEquals("hong", ssl.param("user_id"));
-		awaitRequest("m1.shopvendor.example/list/API/powerapp_push.html");
-		await(() -> "잘못된 요청입니다.".equals(AppDriver.dialogMessage()));
-		assertTrue(StubServer.claims().isEmpty());
-		assertEquals("N", rows().get(0)[7]);
+		assertEquals("1001|makepowerapp hong", ssl.decoded.get("rkey") + " " + ssl.param("user_id"));
+		await(() -> "쿠폰(SPRING10)이 발급되었습니다.".equals(AppDriver.dialogMessage()));
+		assertEquals("1001 hong SPRING10", StubServer.claims().get(0).get("push") + " " + StubServer.claims().get(0).get("member")
+				+ " " + StubServer.claims().get(0).get("coupon"));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.quavalio.powerapp.ccutti.push.LocationAlarmReceiver;
 import com.quavalio.powerapp.ccutti.testing.AppDriver;
 import com.quavalio.powerapp.ccutti.testing.AppTestRunner;
 import com.quavalio.powerapp.ccutti.util.AppConfig;
+import com.quavalio.powerapp.ccutti.util.AppUtil;
 import com.quavalio.powerapp.ccutti.util.PrefsHelper;
 
 import java.time.Duration;
@@ -171,9 +172,10 @@ public class PushReceiveTest {
 		RecordedRequest sent = awaitRequest("pushapp.shop-platform.example/api/insert_token_new.html");
 		assertEquals(token, sent.param("token"));
 		assertEquals("sampleshop", sent.param("shop_id"));
-		// "ENCRYPTION_KEY_PLACEHOLDER" is no AES key length: the app sends an empty uuid, which the server refuses
-		assertEquals("", sent.param("uuid"));
-		assertTrue(StubServer.tokens().isEmpty());
+		// the server decrypts the device id out of uuid and keeps the token under it
+		assertEquals(1, StubServer.tokens().size());
+		assertEquals(token, StubServer.tokens().get(0).get("token"));
+		assertEquals(AppUtil.getDeviceId2(app()), StubServer.tokens().get(0).get("device"));
 		assertEquals(token, prefs().getString("PREF_TOKEN_VALUE_PREV", null));
 	}
 

@@ -90,11 +90,10 @@ public class ScreensTest {
 		assertEquals("find_delivery", find.param("type"));
 		assertEquals("hong", find.decoded.get("user_id"));
 		assertTrue(find.param("start_date").matches("\\d{8}") && find.param("end_date").matches("\\d{8}"));
-		// "YOUR_AES_KEY" is no valid AES key length: m_key goes out unencrypted, the shop refuses it
-		// and the page gets an empty list
-		assertEquals(AppDriver.ANDROID_ID + "|make_delivery", find.param("m_key"));
-		assertNull(find.decoded.get("m_key"));
-		assertEquals("javascript:insertData([])", shadowOf(web).getLastEvaluatedJavascript());
+		// the device's key, encrypted, lets the shop hand the member's deliveries to the page
+		assertEquals(AppDriver.ANDROID_ID + "|make_delivery", find.decoded.get("m_key"));
+		String script = shadowOf(web).getLastEvaluatedJavascript();
+		assertTrue(script, script.startsWith("javascript:insertData([") && script.contains("20240001"));
 	}
 
 	@Test

@@ -36,11 +36,6 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class TrackingTest {
 
-	/**
-	 * The build's tracking key (AppConfig.apiSecret, 15 characters in the code, is a placeholder and no AES
-	 * key); the stand-in shop knows the same one (shop.tracking_key).
-	 */
-	private static final String TRACKING_KEY = "SAMPLE_TRACK_KEY";
 	private static final String LOG = "logapp1.quavalio.co.kr/powerapp/";
 	private static final String BASKET_LOG = "logs.storefront.example/api/basket_info2.html";
 	private static final String SHOP = "http://www.sampleshop.example/m/";
@@ -51,10 +46,9 @@ public class TrackingTest {
 		StubServer.reset();
 	}
 
-	/** The app started (intent null: from the launcher) past the expiry check, with the build's tracking key. */
+	/** The app started (intent null: from the launcher) past the expiry check. */
 	private static AppDriver shell(Intent intent) {
 		AppDriver app = AppDriver.inService();
-		AppConfig.apiSecret = TRACKING_KEY;
 		app.launch(intent, 5000);
 		assertTrue(app.current() instanceof MainActivity);
 		return app;
@@ -221,6 +215,7 @@ public class TrackingTest {
 		WebView web = MainActivity.mainWebView;
 		String ua = web.getSettings().getUserAgentString();
 		assertTrue(ua, ua.contains(";FBPixel_" + adId() + ";"));
+		assertTrue(ua, ua.contains(";PowerApp_" + StubServer.cipher(AppDriver.ANDROID_ID, "ENCRYPTION_KEY_PLACEHOLDER") + ";"));
 		assertTrue(ua, ua.endsWith(";powerapp_build_20160615; acmeapp"));
 		assertEquals("PowerApp", shadowOf(web).getLastAdditionalHttpHeaders().get("PowerApp"));
 		assertTrue(android.webkit.CookieManager.getInstance().getCookie(AppConfig.homeUrl + "m/").contains("refurl=powerapp"));

@@ -16,8 +16,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES/CBC/PKCS5Padding with a 16-byte zero IV and the key's UTF-8 bytes, Base64 (DEFAULT) text,
- * the same cipher as com.cydaren.core.AesEncryptor but with the key as an argument.
+ * AES/CBC/PKCS5Padding with a 16-byte zero IV, Base64 (DEFAULT) text, the same cipher as
+ * com.cydaren.core.AesEncryptor but with the key as an argument. The key string's UTF-8 bytes fill
+ * an AES key of 16, 24 or 32 bytes, the smallest that holds them, zero-filled (bytes past 32 are cut),
+ * so a key of a valid length is used as given.
  */
 public class AesCrypto {
 	public static byte[] iv = new byte[16];
@@ -42,7 +44,10 @@ public class AesCrypto {
 			NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException,
 			InvalidAlgorithmParameterException {
 		AlgorithmParameterSpec ivSpec = new IvParameterSpec(iv);
-		SecretKeySpec newKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+		byte[] keyBytes = key.getBytes("UTF-8");
+		byte[] aesKey = new byte[keyBytes.length <= 16 ? 16 : keyBytes.length <= 24 ? 24 : 32];
+		System.arraycopy(keyBytes, 0, aesKey, 0, Math.min(keyBytes.length, aesKey.length));
+		SecretKeySpec newKey = new SecretKeySpec(aesKey, "AES");
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(mode, newKey, ivSpec);
 		return cipher;

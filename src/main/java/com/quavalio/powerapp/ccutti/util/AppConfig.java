@@ -14,7 +14,7 @@ public class AppConfig {
 
 	public static String vendorName = "vendor";
 
-	public static String apiSecret = "YOUR_API_SECRET";
+	public static String apiSecret = "SAMPLE_TRACK_KEY";
 
 	public static String[] primaryMenuTitles = { 
 		"알림수신" , "회원정보수정"
