@@ -86,6 +86,9 @@ public class AdInfo
 
 	public static void updateAdIdInBackground(Context context, String shopId, String encryptionKey, String unique)
 	{
+		AdInfo.shopId = shopId;
+		AdInfo.encryptionKey = encryptionKey;
+		AdInfo.unique = unique;
 		new Thread(new AdIdUpdater(context, shopId, encryptionKey, unique)).start();
 	}
 
