@@ -70,7 +70,7 @@ class ActivityHolder extends MainActivity.ChildWindowChromeBase {
             AppUtil.log(AppUtil.LogLevel.ERROR, "++ mChildWebView onCloseWindow ++");
             CookieManager cm = CookieManager.getInstance();
             cm.setAcceptThirdPartyCookies(activity.popupWebView, true);
-            activity.popupWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            activity.popupWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         activity.popupWebView.addJavascriptInterface(activity.new AndroidBridge(), "android");
         activity.popupWebView.setWebChromeClient(new ChildChromeClient(this, activity));

@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -68,7 +69,7 @@ class ChildChromeClient extends MainActivity.ChildWindowChromeBase {
             AppUtil.log(AppUtil.LogLevel.ERROR, "++ mChildWebView2 onCloseWindow ++");
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(host.activity.childWebView, true);
-            host.activity.childWebView.getSettings().setMixedContentMode(0);
+            host.activity.childWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         host.activity.childWebView.addJavascriptInterface(host.activity.new AndroidBridge(), "android");
