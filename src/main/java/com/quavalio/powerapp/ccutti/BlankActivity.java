@@ -183,12 +183,6 @@ public class BlankActivity extends Activity {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 					byte[] fileDataByteArray = baos.toByteArray();
-					
-					File f = new File(uri.getPath());
-					if (f.exists())
-					{
-						f.delete();
-					}
 								
 					cursor = getContentResolver().query(uri, null, null, null, null);
 					cursor.moveToFirst();

@@ -1563,11 +1563,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					bm.compress(Bitmap.CompressFormat.JPEG, 80, stream);
 					byte[] byte_arr = stream.toByteArray();
 
-					final File file = new File(uri.getPath());
-					if (file.exists()) {
-						file.delete();
-					}
-
 					Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 
 					cursor.moveToFirst();
