@@ -136,7 +136,14 @@ class ChildWebViewClient extends WebViewClient {
 					if (packageName == null) {
 						// Pull the package name out of the raw intent URI
 						int length = url.length();
-						String rest = url.substring(url.indexOf("package=") + 8, length);
+						int start = url.indexOf("package=");
+						if (start < 0 || url.indexOf(";", start) < 0) {
+							host.host.activity.childWebView.stopLoading();
+							Toast.makeText(host.host.activity,
+									"앱 설치 후 실행 해주세요.", 1).show();
+							return;
+						}
+						String rest = url.substring(start + 8, length);
 						packageName = rest.substring(0, rest.indexOf(";"));
 						if ((packageName.equals("com.kakao.talk"))
 								|| (packageName.equals("com.kakao.story"))
