@@ -126,10 +126,10 @@ public class CommonWebView extends Activity implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == RESULT_OK && requestCode == 10001 && filePathCallback != null){
+		if(requestCode == 10001 && filePathCallback != null){
 			Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 
-			if(cameraFile.exists()){
+			if(resultCode == RESULT_OK && cameraFile.exists()){
 				filePathCallback.onReceiveValue(Uri.fromFile(cameraFile));
 				filePathCallback = null;
 			}else{
