@@ -23,7 +23,7 @@ class DeliveryChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        (new AlertDialog.Builder(this.activity)).setMessage(message).setPositiveButton(17039370, new DeliveryConfirmOkListener(this, result)).setNegativeButton(17039360, new DeliveryConfirmCancelListener(this, result)).create().show();
+        (new AlertDialog.Builder(this.activity)).setMessage(message).setPositiveButton(17039370, new DeliveryConfirmOkListener(this, result)).setNegativeButton(17039360, new DeliveryConfirmCancelListener(this, result)).setCancelable(false).create().show();
         return true;
     }
 }
