@@ -138,10 +138,9 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
             // 등록한 키워드가 제목이나 내용에 포함되어 있는지 확인
             String pushKeyword = _mPrefsHelper.getString("PREF_ALIM_KEYWORD", null);
 
-            // An empty stored keyword string still splits into one empty element, so keywordLen
-            // becomes 1 and the keyword branch below is taken. The loop skips that empty element,
-            // so isKeyword stays false.
-            String[] arrKeyword = pushKeyword != null ? pushKeyword.split(",") : null;
+            // An empty stored keyword string is treated as no keyword list. The loop skips empty
+            // elements, so they never set isKeyword.
+            String[] arrKeyword = pushKeyword != null && !pushKeyword.isEmpty() ? pushKeyword.split(",") : null;
 
             try
             {
@@ -185,9 +184,10 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
                 e.printStackTrace();
             }
 
-            // With any stored keyword list, every push goes through this branch, matching or not.
-            // It is always counted in the badge and saved as a date-only history entry.
-            if (keywordLen > 0)
+            // With any stored keyword list, every push from the configured sender with type
+            // "powerapp" goes through this branch, matching or not. It is always counted in the
+            // badge and saved as a date-only history entry.
+            if (keywordLen > 0 && fromId != null && title != null && fromId.equals(AppConfig.pushSenderId) && title.equals("powerapp"))
             {
                 if (isKeyword == true)
                 {
@@ -369,7 +369,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 
     /**
      * Returns true when now is before the start or after the end, with both ends counted as
-     * inside. Both arguments must be in "H:MM" or "HH:MM" form; without a ':' the minute stays
+     * inside; a start after the end makes the range run past midnight. Both arguments must be in "H:MM" or "HH:MM" form; without a ':' the minute stays
      * null and parsing fails. Example: "09:30" and "18:00" give 34200 and 64800 seconds, so at
      * 12:00 (43200) the result is false.
      */
@@ -394,7 +394,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 
                 // Drops one leading zero, so "09" becomes "9" and "00" becomes "0". Only the
                 // second character is kept, which assumes two-digit parts.
-                if (startHour.startsWith("0"))
+                if (startHour.length() > 1 && startHour.startsWith("0"))
                     startHour = startHour.substring(1, 2);
             }
             else
@@ -410,7 +410,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
             {
                 endHour = strTime02[0];
 
-                if (endHour.startsWith("0"))
+                if (endHour.length() > 1 && endHour.startsWith("0"))
                     endHour = endHour.substring(1, 2);
             }
             else
@@ -427,7 +427,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
         long startSecond = toSeconds(Integer.parseInt(startHour), Integer.parseInt(startMinute));
         long endSecond = toSeconds(Integer.parseInt(endHour), Integer.parseInt(endMinute));
 
-        if (startSecond > nowSecond || endSecond < nowSecond)
+        if (startSecond <= endSecond ? startSecond > nowSecond || endSecond < nowSecond : startSecond > nowSecond && endSecond < nowSecond)
             resultFlag = true;
         else
             resultFlag = false;
@@ -608,8 +608,8 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
                 // When a placeholder appears, [NAME] in the title is filled with the stored user
                 // name or "고객". The message body is replaced by a fixed prompt, so placeholders in
                 // it are never shown.
-                if (title.indexOf("[NAME]") != -1 || message.indexOf("[NAME]") != -1 || message.indexOf("[COUPON]") != -1
-                        || message.indexOf("[RESERVE]") != -1 || message.indexOf("[POINT]") != -1 || message.indexOf("[EMONEY]") != -1)
+                if (title.indexOf("[NAME]") != -1 || (message != null && (message.indexOf("[NAME]") != -1 || message.indexOf("[COUPON]") != -1
+                        || message.indexOf("[RESERVE]") != -1 || message.indexOf("[POINT]") != -1 || message.indexOf("[EMONEY]") != -1)))
                 {
                     PrefsHelper prefsHelper = new PrefsHelper(context);
                     String nickname = prefsHelper.getString("PREF_USER_NAME", "");

@@ -427,9 +427,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             title = context.getString(R.string.app_name);
         } else {
             // 개인어드민일때 치환 변수 추가
-            if (title.indexOf("[NAME]") != -1 || message.indexOf("[NAME]") != -1
+            if (title.indexOf("[NAME]") != -1 || (message != null && (message.indexOf("[NAME]") != -1
                     || message.indexOf("[COUPON]") != -1 || message.indexOf("[RESERVE]") != -1
-                    || message.indexOf("[POINT]") != -1 || message.indexOf("[EMONEY]") != -1) {
+                    || message.indexOf("[POINT]") != -1 || message.indexOf("[EMONEY]") != -1))) {
 
                 String userName = null;
                 PrefsHelper prefsHelper = new PrefsHelper(context);

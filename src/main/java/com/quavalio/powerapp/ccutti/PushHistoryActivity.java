@@ -417,12 +417,12 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 			
 			String shopName = new PrefsHelper(this).getString("PREF_USER_NAME", "");
 			
-			if (title.indexOf("[NAME]") != -1 || message.indexOf("[NAME]") != -1 || message.indexOf("[COUPON]") != -1 || message.indexOf("[RESERVE]") != -1 || message.indexOf("[POINT]") != -1 || message.indexOf("[EMONEY]") != -1) {
+			if (title.indexOf("[NAME]") != -1 || (message != null && (message.indexOf("[NAME]") != -1 || message.indexOf("[COUPON]") != -1 || message.indexOf("[RESERVE]") != -1 || message.indexOf("[POINT]") != -1 || message.indexOf("[EMONEY]") != -1))) {
 					bean.setEnabled(true);
 				if (AppState.getInstance().isLoading()) {
 					// Change from "[NAME]" to the user's name
 					title = title.replace("[NAME]", shopName);
-					message = message.replace("[NAME]", shopName).replace("[COUPON]", userCoupon).replace("[RESERVE]", userReserve).replace("[POINT]", userPoint).replace("[EMONEY]", userEmoney);
+					if (message != null) message = message.replace("[NAME]", shopName).replace("[COUPON]", userCoupon).replace("[RESERVE]", userReserve).replace("[POINT]", userPoint).replace("[EMONEY]", userEmoney);
 					pushDb.updatePushWithCtp(message, title, cursor.getString(cursor.getColumnIndex("key")), cursor.getString(cursor.getColumnIndex("imgurl")),
 							cursor.getString(cursor.getColumnIndex("loadurl")));
 					bean.setActive(true);
