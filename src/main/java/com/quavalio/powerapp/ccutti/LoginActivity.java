@@ -214,9 +214,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
     	LoginActivity owner;
     	private LoadingDialog progressDialog;
 
-    	private Boolean inviteValid;
-    	private Boolean recommendValid;
-    	private String resultMessage;
+    	private Boolean inviteValid = false;
+    	private Boolean recommendValid = false;
+    	private String resultMessage = "";
 
     	@Override
         protected void onPreExecute() {
@@ -268,8 +268,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 				nameValuePairList.add(new BasicNameValuePair("uuid",      	 AppUtil.getDeviceId2(context)));
 			}
 
-			// If the request returns null or the JSON lacks a field, recommendValid can stay null;
-			// unboxing it in showRecommendResult would then throw.
+			// If the request returns null or the JSON lacks a field, recommendValid stays false and
+			// showRecommendResult shows the not-found dialog.
 			result = requester.request(recommendUrl, 2, nameValuePairList);
 
 			if (result != null) {
@@ -281,6 +281,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 					resultMessage = dataObject.getString("msg");
 					inviteValid = Boolean.valueOf(dataObject.getString("invite_result"));
 				} catch (JSONException e) {
+					recommendValid = false;
 					e.printStackTrace();
 				}
 			}
@@ -453,7 +454,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
     	LoginActivity owner;
 
     	private Boolean loginSuccess;
-    	private String loginMessage;
+    	private String loginMessage = "";
 
     	String secureKey;
     	String memberKey;
@@ -545,7 +546,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 					JSONObject dataObject = new JSONObject(result);
 
 					// loginMessage is set only when the JSON parses; on a null response it stays
-					// null and showLoginResult would fail on trim or decode.
+					// empty and showLoginResult shows an empty message.
 					loginSuccess = Boolean.valueOf(dataObject.getString("result"));
 
 					if(loginSuccess){
@@ -560,6 +561,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 					}
 
 				} catch (JSONException e) {
+					loginSuccess = false;
 					e.printStackTrace();
 				}
 			}
@@ -682,8 +684,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 				prefHelper.putString("PREF_USER_ID", editId.getText().toString().trim());
         	}
 
-			// The raw response goes straight to handleSslAuth; a null result would make
-			// StringTokenizer throw there.
+			// The raw response goes straight to handleSslAuth; a null result is treated there as
+			// a failed login.
 			result = requester.request(sslAuthUrl, 2, nameValuePairList);
 
 
@@ -693,7 +695,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
         protected void handleSslAuth(String sslAuthResultString) {
         	// 응답 형식: 성공여부|msecure_key|mkey
 
-        	StringTokenizer st 	 = new StringTokenizer(sslAuthResultString, "|");
+        	StringTokenizer st 	 = new StringTokenizer(sslAuthResultString == null ? "" : sslAuthResultString, "|");
+        	if(st.countTokens() < 3){
+        		if(loadingDialog != null){
+        			loadingDialog.dismiss();
+        		}
+        		return;
+        	}
         	String	successN 	 = st.nextToken();
         	String msecureKey 	 = st.nextToken();
         	String mKey 	 	 = st.nextToken();
