@@ -1209,79 +1209,76 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					final PageItem lastPushMsg = com.quavalio.powerapp.ccutti.util.AppUtil.getLatestPushMessage(this);
 
 					if (lastPushMsg != null) {
-						FetchTask task = new FetchTask(MainActivity.this, lastPushMsg.deliveryKey);
-						boolean isBenefitPush = false;
+						FetchTask task = new FetchTask(MainActivity.this, lastPushMsg.deliveryKey) {
+							@Override
+							protected void onPostExecute(Boolean result) {
+								boolean isBenefitPush = Boolean.TRUE.equals(result);
 
-						try {
-							isBenefitPush = (Boolean) task.execute().get();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						} catch (ExecutionException e) {
-							e.printStackTrace();
-						}
-
-						if (isBenefitPush) {
-							// 회원 혜택일경우 무조건 개인화나 로그인이 되어 있어야 한다.
-							if (state.isLoading()) {
-								if (lastPushMsg.linkUrl != null && lastPushMsg.linkUrl.length() > 0) {
-									PushRegisterTask rTask = new PushRegisterTask(MainActivity.this, lastPushMsg.id);
-									rTask.setUrl(lastPushMsg.linkUrl);
-									rTask.setWebView(MainActivity.mainWebView);
-									rTask.execute(lastPushMsg.deliveryKey);
-								} else {
-									new Handler().postDelayed(new Runnable() {
-										@Override
-										public void run() {
-											mainWebView.loadUrl(AppConfig.homeUrl + "m/notice.html?f=pushlist.html");
+								if (isBenefitPush) {
+									// 회원 혜택일경우 무조건 개인화나 로그인이 되어 있어야 한다.
+									if (state.isLoading()) {
+										if (lastPushMsg.linkUrl != null && lastPushMsg.linkUrl.length() > 0) {
+											PushRegisterTask rTask = new PushRegisterTask(MainActivity.this, lastPushMsg.id);
+											rTask.setUrl(lastPushMsg.linkUrl);
+											rTask.setWebView(MainActivity.mainWebView);
+											rTask.execute(lastPushMsg.deliveryKey);
+										} else {
+											new Handler().postDelayed(new Runnable() {
+												@Override
+												public void run() {
+													mainWebView.loadUrl(AppConfig.homeUrl + "m/notice.html?f=pushlist.html");
+												}
+											}, 1000);
 										}
-									}, 1000);
-								}
-							} else {
+									} else {
 
-								if (lastPushMsg.linkUrl != null && lastPushMsg.linkUrl.length() > 0) {
-									if (!lastPushMsg.linkUrl.startsWith("http")) {
-										lastPushMsg.linkUrl = AppConfig.homeUrl + "m/" + lastPushMsg.linkUrl;
+										if (lastPushMsg.linkUrl != null && lastPushMsg.linkUrl.length() > 0) {
+											if (!lastPushMsg.linkUrl.startsWith("http")) {
+												lastPushMsg.linkUrl = AppConfig.homeUrl + "m/" + lastPushMsg.linkUrl;
+											}
+
+											new Handler().postDelayed(new Runnable() {
+												@Override
+												public void run() {
+													mainWebView.loadUrl(lastPushMsg.linkUrl);
+												}
+											}, 2000);
+										} else {
+											new Handler().postDelayed(new Runnable() {
+												@Override
+												public void run() {
+													mainWebView.loadUrl(AppConfig.homeUrl + "m/my_privacy.html?f=loginpage.html");
+												}
+											}, 1000);
+										}
 									}
-
-									new Handler().postDelayed(new Runnable() {
-										@Override
-										public void run() {
-											mainWebView.loadUrl(lastPushMsg.linkUrl);
-										}
-									}, 2000);
 								} else {
-									new Handler().postDelayed(new Runnable() {
-										@Override
-										public void run() {
-											mainWebView.loadUrl(AppConfig.homeUrl + "m/my_privacy.html?f=loginpage.html");
+									if (lastPushMsg.linkUrl != null && lastPushMsg.linkUrl.length() > 0) {
+										if (!lastPushMsg.linkUrl.startsWith("http")) {
+											lastPushMsg.linkUrl = AppConfig.homeUrl + "m/" + lastPushMsg.linkUrl;
 										}
-									}, 1000);
+										new Handler().postDelayed(new Runnable() {
+											@Override
+											public void run() {
+												mainWebView.loadUrl(lastPushMsg.linkUrl);
+											}
+										}, 2000);
+									} else {
+										new Handler().postDelayed(new Runnable() {
+											@Override
+											public void run() {
+												int tCnt = state.getTabCount();
+												if (tCnt > 0) {
+													String url = AppUtil.getTabUrl(0, state);
+													mainWebView.loadUrl(url);
+												}
+											}
+										}, 1000);
+									}
 								}
 							}
-						} else {
-							if (lastPushMsg.linkUrl != null && lastPushMsg.linkUrl.length() > 0) {
-								if (!lastPushMsg.linkUrl.startsWith("http")) {
-									lastPushMsg.linkUrl = AppConfig.homeUrl + "m/" + lastPushMsg.linkUrl;
-								}
-								new Handler().postDelayed(new Runnable() {
-									@Override
-									public void run() {
-										mainWebView.loadUrl(lastPushMsg.linkUrl);
-									}
-								}, 2000);
-							} else {
-								new Handler().postDelayed(new Runnable() {
-									@Override
-									public void run() {
-										int tCnt = state.getTabCount();
-										if (tCnt > 0) {
-											String url = AppUtil.getTabUrl(0, state);
-											mainWebView.loadUrl(url);
-										}
-									}
-								}, 1000);
-							}
-						}
+						};
+						task.execute();
 					}
 				}
 			} else {
@@ -3514,8 +3511,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // msg is null for any screen type other than the four above, and no toast is shown.
         if( null != msg ){
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+        } else {
+            mainWebView.loadUrl(AppConfig.homeUrl + "m/login.html");
         }
-        mainWebView.loadUrl(AppConfig.homeUrl + "m/login.html");
     }
 
     void setTimeText(String s, int hour, int minute){
@@ -5020,14 +5018,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Intent i = new Intent(MainActivity.this, PushHistoryActivity.class);
                     startActivityForResult(i, 1000);
                 } else {
-                    Toast.makeText(MainActivity.this, "알림 내용은 로그인 후 확인 가능합니다.", Toast.LENGTH_SHORT).show();
-                    String returnUrl = "";
-                    try {
-                        returnUrl = URLEncoder.encode(mainWebView.getUrl(), "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                    mainWebView.loadUrl(AppConfig.homeUrl + "m/login.html?return_url=" + returnUrl);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.this, "알림 내용은 로그인 후 확인 가능합니다.", Toast.LENGTH_SHORT).show();
+                            String returnUrl = "";
+                            try {
+                                returnUrl = URLEncoder.encode(mainWebView.getUrl(), "utf-8");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+                            mainWebView.loadUrl(AppConfig.homeUrl + "m/login.html?return_url=" + returnUrl);
+                        }
+                    });
                 }
 
                 mAuthi.setCurrentScreen(ScreenType.NONE);

@@ -14,7 +14,6 @@ import com.quavalio.powerapp.ccutti.util.PrefsHelper;
 import com.quavalio.powerapp.ccutti.util.PushRegisterTask;
 
 import java.util.Calendar;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Runs after the exit animation: on start it opens a pending push, on end it starts the fade-in
@@ -56,7 +55,6 @@ class PushAnimationListener implements Animation.AnimationListener
         // Every path from here on handles the push itself, so the badge handling below is skipped
         directlyLaunched = true;
         PageItem pushMessage = AppUtil.getLatestPushMessage(launchTask.owner.activity);
-        boolean requestSuccess = false;
         if (pushMessage != null && pushMessage.deliveryKey != null && pushMessage.deliveryKey.length() > 0) {
           String title = pushMessage.title;
           String message = pushMessage.message;
@@ -71,45 +69,43 @@ class PushAnimationListener implements Animation.AnimationListener
                 appState.getNavigationListener().sendEmptyMessage(1);
               }
             } else {
-              MainActivity.FetchTask checkTask = launchTask.owner.activity.new FetchTask(launchTask.owner.activity, pushMessage.deliveryKey);
-              try {
-                // get() blocks the UI thread until the check finishes; interruption or failure
-                // leaves requestSuccess false.
-                requestSuccess = checkTask.execute().get();
-              } catch (InterruptedException e) {
-                e.printStackTrace();
-              } catch (ExecutionException e) {
-                e.printStackTrace();
-              }
-              if (requestSuccess) {
-                if (appState.isLoading()) {
-                  if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
-                    int rkey = pushMessage.id;
-                    PushRegisterTask task = new PushRegisterTask(launchTask.owner.activity, rkey);
-                    task.setUrl(pushMessage.linkUrl);
-                    task.setWebView(MainActivity.mainWebView);
-                    task.execute(pushMessage.deliveryKey);
+              MainActivity.FetchTask checkTask = launchTask.owner.activity.new FetchTask(launchTask.owner.activity, pushMessage.deliveryKey) {
+                @Override
+                protected void onPostExecute(Boolean result) {
+                  // A failed check leaves requestSuccess false.
+                  boolean requestSuccess = Boolean.TRUE.equals(result);
+                  if (requestSuccess) {
+                    if (appState.isLoading()) {
+                      if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
+                        int rkey = pushMessage.id;
+                        PushRegisterTask task = new PushRegisterTask(launchTask.owner.activity, rkey);
+                        task.setUrl(pushMessage.linkUrl);
+                        task.setWebView(MainActivity.mainWebView);
+                        task.execute(pushMessage.deliveryKey);
+                      } else {
+                        new Handler().postDelayed(new OpenPushHistoryFallback(PushAnimationListener.this), 1000L);
+                      }
+                    } else if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
+                      if (!pushMessage.linkUrl.startsWith("http")) {
+                        // A relative link is resolved under the shop's mobile path, e.g. "event/1"
+                        // becomes domain + "m/event/1".
+                        pushMessage.linkUrl = AppConfig.homeUrl + "m/" + pushMessage.linkUrl;
+                      }
+                      new Handler().postDelayed(new LoginRequiredLoadRunnable(PushAnimationListener.this, pushMessage), 2000L);
+                    } else {
+                      new Handler().postDelayed(new PushLoginGateOne(PushAnimationListener.this), 1000L);
+                    }
+                  } else if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
+                    if (!pushMessage.linkUrl.startsWith("http")) {
+                      pushMessage.linkUrl = AppConfig.homeUrl + "m/" + pushMessage.linkUrl;
+                    }
+                    new Handler().postDelayed(new LoadDirectLinkRunnable(PushAnimationListener.this, pushMessage), 2000L);
                   } else {
-                    new Handler().postDelayed(new OpenPushHistoryFallback(this), 1000L);
+                    new Handler().postDelayed(new PushLoginGateTwo(PushAnimationListener.this), 1000L);
                   }
-                } else if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
-                  if (!pushMessage.linkUrl.startsWith("http")) {
-                    // A relative link is resolved under the shop's mobile path, e.g. "event/1"
-                    // becomes domain + "m/event/1".
-                    pushMessage.linkUrl = AppConfig.homeUrl + "m/" + pushMessage.linkUrl;
-                  }
-                  new Handler().postDelayed(new LoginRequiredLoadRunnable(this, pushMessage), 2000L);
-                } else {
-                  new Handler().postDelayed(new PushLoginGateOne(this), 1000L);
                 }
-              } else if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
-                if (!pushMessage.linkUrl.startsWith("http")) {
-                  pushMessage.linkUrl = AppConfig.homeUrl + "m/" + pushMessage.linkUrl;
-                }
-                new Handler().postDelayed(new LoadDirectLinkRunnable(this, pushMessage), 2000L);
-              } else {
-                new Handler().postDelayed(new PushLoginGateTwo(this), 1000L);
-              }
+              };
+              checkTask.execute();
             }
           }
         }

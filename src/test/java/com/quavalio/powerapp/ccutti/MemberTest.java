@@ -114,6 +114,12 @@ public class MemberTest {
 		assertEquals(AppConfig.homeUrl + "m/login.html?return_url=" + java.net.URLEncoder.encode(current, "utf-8"), lastUrl());
 		assertEquals("N", prefs().getString("PREF_AUTOLOGIN_VALUE", ""));
 		assertTrue(app.current() instanceof MainActivity);
+
+		// on another site's page the app asks no page and keeps the way back
+		String partner = "https://partner.example/event.html";
+		MainActivity.mainWebView.loadUrl(partner);
+		tapInDrawer(R.id.btn_delivery);
+		assertEquals(AppConfig.homeUrl + "m/login.html?return_url=" + java.net.URLEncoder.encode(partner, "utf-8"), lastUrl());
 	}
 
 	// ---------------------------------------------------------------------------------- J22
