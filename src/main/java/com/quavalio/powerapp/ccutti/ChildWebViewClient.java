@@ -239,7 +239,14 @@ class ChildWebViewClient extends WebViewClient {
 					|| (url.startsWith("mmsto:"))) {
 				Intent dialIntent = new Intent(
 						"android.intent.action.VIEW", Uri.parse(url));
-				host.host.activity.startActivity(dialIntent);
+				try {
+					host.host.activity.startActivity(dialIntent);
+				} catch (ActivityNotFoundException e) {
+					host.host.activity.childWebView.stopLoading();
+					Toast.makeText(host.host.activity,
+							"앱 설치 후 실행 해주세요.", 1).show();
+					return;
+				}
 			}
 			AppUtil.log(AppUtil.LogLevel.ERROR, "mChildWebView onPageStarted : "
 					+ url);

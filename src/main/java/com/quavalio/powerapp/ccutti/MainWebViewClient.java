@@ -143,6 +143,11 @@ class MainWebViewClient extends WebViewClient {
                     // because the name starts 8 characters after "package=" and stops at the next
                     // ';'.
                     if (pckName == null) {
+                        if (!url.contains("package=") || url.indexOf(";", url.indexOf("package=")) < 0) {
+                            this.host.activity.popupWebView.stopLoading();
+                            Toast.makeText(this.host.activity, "앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         int endIndex = url.length();
                         String tempStr = url.substring(url.indexOf("package=") + 8, endIndex);
                         pckName = tempStr.substring(0, tempStr.indexOf(";"));
@@ -220,7 +225,13 @@ class MainWebViewClient extends WebViewClient {
             // progress bar and the super call run for them too.
             if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mms:") || url.startsWith("mmsto:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                this.host.activity.startActivity(intent);
+                try {
+                    this.host.activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    this.host.activity.popupWebView.stopLoading();
+                    Toast.makeText(this.host.activity, "앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
+                    return;
+                }
             }
 
             AppUtil.log(AppUtil.LogLevel.ERROR, "mChildWebView onPageStarted : " + url);
