@@ -154,7 +154,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int keywordLength = 0;
             // 키워드 설정 값 가져오기
             keyword = prefsHelper_keyword.getString("PREF_ALIM_KEYWORD", null);
-            if (keyword != null) {
+            if (keyword != null && !keyword.isEmpty()) {
                 keywords = keyword.split(",");
                 if (keywords != null) {
                     try {
@@ -190,9 +190,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
 
-            // The branch is chosen by whether a keyword list exists, not by whether one matched,
-            // so with any stored keyword the sender and type checks below never run.
-            if (keywordLength > 0) {  // 포함되었는지 체크한다
+            // The branch is chosen by whether a keyword list exists, not by whether one matched;
+            // only pushes from the configured sender with type "powerapp" take it.
+            if (keywordLength > 0 && mFrom != null && mTypeD != null
+                    && mFrom.equals(AppConfig.pushSenderId) && mTypeD.equals("powerapp")) {  // 포함되었는지 체크한다
                 if (isUse == true) {    // 키워드가 있는 경우
                     // A notification is shown only when a keyword matched and alerts are "Y"; a
                     // message without a match still raises the badge count and is logged.

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -105,6 +106,15 @@ public class KeywordTest {
 		assertEquals(2, badge());
 		// kept with the day only
 		assertEquals(10, rows().get(0)[5].length());
+
+		// a control message edits the row, another sender's push is dropped
+		fcm().onMessageReceived(new RemoteMessage(push(PushReceiveTest.control("del_n", "1002|makepowerapp"))));
+		Bundle other = push(shopPush("1001"));
+		other.putString("from", "123456789012");
+		fcm().onMessageReceived(new RemoteMessage(other));
+		assertEquals(2, rows().size());
+		assertEquals("N", rows().get(0)[4]);
+		assertEquals(2, badge());
 	}
 
 	private static KeywordActivity open() throws Exception {
