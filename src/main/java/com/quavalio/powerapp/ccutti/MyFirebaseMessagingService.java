@@ -351,7 +351,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 hour = arrStartTime[0];
                 // Only the first digit of a part starting with "0" is kept, so "05" becomes "5"
                 // and "00" becomes "0".
-                if (hour.startsWith("0")) {
+                if (hour.startsWith("0") && hour.length() > 1) {
                     hour = hour.substring(1, 2);
                 }
             } else {
@@ -373,7 +373,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (i == 0) {
                 hour = arrEndTime[0];
-                if (hour.startsWith("0")) {
+                if (hour.startsWith("0") && hour.length() > 1) {
                     hour = hour.substring(1, 2);
                 }
             } else {
@@ -395,7 +395,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         long offTime = toSeconds(endTimeHour, endTimeMinute);
 
         // 시간 밖이면 true
-        if (offTime < curTime || onTime > curTime) {
+        if (onTime <= offTime ? offTime < curTime || onTime > curTime : offTime < curTime && onTime > curTime) {
             isNow = true;
         }
 

@@ -116,11 +116,10 @@ public class NotificationJobService extends android.support.v4.app.JobIntentServ
                 int maxKeyword = 0;
                 boolean isKeywordCheck = false;
 
-                // Keywords are stored comma-separated. An empty string still splits into one empty
-                // element, so maxKeyword is 1 and the keyword branch is taken with no possible
-                // match.
+                // Keywords are stored comma-separated. An empty string is treated as no keywords
+                // configured.
                 String keyStr = prefsHelper.getString("PREF_ALIM_KEYWORD", null);
-                if (keyStr != null) {
+                if (keyStr != null && !keyStr.isEmpty()) {
                     String[] keywords = keyStr.split(",");
                     if (keywords != null) {
                         try {
@@ -149,9 +148,10 @@ public class NotificationJobService extends android.support.v4.app.JobIntentServ
                     }
                 }
 
-                // Once any keyword is configured, this branch handles every message, whatever its
-                // sender or type. Its log rows are saved date-only and marked as read ("Y").
-                if (maxKeyword > 0) {
+                // Once any keyword is configured, this branch handles every message from the
+                // configured sender with type "powerapp". Its log rows are saved date-only and
+                // marked as read ("Y").
+                if (maxKeyword > 0 && from != null && type != null && from.equals(AppConfig.pushSenderId) && type.equals("powerapp")) {
                     if (isKeywordCheck) {
                         if (mAlimValue.equals("Y")) {
                             showNotification(mContext, mMessage, mUrl, mTitle, mKey, options);
@@ -174,7 +174,7 @@ public class NotificationJobService extends android.support.v4.app.JobIntentServ
 
 
                 } else { // 키워드 미설정
-                    // The next branch applies only when no keywords are configured.
+                    // Also reached with keywords configured, by control messages and other senders.
                     if (from != null && type != null) {
                         if (from.equals(AppConfig.pushSenderId) && type.equals("powerapp")) {
                             if (mTitle == null || mTitle.isEmpty()) {
@@ -318,7 +318,7 @@ public class NotificationJobService extends android.support.v4.app.JobIntentServ
             switch (i) {
                 case 0:
                     start_hour = start[0];
-                    if (start_hour.startsWith("0")) {
+                    if (start_hour.startsWith("0") && start_hour.length() > 1) {
                         start_hour = start_hour.substring(1, 2);
                     }
                     break;
@@ -335,7 +335,7 @@ public class NotificationJobService extends android.support.v4.app.JobIntentServ
             switch (i) {
                 case 0:
                     end_hour = end[0];
-                    if (end_hour.startsWith("0")) {
+                    if (end_hour.startsWith("0") && end_hour.length() > 1) {
                         end_hour = end_hour.substring(1, 2);
                     }
                     break;
@@ -353,7 +353,11 @@ public class NotificationJobService extends android.support.v4.app.JobIntentServ
         long endCompare = toSeconds(Integer.parseInt(end_hour), Integer.parseInt(end_minute));
 
         // Compared at minute resolution, since toSeconds ignores seconds.
-        if (startCompare > nowCompare || endCompare < nowCompare) {
+        if (startCompare <= endCompare) {
+            if (startCompare > nowCompare || endCompare < nowCompare) {
+                result = true;
+            }
+        } else if (startCompare > nowCompare && endCompare < nowCompare) {
             result = true;
         }
 

@@ -107,6 +107,10 @@ public class PushReceiveTest {
 		prefs().putString("PREF_MANAGER_END_VALUE", "13:00");
 		fcm().onMessageReceived(new RemoteMessage(push(shopPush("1002"))));
 		assertNull(shown());
+		// quiet hours over midnight: 20:00 to 13:00 holds it at noon too
+		prefs().putString("PREF_MANAGER_START_VALUE", "20:00");
+		fcm().onMessageReceived(new RemoteMessage(push(shopPush("1002"))));
+		assertNull(shown());
 
 		prefs().putString("PREF_MANAGER_VALUE", "N");
 		atLocalTime(22, 0);
@@ -117,8 +121,8 @@ public class PushReceiveTest {
 		notice.put("key", "00|makepowerapp");
 		fcm().onMessageReceived(new RemoteMessage(push(notice)));
 		assertNotNull(shown());
-		assertEquals(3, rows().size());
-		assertEquals(3, badge());
+		assertEquals(4, rows().size());
+		assertEquals(4, badge());
 	}
 
 	@Test
