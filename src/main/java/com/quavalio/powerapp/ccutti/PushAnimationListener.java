@@ -118,7 +118,7 @@ class PushAnimationListener implements Animation.AnimationListener
       PrefsHelper p = new PrefsHelper(launchTask.owner.activity);
       // The key with its "|makepowerapp" suffix removed must be "00", "location" or an integer;
       // any other text makes parseInt throw.
-      String rkey = pushMessage.deliveryKey.replace("|makepowerapp", "");
+      String rkey = (pushMessage != null && pushMessage.deliveryKey != null) ? pushMessage.deliveryKey.replace("|makepowerapp", "") : "00";
       boolean locationPush = rkey.equals("location");  //# 위치정보
       String alimMode = appPrefs.getString("PREF_ALIM_VALUE", "N");
       // "00" and location pushes, or alim mode other than "Y", skip the daily stats report.
