@@ -634,15 +634,13 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 				AppUtil.log(LogLevel.ERROR,"" + loginState);
 				AppState.getInstance().setLoading(false);
 				helper.putString("PREF_AUTOLOGIN_VALUE", "N");
-				PushHistorySyncTask syncTask = new PushHistorySyncTask();
-				try {
-					syncTask.execute().get();
-					new PushBenefitTask().execute();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+				PushHistorySyncTask syncTask = new PushHistorySyncTask() {
+					@Override
+					protected void onSyncDone(Boolean result) {
+						new PushBenefitTask().execute();
+					}
+				};
+				syncTask.execute();
 				
 				if(progressDialog!=null && progressDialog.isShowing()){
 					progressDialog.dismiss();
@@ -959,7 +957,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 			try {
 			    URL url = new URL(URL);
 			    HttpURLConnection con  = (HttpURLConnection) url.openConnection();
-			    byte[] buf = new byte[con.getContentLength()];
+			    byte[] buf = new byte[8192];
 			    InputStream is = con.getInputStream();
 			    File outputFile = new File(bp+"/"+fileName+".jpg");
 			    FileOutputStream fos = new FileOutputStream(outputFile);
