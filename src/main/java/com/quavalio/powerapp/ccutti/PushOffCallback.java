@@ -10,8 +10,6 @@ import com.quavalio.powerapp.ccutti.util.AppUtil;
 import com.quavalio.powerapp.ccutti.util.PrefsHelper;
 import com.quavalio.powerapp.ccutti.util.UpdateTokenTask;
 
-import java.util.concurrent.ExecutionException;
-
 /**
  * 알림 해제에 동의했을 때 실행된다.
  *
@@ -47,14 +45,8 @@ class PushOffCallback implements AgreeDialog.AgreeListener {
         this.activity.alimExtraLayout.setVisibility(View.GONE);
         if (AppState.getInstance().isLoading()) {
             AlimSetTask task = new AlimSetTask(this.activity, false);
-            try {
-                // get() blocks the calling thread until the server update finishes.
-                task.execute(new String[]{this.activity.alimValue}).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e2) {
-                e2.printStackTrace();
-            }
+            // The server update runs in the background without blocking the calling thread.
+            task.execute(new String[]{this.activity.alimValue});
         }
         // Sent whether or not the user is logged in.
         new UpdateTokenTask(this.activity, this.activity.alimValue).execute(new Void[0]);
