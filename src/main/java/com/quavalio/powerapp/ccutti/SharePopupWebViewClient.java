@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.ccutti;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,7 +22,10 @@ class SharePopupWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean handled;
         if(url == null || !url.startsWith("http://") && !url.startsWith("https://")) {
-            this.outer.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            try {
+                this.outer.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+            }
             handled = true;
             return handled;
         }
