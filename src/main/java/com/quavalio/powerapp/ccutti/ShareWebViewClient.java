@@ -1,5 +1,6 @@
 package com.quavalio.powerapp.ccutti;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -18,7 +19,11 @@ class ShareWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean handled;
         if(url == null || !url.startsWith("http://") && !url.startsWith("https://")) {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            try {
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // no installed app handles this link
+            }
             handled = true;
             return handled;
         }
