@@ -10,7 +10,6 @@ import com.quavalio.powerapp.ccutti.util.AppState;
 import com.quavalio.powerapp.ccutti.util.PrefsHelper;
 
 import java.text.NumberFormat;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Runs on the UI thread to refresh the price, point, coupon, mileage and ticket panels, sync the
@@ -115,14 +114,8 @@ class UiUpdateRunnable implements Runnable {
         // through the other PrefsHelper.
         if (!savedAlimValue.equals(savedValue)) {
             AlimSetTask task1 = new AlimSetTask(activity.activity, false);
-            try {
-                // get() blocks the UI thread until AlimSetTask finishes.
-                task1.execute(prefs.getString("PREF_ALIM_VALUE", "N")).get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+            // AlimSetTask runs in the background; the UI thread does not wait for it.
+            task1.execute(prefs.getString("PREF_ALIM_VALUE", "N"));
         }
 
         ImageView ledOn2 = activity.activity.findViewById(R.id.ledonView);
