@@ -7,8 +7,8 @@ import com.quavalio.powerapp.ccutti.CommonWebView;
 import com.quavalio.powerapp.ccutti.db.LocalPushItem;
 
 /**
- * Opens CommonWebView in map mode for a location push. The location comes from the local database
- * and is read without a null check, so a push with no local entry throws on click.
+ * Opens CommonWebView in map mode for a location push. The location comes from the local database;
+ * a push with no local entry opens nothing.
  */
 class MapClickListener implements View.OnClickListener {
     final PushHistoryAdapter adapter;
@@ -19,6 +19,7 @@ class MapClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
+        if (location == null) return;
         Intent intent = new Intent(adapter.context, CommonWebView.class);
         intent.putExtra("isAd", false);
         intent.putExtra("isMap", true);

@@ -63,19 +63,27 @@ public class LocalPushDb {
 		// pushId is a long joined into the where clause.
 		Cursor cursor = database.query("localPushHistory", null, "pushId=" + pushId, null, null, null, null);
 
-		if (cursor != null&&cursor.getCount()!=0) { // DB값이 있으면
-			cursor.moveToFirst();
-		} 
-		// Columns are read by position, following onCreate order: id, pushId, latitude, longitude,
-		// directUrl, description, imageUrl. Reordering the table breaks this. pushId and id are
-		// read with getInt, so values above the int range are truncated.
-		return new LocalPushItem.LocalPushItemBuilder(cursor.getInt(1), 
-															   cursor.getDouble(2),cursor.getDouble(3)
-				   						)				 //시작
-				  .setId(cursor.getInt(0))
-				  .setDirectUrl(cursor.getString(4))
-				  .setDescription(cursor.getString(5))
-				  .setImageUrl(cursor.getString(6)).build(); //끝
+		try {
+			if (cursor != null&&cursor.getCount()!=0) { // DB값이 있으면
+				cursor.moveToFirst();
+			} else {
+				return null;
+			}
+			// Columns are read by position, following onCreate order: id, pushId, latitude, longitude,
+			// directUrl, description, imageUrl. Reordering the table breaks this. pushId and id are
+			// read with getInt, so values above the int range are truncated.
+			return new LocalPushItem.LocalPushItemBuilder(cursor.getInt(1), 
+																   cursor.getDouble(2),cursor.getDouble(3)
+					   						)				 //시작
+					  .setId(cursor.getInt(0))
+					  .setDirectUrl(cursor.getString(4))
+					  .setDescription(cursor.getString(5))
+					  .setImageUrl(cursor.getString(6)).build(); //끝
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 
 	/**
