@@ -17,8 +17,8 @@ public class PushHistoryDb {
 	private Context context;
 	private PushHistoryOpenHelper helper;// DB생성도우미
 	/**
-	 * Static, so every instance shares the last opened handle, and closing one instance closes it
-	 * for all.
+	 * Static, so every instance shares the last opened handle; close releases only the connection
+	 * this instance opened.
 	 */
 	public static SQLiteDatabase database;// 이걸로 접근을한다.
 
@@ -40,7 +40,7 @@ public class PushHistoryDb {
 
 	// DB 닫기
 	public void close() {
-		database.close();
+		helper.close();
 	}
 
 	// key에 해당하는 메시지 수정
