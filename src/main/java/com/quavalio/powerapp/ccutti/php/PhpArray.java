@@ -17,7 +17,9 @@ public class PhpArray extends LinkedHashMap<Object, Object> {
     }
 
     public PhpArray(Map<?, ?> map) {
-        super(map);
+        for (Map.Entry<?, ?> entry : map.entrySet()) {
+            put(entry.getKey(), entry.getValue());
+        }
     }
 
     /**
