@@ -74,7 +74,8 @@ public class PhpUnserializer {
 
     private PhpValue parseInteger() {
         int indexSemicolon = this.data.indexOf(59, this.position + 2);
-        Object entry = Integer.valueOf(Integer.parseInt(this.data.substring(this.position + 2, indexSemicolon)));
+        long value = Long.parseLong(this.data.substring(this.position + 2, indexSemicolon));
+        Object entry = (value == (int) value) ? (Object) Integer.valueOf((int) value) : Long.valueOf(value);
         this.position = indexSemicolon + 1;
         return new PhpValue(entry);
     }

@@ -26,6 +26,8 @@ public class PhpUnserializerTest {
         // R:3 is the third value counted (array, "장바구니", 2): the qty entry itself.
         assertSame(basket.getEntry("qty"), basket.getEntry("same"));
         assertTrue(value.isArray());
+        // an integer past 32 bits, such as an order number
+        assertEquals("3000000000", PhpSerialization.unserialize("a:1:{s:2:\"no\";i:3000000000;}").toArray().getString("no"));
 
         // A nested array counts itself before its elements: R:3 is "x"; the outer array goes on after "}".
         PhpArray outer = PhpSerialization.unserialize("a:2:{s:4:\"list\";a:1:{i:0;s:1:\"x\";}s:4:\"last\";R:3;}").toArray();
