@@ -29,7 +29,8 @@ class BookMarkWebViewClient extends WebViewClient {
 			int intentEnd = url.indexOf("#Intent;");
 
 			if(intentEnd >= 0) {
-				String intentUri = url.substring(intentStart,intentEnd);
+				String scheme = intentExtra(url.substring(intentEnd + "#Intent;".length()), "scheme");
+				String intentUri = (scheme != null ? scheme + ":" : "") + url.substring(intentStart,intentEnd);
 
 				try {
 					// 앱이 설치 되어 있는 경우
@@ -41,7 +42,7 @@ class BookMarkWebViewClient extends WebViewClient {
 					int packageStart = intentEnd + "#Intent;".length();
 					int packageEnd = url.indexOf(";end;");
 					int p = packageEnd < 0 ? url.length() : packageEnd;
-					String packageName = url.substring(packageStart, p).replaceAll("package=", "");
+					String packageName = intentExtra(url.substring(packageStart, p), "package");
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName));
 					activity.startActivity(intent);
 					returnVal = true;
@@ -50,12 +51,12 @@ class BookMarkWebViewClient extends WebViewClient {
 			}
 		} else {
 			try {
-				// Returns true even for homeUrl links, so those never load in this WebView.
+				// Links outside homeUrl go to other apps; homeUrl links load in this WebView.
 				if(url.indexOf(AppConfig.homeUrl) == -1){
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					activity.startActivity(intent);
+					returnVal = true;
 				}
-				returnVal = true;
 			} catch (Exception e) {
 
 				// When no app can open a Kakao scheme, its store page is opened instead.
@@ -71,6 +72,15 @@ class BookMarkWebViewClient extends WebViewClient {
 			}
 		}
 		return returnVal;
+	}
+
+	private static String intentExtra(String extras, String key) {
+		for (String part : extras.split(";")) {
+			if (part.startsWith(key + "=")) {
+				return part.substring(key.length() + 1);
+			}
+		}
+		return null;
 	}
 
 	public void onReceivedError (WebView view, int errorCode, String description, String failingUrl) {

@@ -1,6 +1,8 @@
 package com.quavalio.powerapp.ccutti.powerfolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -127,6 +130,17 @@ public class BookmarkTest {
 
 		assertEquals(PRODUCT + "12", shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void sharePageOpensAnAppLinkInItsAppAndKeepsShopLinks() {
+		WebView share = activity.findViewById(R.id.bookmarkActivity_share_webview);
+		WebViewClient client = shadowOf(share).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(share, "intent://send?msg=1#Intent;scheme=kakaolink;package=com.kakao.talk;end"));
+		assertEquals("kakaolink://send?msg=1", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		assertFalse(client.shouldOverrideUrlLoading(share, AppConfig.homeUrl + "m/share.html?step=2"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
