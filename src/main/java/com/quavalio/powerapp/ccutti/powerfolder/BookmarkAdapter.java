@@ -159,6 +159,8 @@ public class BookmarkAdapter extends BaseAdapter {
                 Glide.with(context).load(ogImg).placeholder(R.drawable.no_img).into(holder.thumbnail);
             }
         }else{
+            Glide.clear(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(null);
             holder.thumbnail.setBackgroundResource(R.drawable.no_img);
         }
         holder.titleView.setText(title);
