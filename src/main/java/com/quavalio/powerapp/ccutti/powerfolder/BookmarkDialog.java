@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -82,6 +83,9 @@ public class BookmarkDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background lets the layout's own shape show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (dialogView.getParent() != null) {
+            ((ViewGroup) dialogView.getParent()).removeView(dialogView);
+        }
         dialog.setContentView(dialogView);
 
         WindowManager wm = (WindowManager) this.context.getApplicationContext().getSystemService(this.context.getApplicationContext().WINDOW_SERVICE);
