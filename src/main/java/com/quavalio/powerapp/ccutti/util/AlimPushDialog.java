@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -48,6 +49,12 @@ public class AlimPushDialog {
 		messageText = (TextView) contentView.findViewById(R.id.alimPush_dialog_message);
 		okBtn.setOnClickListener(okClickListener);
 		
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		if (contentView.getParent() != null) {
+			((ViewGroup) contentView.getParent()).removeView(contentView);
+		}
 		dialog = new Dialog(context);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
