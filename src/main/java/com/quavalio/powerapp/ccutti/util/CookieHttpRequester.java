@@ -26,12 +26,13 @@ import org.apache.http.util.EntityUtils;
  */
 public class CookieHttpRequester {
 	/**
-	 * Shared with every caller of this class; failures other than an unknown host return the
-	 * previous response.
+	 * Shared with every caller of this class; holds the most recent successful response
+	 * (reset to null on an unknown host).
 	 */
 	static String lastResponse = null;
 
 	public String requestWithCookie(String doUrl, int method, List<NameValuePair> params, String cookie){
+		String response = null;
 		try {
 			DefaultHttpClient  httpClient = new DefaultHttpClient ();
 			
@@ -69,10 +70,11 @@ public class CookieHttpRequester {
 			HttpEntity resEntity = httpResponse.getEntity();
 
 			if( resEntity != null ) {
-				lastResponse = EntityUtils.toString(resEntity);
+				response = EntityUtils.toString(resEntity);
 			} else {
-				lastResponse = null;
+				response = null;
 			}
+			lastResponse = response;
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
 		} catch (SocketTimeoutException e) {
@@ -88,6 +90,6 @@ public class CookieHttpRequester {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return lastResponse;
+		return response;
 	}
 }
