@@ -52,7 +52,7 @@ public class CookieHttpRequester {
 					httpPost.addHeader("Cookie", cookie);
 				}
 				if (params != null) {
-					UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(params);
+					UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(params, "utf-8");
 					httpPost.setEntity(postEntity);
 				}
 

@@ -26,8 +26,8 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpRequester {
 	/**
-	 * Shared across all instances and calls, so a failed request returns whatever the previous
-	 * request left here.
+	 * Shared across all instances and calls; each request clears it before it runs, so a failed
+	 * request returns null.
 	 */
 	static String lastResponse = null;
 
@@ -36,6 +36,7 @@ public class HttpRequester {
 	 * string.
 	 */
 	public String request(String doUrl, int method, List<NameValuePair> params){
+		lastResponse = null;
 		try {
 			DefaultHttpClient  httpClient = new DefaultHttpClient ();
 			
@@ -53,7 +54,7 @@ public class HttpRequester {
 				HttpPost httpPost = new HttpPost(doUrl);
 	  
 				if (params != null) {
-					UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(params);
+					UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(params, "utf-8");
 					httpPost.setEntity(postEntity);
 				}
 
@@ -88,8 +89,7 @@ public class HttpRequester {
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
-			// Only an unknown host clears the result; other caught failures keep the previous
-			// response.
+			// Every caught failure returns a cleared result.
 			lastResponse = null;  
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -105,6 +105,7 @@ public class HttpRequester {
 	 * read afterwards.
 	 */
 	public String requestWithStatus(String doUrl, int method, List<NameValuePair> params) {
+		lastResponse = null;
 		try {
 			DefaultHttpClient  httpClient = new DefaultHttpClient();
 
@@ -121,7 +122,7 @@ public class HttpRequester {
 				HttpPost httpPost = new HttpPost(doUrl);
 
 				if (params != null) {
-					UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(params);
+					UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(params, "utf-8");
 					httpPost.setEntity(postEntity);
 				}
 
