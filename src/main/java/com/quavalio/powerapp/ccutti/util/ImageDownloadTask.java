@@ -99,79 +99,83 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 				// 사용자 정의 GNB 이미지 다운로드 및 pref 저장
 				String customGnbArray = AppConfig.settingsMap.get(AppConfig.folderCustomMenuBtnKey);
 				if (customGnbArray != null) {
-					// Unlike the floating-button block, a JSON error here is not caught locally;
-					// it ends the whole task, and nothing is downloaded.
-					JSONArray array = new JSONArray(customGnbArray);
-					int len = array.length();
-					for (int i=0; i<len; i++) {
-						JSONObject objElement = array.getJSONObject(i);
-						String customName = objElement.getString("custom_name");
-						String customImg = objElement.getString("custom_img");
-						// Names that match none of the twenty GNB constants are ignored, and a
-						// repeated name overwrites the earlier pref value.
-						if (customName != null) {
-							if (customName.equals(AppConfig.snsKey)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.snsPathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.deliveryKey)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.deliveryPathAlt, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.telKey)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.telPathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.productKey)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.productPathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.cartfreeKey)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.cartfreePathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.bookmarkKey)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.bookmarkPathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom1Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom1PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom2Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom2PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom3Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom3PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom4Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom4PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom5Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom5PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom6Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom6PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom7Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom7PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom8Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom8PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom9Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom9PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom10Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom10PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom11Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom11PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom12Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom12PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom13Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom13PathKey, extractImageName(customImg));
-							} else if (customName.equals(AppConfig.custom14Key)) {
-								downloadImgUrlList.add(customImg);
-								prefs.putString(AppConfig.custom14PathKey, extractImageName(customImg));
+					// Like the floating-button block, a JSON error here is caught locally so the
+					// remaining images still download.
+					try {
+						JSONArray array = new JSONArray(customGnbArray);
+						int len = array.length();
+						for (int i=0; i<len; i++) {
+							JSONObject objElement = array.getJSONObject(i);
+							String customName = objElement.getString("custom_name");
+							String customImg = objElement.getString("custom_img");
+							// Names that match none of the twenty GNB constants are ignored, and a
+							// repeated name overwrites the earlier pref value.
+							if (customName != null) {
+								if (customName.equals(AppConfig.snsKey)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.snsPathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.deliveryKey)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.deliveryPathAlt, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.telKey)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.telPathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.productKey)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.productPathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.cartfreeKey)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.cartfreePathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.bookmarkKey)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.bookmarkPathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom1Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom1PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom2Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom2PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom3Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom3PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom4Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom4PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom5Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom5PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom6Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom6PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom7Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom7PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom8Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom8PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom9Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom9PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom10Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom10PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom11Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom11PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom12Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom12PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom13Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom13PathKey, extractImageName(customImg));
+								} else if (customName.equals(AppConfig.custom14Key)) {
+									downloadImgUrlList.add(customImg);
+									prefs.putString(AppConfig.custom14PathKey, extractImageName(customImg));
+								}
 							}
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -241,10 +245,21 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 			int i = 0;
 			while(i < downloadImgUrlList.size()) {
 				String savePath = "";
-				String fileName = downloadImgUrlList.get(i).trim();
-				// extractImageName throws for a URL lacking "powerapp_" or ".png", which aborts
-				// the remaining downloads.
-				String saveFileName = extractImageName(fileName);
+				String fileName = downloadImgUrlList.get(i);
+				if (fileName == null) {
+					i++;
+					continue;
+				}
+				fileName = fileName.trim();
+				// extractImageName throws for a URL lacking "powerapp_" or ".png"; only that
+				// image is skipped.
+				String saveFileName;
+				try {
+					saveFileName = extractImageName(fileName);
+				} catch (StringIndexOutOfBoundsException e) {
+					i++;
+					continue;
+				}
 				
 				// The prefix is added only when missing, so every saved file starts with
 				// "powerapp_".
