@@ -23,6 +23,10 @@ public class MediaScanner {
             this.connection = new MediaScannerConnection(this.context, this.clientListener);
         }
         this.pendingPath = path;
-        this.connection.connect();
+        if (this.connection.isConnected()) {
+            this.connection.scanFile(path, null);
+        } else {
+            this.connection.connect();
+        }
     }
 }
