@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -66,6 +67,9 @@ public class PushAgreeDialog {
 		// Transparent window background lets the layout's own shape show instead of the default
 		// frame.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		if(dialogView.getParent() instanceof ViewGroup){
+			((ViewGroup)dialogView.getParent()).removeView(dialogView);
+		}
 		dialog.setContentView(dialogView);
 		
 		Context appContext = context.getApplicationContext(); 
