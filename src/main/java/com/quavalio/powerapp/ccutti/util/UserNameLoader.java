@@ -78,6 +78,8 @@ public class UserNameLoader
                     String encodedUserName = dataObj.getString("name");
                     AppUtil.log(AppUtil.LogLevel.ERROR, "encodedName : " + encodedUserName);
                     userName = AesCrypto.decrypt(encodedUserName, "<AES_SECRET_KEY>");
+                } else {
+                    userName = "";
                 }
             }
         } catch (InvalidKeyException e) {
@@ -108,10 +110,10 @@ public class UserNameLoader
         if (progressDialog != null)
             progressDialog.dismiss();
 
-        if (this.userName == null || this.userName.length() == 0)
-            this.userName = "";
-        PrefsHelper ph = new PrefsHelper(context);
-        ph.putString("PREF_USER_NAME", this.userName);
+        if (this.userName != null) {
+            PrefsHelper ph = new PrefsHelper(context);
+            ph.putString("PREF_USER_NAME", this.userName);
+        }
 
         if (listener != null)
             listener.onFinished();
