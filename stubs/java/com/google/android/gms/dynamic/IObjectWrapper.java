@@ -1,7 +1,6 @@
 /*
- * Stand-in for Play services' IObjectWrapper, the object-wrapper Binder interface (com.google.android.gms.b.a
- * under its short name): Google Play services cannot run here; only its stub's asInterface, zza.zzaq(IBinder),
- * which bef and bei call.
+ * Stand-in for Play services' IObjectWrapper, the object-wrapper Binder interface: Google Play services
+ * cannot run here; only its stub's asInterface, zza.zzaq(IBinder), which bef and bei call.
  */
 package com.google.android.gms.dynamic;
 
@@ -11,7 +10,7 @@ import android.os.IInterface;
 import com.google.android.gms.internal.zzev;
 import com.google.android.gms.internal.zzew;
 
-public interface IObjectWrapper extends com.google.android.gms.b.a {
+public interface IObjectWrapper extends IInterface {
     abstract class zza extends zzew implements IObjectWrapper {
         private static final String DESCRIPTOR = "com.google.android.gms.dynamic.IObjectWrapper";
 

@@ -7,24 +7,24 @@ package com.google.android.gms.internal;
 import android.os.Bundle;
 import android.os.IInterface;
 
-import com.google.android.gms.b.a;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.util.List;
 
 public interface bed extends IInterface {
     String a();
 
-    void a(a wrapper);
+    void a(IObjectWrapper wrapper);
 
-    void a(a firstWrapper, a secondWrapper, a thirdWrapper);
+    void a(IObjectWrapper firstWrapper, IObjectWrapper secondWrapper, IObjectWrapper thirdWrapper);
 
     List b();
 
-    void b(a wrapper);
+    void b(IObjectWrapper wrapper);
 
     String c();
 
-    void c(a wrapper);
+    void c(IObjectWrapper wrapper);
 
     azi d();
 
@@ -46,9 +46,9 @@ public interface bed extends IInterface {
 
     avr m();
 
-    a n();
+    IObjectWrapper n();
 
-    a o();
+    IObjectWrapper o();
 
-    a p();
+    IObjectWrapper p();
 }

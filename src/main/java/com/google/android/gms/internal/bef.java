@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import com.google.android.gms.b.a;
 import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.util.List;
@@ -31,7 +30,7 @@ public final class bef extends zzev implements bed {
     }
 
     @Override
-    public final void a(a wrapper) {
+    public final void a(IObjectWrapper wrapper) {
         // Calls made with zzb return no reply, so there is nothing to read or recycle here.
         Parcel data = zzbc();
         zzex.zza(data, wrapper);
@@ -39,7 +38,7 @@ public final class bef extends zzev implements bed {
     }
 
     @Override
-    public final void a(a firstWrapper, a secondWrapper, a thirdWrapper) {
+    public final void a(IObjectWrapper firstWrapper, IObjectWrapper secondWrapper, IObjectWrapper thirdWrapper) {
         // The three wrappers are read back in the order written, so their order must not change.
         Parcel data = zzbc();
         zzex.zza(data, firstWrapper);
@@ -58,7 +57,7 @@ public final class bef extends zzev implements bed {
     }
 
     @Override
-    public final void b(a wrapper) {
+    public final void b(IObjectWrapper wrapper) {
         Parcel data = zzbc();
         zzex.zza(data, wrapper);
         zzb(12, data);
@@ -73,7 +72,7 @@ public final class bef extends zzev implements bed {
     }
 
     @Override
-    public final void c(a wrapper) {
+    public final void c(IObjectWrapper wrapper) {
         Parcel data = zzbc();
         zzex.zza(data, wrapper);
         zzb(16, data);
@@ -162,27 +161,27 @@ public final class bef extends zzev implements bed {
     }
 
     @Override
-    public final a n() {
+    public final IObjectWrapper n() {
         Parcel reply = zza(18, zzbc());
         // Codes 18, 20 and 21 each return a wrapped remote object, which can be null when no
         // binder was written.
-        a wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
+        IObjectWrapper wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
         reply.recycle();
         return wrapper;
     }
 
     @Override
-    public final a o() {
+    public final IObjectWrapper o() {
         Parcel reply = zza(20, zzbc());
-        a wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
+        IObjectWrapper wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
         reply.recycle();
         return wrapper;
     }
 
     @Override
-    public final a p() {
+    public final IObjectWrapper p() {
         Parcel reply = zza(21, zzbc());
-        a wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
+        IObjectWrapper wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
         reply.recycle();
         return wrapper;
     }

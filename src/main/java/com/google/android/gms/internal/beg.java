@@ -3,7 +3,7 @@ package com.google.android.gms.internal;
 import android.os.Bundle;
 import android.os.IInterface;
 
-import com.google.android.gms.b.a;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * app-install mapper.
  */
 public interface beg extends IInterface {
-    a m();
+    IObjectWrapper m();
 
     String f();
 
@@ -30,7 +30,7 @@ public interface beg extends IInterface {
 
     List b();
 
-    a k();
+    IObjectWrapper k();
 
     boolean i();
 
@@ -38,13 +38,13 @@ public interface beg extends IInterface {
 
     avr l();
 
-    a n();
+    IObjectWrapper n();
 
-    void a(a wrapper);
+    void a(IObjectWrapper wrapper);
 
-    void c(a wrapper);
+    void c(IObjectWrapper wrapper);
 
-    void a(a firstWrapper, a secondWrapper, a thirdWrapper);
+    void a(IObjectWrapper firstWrapper, IObjectWrapper secondWrapper, IObjectWrapper thirdWrapper);
 
-    void b(a wrapper);
+    void b(IObjectWrapper wrapper);
 }

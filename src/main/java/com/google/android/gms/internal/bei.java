@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import com.google.android.gms.b.a;
 import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.util.List;
@@ -32,7 +31,7 @@ public final class bei extends zzev implements beg {
     }
 
     @Override
-    public final void a(a wrapper) {
+    public final void a(IObjectWrapper wrapper) {
         Parcel data = zzbc();
 
         zzex.zza(data, wrapper);
@@ -41,7 +40,7 @@ public final class bei extends zzev implements beg {
     }
 
     @Override
-    public final void a(a firstWrapper, a secondWrapper, a thirdWrapper) {
+    public final void a(IObjectWrapper firstWrapper, IObjectWrapper secondWrapper, IObjectWrapper thirdWrapper) {
         // The remote side reads the three wrappers in this same order.
         Parcel data = zzbc();
 
@@ -66,7 +65,7 @@ public final class bei extends zzev implements beg {
     }
 
     @Override
-    public final void b(a wrapper) {
+    public final void b(IObjectWrapper wrapper) {
         Parcel data = zzbc();
 
         zzex.zza(data, wrapper);
@@ -85,7 +84,7 @@ public final class bei extends zzev implements beg {
     }
 
     @Override
-    public final void c(a wrapper) {
+    public final void c(IObjectWrapper wrapper) {
         Parcel data = zzbc();
 
         zzex.zza(data, wrapper);
@@ -161,10 +160,10 @@ public final class bei extends zzev implements beg {
     }
 
     @Override
-    public final a k() {
+    public final IObjectWrapper k() {
         Parcel reply = zza(15, zzbc());
 
-        a wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
+        IObjectWrapper wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
 
         reply.recycle();
         return wrapper;
@@ -182,20 +181,20 @@ public final class bei extends zzev implements beg {
     }
 
     @Override
-    public final a m() {
+    public final IObjectWrapper m() {
         Parcel reply = zza(20, zzbc());
 
-        a wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
+        IObjectWrapper wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
 
         reply.recycle();
         return wrapper;
     }
 
     @Override
-    public final a n() {
+    public final IObjectWrapper n() {
         Parcel reply = zza(21, zzbc());
 
-        a wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
+        IObjectWrapper wrapper = IObjectWrapper.zza.zzaq(reply.readStrongBinder());
 
         reply.recycle();
         return wrapper;
