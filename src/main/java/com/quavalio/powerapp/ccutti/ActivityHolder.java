@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -39,7 +40,7 @@ class ActivityHolder extends MainActivity.ChildWindowChromeBase {
         AppUtil.log(AppUtil.LogLevel.ERROR, "++ onCreateWindow ++");
 
         AppUtil.log(AppUtil.LogLevel.ERROR, "onCreateView Url : " + webView.getUrl());
-        activity.drawerLayout.setDrawerLockMode(1);
+        activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         activity.isPopupShowing = true;
         activity.popupWebView = new ChildWebView(activity);
         activity.popupWebView.getSettings().setAllowFileAccess(true);
@@ -146,7 +147,7 @@ class ActivityHolder extends MainActivity.ChildWindowChromeBase {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             int width = 0;
 
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 Point size = new Point();
                 wm.getDefaultDisplay().getSize(size);
                 params.width = (int) (size.x * 0.8);
@@ -190,7 +191,7 @@ class ActivityHolder extends MainActivity.ChildWindowChromeBase {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             int width = 0;
 
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 Point size = new Point();
                 wm.getDefaultDisplay().getSize(size);
                 params.width = (int) (size.x * 0.8);

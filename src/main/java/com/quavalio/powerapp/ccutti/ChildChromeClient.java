@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.animation.Animation;
 import android.webkit.CookieManager;
@@ -61,11 +62,11 @@ class ChildChromeClient extends MainActivity.ChildWindowChromeBase {
         host.activity.applyUserAgent(host.activity.childWebView);
         host.activity.childWebView.setDownloadListener(new DownloadStartListener(this));
 
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             host.activity.childWebView.getSettings().setTextZoom(100);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppUtil.log(AppUtil.LogLevel.ERROR, "++ mChildWebView2 onCloseWindow ++");
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(host.activity.childWebView, true);
@@ -94,7 +95,7 @@ class ChildChromeClient extends MainActivity.ChildWindowChromeBase {
             host.activity.fabImage.setVisibility(View.VISIBLE);
         }
 
-        host.activity.drawerLayout.setDrawerLockMode(0);
+        host.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         MainActivity.mainWebView.setVisibility(View.VISIBLE);
         FrameLayout frameLayout = (FrameLayout) host.activity.findViewById(R.id.fl_activity_child_container2);
         frameLayout.removeView(host.activity.popupWebView);

@@ -26,7 +26,7 @@ class ChildWebViewClient extends WebViewClient {
 		Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setComponent(null);
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			intent.setSelector(null);
 		}
 		return intent;
@@ -50,7 +50,7 @@ class ChildWebViewClient extends WebViewClient {
 				host.host.activity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(host.host.activity,
-						"앱 설치 후 실행 해주세요.", 1).show();
+						"앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
@@ -86,7 +86,7 @@ class ChildWebViewClient extends WebViewClient {
 					host.host.activity.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(host.host.activity,
-							"앱 설치 후 실행 해주세요.", 1).show();
+							"앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				}
@@ -96,7 +96,7 @@ class ChildWebViewClient extends WebViewClient {
 					host.host.activity.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(host.host.activity,
-							"앱 설치 후 실행 해주세요.", 1).show();
+							"앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				}
@@ -124,7 +124,7 @@ class ChildWebViewClient extends WebViewClient {
 								|| (packageName.equals("com.nhn.android.band"))) {
 							host.host.activity.childWebView.stopLoading();
 							Toast.makeText(host.host.activity,
-									"앱 설치 후 실행 해주세요.", 1).show();
+									"앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
@@ -140,7 +140,7 @@ class ChildWebViewClient extends WebViewClient {
 						if (start < 0 || url.indexOf(";", start) < 0) {
 							host.host.activity.childWebView.stopLoading();
 							Toast.makeText(host.host.activity,
-									"앱 설치 후 실행 해주세요.", 1).show();
+									"앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
 							return;
 						}
 						String rest = url.substring(start + 8, length);
@@ -151,7 +151,7 @@ class ChildWebViewClient extends WebViewClient {
 								|| (packageName.equals("com.nhn.android.band"))) {
 							host.host.activity.childWebView.stopLoading();
 							Toast.makeText(host.host.activity,
-									"앱 설치 후 실행 해주세요.", 1).show();
+									"앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
@@ -208,7 +208,7 @@ class ChildWebViewClient extends WebViewClient {
 											"com.nhn.android.band"))) {
 								host.host.activity.childWebView.stopLoading();
 								Toast.makeText(host.host.activity,
-										"앱 설치 후 실행 해주세요.", 1).show();
+										"앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
 								return;
 							} else {
 								marketIntent.setData(Uri.parse("market://details?id="
@@ -221,7 +221,7 @@ class ChildWebViewClient extends WebViewClient {
 							e1.printStackTrace();
 							host.host.activity.childWebView.stopLoading();
 							Toast.makeText(host.host.activity,
-									"앱 설치 후 실행 해주세요.", 1).show();
+									"앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
@@ -244,7 +244,7 @@ class ChildWebViewClient extends WebViewClient {
 				} catch (ActivityNotFoundException e) {
 					host.host.activity.childWebView.stopLoading();
 					Toast.makeText(host.host.activity,
-							"앱 설치 후 실행 해주세요.", 1).show();
+							"앱 설치 후 실행 해주세요.", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -262,7 +262,7 @@ class ChildWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		AppUtil.log(AppUtil.LogLevel.ERROR, "mChildWebView onPageFinish : " + url);
 		String script = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;if(hrefValue==\"javascript:popup_close();\"){aTagArr[i].href=\"javascript:window.android.closeWindow();\"}}";
-		if ((Build.VERSION.SDK_INT >= 19) && (Build.VERSION.SDK_INT < 21)) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
 			script = "javascript:aTagArr = document.getElementsByTagName(\"a\");"
 					+ "for(var i = 0; i < aTagArr.length; i++){" + "var hrefValue =aTagArr[i].href;"
 					+ "if(hrefValue==\"javascript:popup_close();\"){"

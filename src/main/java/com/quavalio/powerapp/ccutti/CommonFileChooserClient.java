@@ -69,13 +69,13 @@ class CommonFileChooserClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        (new AlertDialog.Builder(this.activity)).setMessage(message).setPositiveButton(17039370, new JsAlertOkListener(this, result)).setCancelable(false).create().show();
+        (new AlertDialog.Builder(this.activity)).setMessage(message).setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, result)).setCancelable(false).create().show();
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        (new AlertDialog.Builder(this.activity)).setMessage(message).setPositiveButton(17039370, new JsConfirmOkListener(this, result)).setNegativeButton(17039360, new JsConfirmCancelListener(this, result)).setCancelable(false).create().show();
+        (new AlertDialog.Builder(this.activity)).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result)).setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, result)).setCancelable(false).create().show();
         return true;
     }
 }

@@ -17,13 +17,13 @@ class DeliveryChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        (new AlertDialog.Builder(this.activity)).setMessage(message).setPositiveButton(17039370, new DeliveryAlertOkListener(this, result)).setCancelable(false).create().show();
+        (new AlertDialog.Builder(this.activity)).setMessage(message).setPositiveButton(android.R.string.ok, new DeliveryAlertOkListener(this, result)).setCancelable(false).create().show();
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        (new AlertDialog.Builder(this.activity)).setMessage(message).setPositiveButton(17039370, new DeliveryConfirmOkListener(this, result)).setNegativeButton(17039360, new DeliveryConfirmCancelListener(this, result)).setCancelable(false).create().show();
+        (new AlertDialog.Builder(this.activity)).setMessage(message).setPositiveButton(android.R.string.ok, new DeliveryConfirmOkListener(this, result)).setNegativeButton(android.R.string.cancel, new DeliveryConfirmCancelListener(this, result)).setCancelable(false).create().show();
         return true;
     }
 }

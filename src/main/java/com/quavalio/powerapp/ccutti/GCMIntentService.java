@@ -642,7 +642,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
                     .setContentTitle((CharSequence) title)
                     .setContentText(message).setAutoCancel(true);
             // From API 21 a separate small icon, a large icon and a grey color are set.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 builder.setSmallIcon(R.drawable.noti_bell);
                 builder.setLargeIcon(largeIcon);
                 builder.setColor(Color.parseColor("#7A7A7A"));
@@ -776,7 +776,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
         {
             String topPackageName;
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 topPackageName = AppUtil.getTopActivityPackage(am);  // android 5 미만
             else
                 topPackageName = AppUtil.getForegroundProcessName(am); // android 5 이상

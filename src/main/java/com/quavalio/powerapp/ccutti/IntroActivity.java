@@ -166,7 +166,7 @@ public class IntroActivity extends Activity {
         // if a SecurityException is thrown, and the next launch tries again.
         if (AppConfig.initValue == false) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.loginActivityNoAgreeUsePermissionStr), Toast.LENGTH_SHORT).show();
                     // finish() does not return, so the tracker call below still runs after the
@@ -290,7 +290,7 @@ public class IntroActivity extends Activity {
 
 		// Below API 23 permissions are granted at install, so agreement is kept as a stored
 		// "permission" flag set through IntroAcceptClickListener.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             PrefsHelper prefs = new PrefsHelper(this);
 
             if(prefs.getBoolean("permission", false)){

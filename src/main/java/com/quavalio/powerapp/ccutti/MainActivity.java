@@ -898,7 +898,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		mainWebView.setDownloadListener(new FileDownloadListener(this));
 
-		if (android.os.Build.VERSION.SDK_INT > 14) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mainWebView.getSettings().setTextZoom(100);
 		}
 
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		// hide zoom Buttons
 		ZoomButtonsController zoom_controll;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new DisableZoomControlsRunnable(this).run();
 		} else {
 			try {

@@ -508,7 +508,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (mnoptions.screenWakeEnabled) {
                     PowerManager powerManager = (PowerManager) context.getSystemService(POWER_SERVICE);
 
-                    if (Build.VERSION.SDK_INT >= 20) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                         if (!powerManager.isInteractive()) {
                             // The screen is woken for 3 seconds only when the device is not
                             // interactive; the timed acquire releases itself.
@@ -660,7 +660,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (mnoptions.screenWakeEnabled) {
                     PowerManager powerManager = (PowerManager) context.getSystemService(POWER_SERVICE);
 
-                    if (Build.VERSION.SDK_INT >= 20) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                         if (!powerManager.isInteractive()) {
                             PowerManager.WakeLock screenOn = powerManager.newWakeLock((PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "powerapp:notificationLock");
                             screenOn.acquire(3000);

@@ -612,7 +612,7 @@ public class NotificationJobService extends android.support.v4.app.JobIntentServ
             ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
             String mTopPackageName;
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mTopPackageName =  AppUtil.getTopActivityPackage(activityManager);
             } else {
                 mTopPackageName =  AppUtil.getForegroundProcessName(activityManager);

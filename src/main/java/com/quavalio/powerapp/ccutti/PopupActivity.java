@@ -55,7 +55,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
         webView.getSettings().setSupportMultipleWindows(false); // 멀티윈도우 X
         webView.getSettings().setDomStorageEnabled(true); // HTML5 Local Storage Open
         // A fixed 100% text zoom keeps the system font size from altering the popup layout.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webView.getSettings().setTextZoom(100); // 줌설정
         }
         webView.setWebViewClient(new PopupWebViewClient());

@@ -48,7 +48,7 @@ class ProductDialogRunnable implements Runnable {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         Point size = new Point();
         // Both branches use the same width; the measured display size is not used.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             windowManager.getDefaultDisplay().getSize(size);
             // For example, a screen width of 1080 gives a dialog width of 1026.
             params.width = (int) (this.activity.screenWidth * 0.95d);
@@ -65,7 +65,7 @@ class ProductDialogRunnable implements Runnable {
         this.activity.thumbnailIndex = 0;
         for (int i = 0; i < rows; i++) {
             LinearLayout rowLayout = new LinearLayout(MainActivity.appContext);
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rowLayout.setOrientation(0);
             if (i != 0) {
                 // Every row after the first gets a 10 px top gap.

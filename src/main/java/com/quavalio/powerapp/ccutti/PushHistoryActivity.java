@@ -291,7 +291,7 @@ public class PushHistoryActivity extends Activity implements View.OnClickListene
 		} else if (shareType == 3) { // Twitter
 			try {
 				String twitterUrl = "";
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					String twText = URLEncoder.encode(webMsg, "UTF-8");
 					String twURL = URLEncoder.encode(pushUrl, "UTF-8");
 					twitterUrl = "https://www.twitter.com/share?text=" + twText + twURL;

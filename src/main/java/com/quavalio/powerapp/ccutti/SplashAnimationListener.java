@@ -1,5 +1,7 @@
 package com.quavalio.powerapp.ccutti;
 
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
@@ -32,10 +34,9 @@ class SplashAnimationListener implements Animation.AnimationListener
       return;
     }
 
-    // Lock mode 0 unlocks the drawer; View visibility 0 makes the web view visible.
-    launchTask.owner.activity.drawerLayout.setDrawerLockMode(0);
+    launchTask.owner.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     launchTask.owner.activity.addProgressBar(container);
-    MainActivity.mainWebView.setVisibility(0);
+    MainActivity.mainWebView.setVisibility(View.VISIBLE);
     launchTask.owner.activity.showDailyPopup();
     launchTask.owner.activity.showPushDialog();
   }

@@ -29,7 +29,7 @@ public class WebDialogController {
             android.view.WindowManager.LayoutParams  layoutParams = dialog.getWindow().getAttributes();
             Point size = new Point();
 
-            if(Build.VERSION.SDK_INT > 11) {	// 90% sizing
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {	// 90% sizing
                 windowManager.getDefaultDisplay().getSize(size);
                 int width = size.x;
                 double target = 0.9;

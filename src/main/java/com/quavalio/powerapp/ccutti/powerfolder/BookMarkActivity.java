@@ -251,7 +251,7 @@ public class BookMarkActivity extends Activity implements View.OnClickListener, 
 		} else if (_code == 3) {
 			try {
 				// from API 19 on the text is encoded twice
-				if(Build.VERSION.SDK_INT < 19){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 					encodingTitle = URLEncoder.encode(mShareDesc, "UTF-8");
 					encodingUrl = URLEncoder.encode(mShareURL, "UTF-8");
 				}else{

@@ -94,7 +94,7 @@ public class BookmarkDialog {
         Point point = new Point();
         int deviceWidth  = 0;
         // Window width is 80% of the screen, e.g. 1080 px gives 864.
-        if(Build.VERSION.SDK_INT > 11){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
             wm.getDefaultDisplay().getSize(point);
             params.width = (int)(point.x * 0.8);
             // deviceWidth (80% of the dialog width) is computed but not used later.
@@ -164,7 +164,7 @@ public class BookmarkDialog {
         Point point = new Point();
         int deviceWidth  = 0;
         // Same 80%-of-screen sizing as the main dialog.
-        if(Build.VERSION.SDK_INT > 11){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
             wm.getDefaultDisplay().getSize(point);
             params.width = (int)(point.x * 0.8);
             deviceWidth = (int)(params.width * 0.8);

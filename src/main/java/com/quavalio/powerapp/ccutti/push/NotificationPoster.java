@@ -31,7 +31,7 @@ class NotificationPoster implements OfflinePushHelper.BitmapCallback {
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
         Intent notificationIntent = new Intent(this.helper.context, NotificationReceiver.class);
-        notificationIntent.addFlags(268435456);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         notificationIntent.putExtra("push_key", "location");
         notificationIntent.setAction(this.helper.context.getPackageName() + ".noti.RECEIVED");
         String strTickerText = this.title;
@@ -40,7 +40,7 @@ class NotificationPoster implements OfflinePushHelper.BitmapCallback {
         int iconId = this.helper.context.getResources().getIdentifier("ic_launcher", "drawable", this.helper.context.getPackageName());
         // API 26 and above need a notification channel; this branch returns, so the code after it
         // runs only below 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence strChannelName = this.helper.context.getString(R.string.app_name);
             String strChannelDescription = this.helper.context.getString(R.string.app_name);
             NotificationManager notificationManager = null;
@@ -51,7 +51,7 @@ class NotificationPoster implements OfflinePushHelper.BitmapCallback {
             }
             // Request code 0 and a fixed action make every location push share one PendingIntent
             // identity.
-            PendingIntent content = PendingIntent.getBroadcast(this.helper.context, 0, notificationIntent, 268435456);
+            PendingIntent content = PendingIntent.getBroadcast(this.helper.context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             // The channel is created only once; later calls leave its existing settings as they
             // are.
             if (notificationManager.getNotificationChannel(channelId) == null) {
@@ -64,7 +64,7 @@ class NotificationPoster implements OfflinePushHelper.BitmapCallback {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.helper.context, channelId);
             builder.setContentTitle((CharSequence) strTitle).setSmallIcon(R.drawable.noti_bell).setContentText(strText).setAutoCancel(true).setContentIntent(content).setTicker(strText).setVibrate(new long[]{100, 1000});
             // This is always true here, because the enclosing branch already requires API 26.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setSmallIcon(R.drawable.noti_bell);
                 builder.setLargeIcon(BitmapFactory.decodeResource(this.helper.context.getResources(), R.drawable.ic_launcher));
                 builder.setColor(Color.parseColor("#7A7A7A"));
@@ -89,7 +89,7 @@ class NotificationPoster implements OfflinePushHelper.BitmapCallback {
             bigStyle.bigPicture(bitmap);
             builder.setStyle(bigStyle);
         }
-        PendingIntent contentIntent = PendingIntent.getBroadcast(this.helper.context, 0, notificationIntent, 268435456);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this.helper.context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setDefaults(2);
         builder.setPriority(2);
         builder.setContentIntent(contentIntent);

@@ -69,7 +69,7 @@ public class AlimPushDialog {
 				.getSystemService(context.getApplicationContext().WINDOW_SERVICE);
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		Point size = new Point();
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			wm.getDefaultDisplay().getSize(size);
 			params.width = (int) (size.x * 0.8);
 			messageText.setWidth((int) (params.width * 0.8));

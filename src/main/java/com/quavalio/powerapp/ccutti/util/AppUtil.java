@@ -630,7 +630,7 @@ public class AppUtil {
 		activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// On API 21 and above, foreground state comes from the process list. getRunningTasks is
 		// used below that level.
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			for (ActivityManager.RunningAppProcessInfo task : activityManager.getRunningAppProcesses()) {
 				if (task.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					for (String activeProcess : task.pkgList) {

@@ -79,7 +79,7 @@ public class PushAgreeDialog {
 		Point size = new Point();
 		// getSize is not available on older platforms, which fall back to getWidth; both paths
 		// give the same width.
-		if(Build.VERSION.SDK_INT>11){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 			wm.getDefaultDisplay().getSize(size);
 			per = size.x;
 			// Dialog takes 80% of screen width, e.g. 1080 px gives 864.
