@@ -3,7 +3,7 @@ package com.quavalio.powerapp.ccutti;
 import com.quavalio.powerapp.ccutti.util.AppUtil;
 
 /**
- * Tells the page the result of AppUtil.isRooted by calling return_powerapp_check_usim with 'Y'
+ * Tells the page the result of AppUtil.hasUsimOnReleaseBuild by calling return_powerapp_check_usim with 'Y'
  * when it is true and 'N' when it is false.
  */
 class UsimCheckTask implements Runnable {
@@ -16,7 +16,7 @@ class UsimCheckTask implements Runnable {
 
     @Override
     public void run() {
-        if (AppUtil.isRooted(this.owner.activity)) {
+        if (AppUtil.hasUsimOnReleaseBuild(this.owner.activity)) {
             // The script goes to the static mainWebView.
             AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:return_powerapp_check_usim('Y');", this.owner.activity.mUpload2);
         } else {

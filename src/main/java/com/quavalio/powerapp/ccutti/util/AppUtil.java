@@ -518,8 +518,8 @@ public class AppUtil {
 		return phoneNumber;
 	}
 
-	public static boolean isRooted(Context context) {
-		boolean isRooted = false;
+	public static boolean hasUsimOnReleaseBuild(Context context) {
+		boolean hasUsim = false;
 
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		log(LogLevel.ERROR, "+++++++" + telephony.getSimState());
@@ -528,9 +528,9 @@ public class AppUtil {
 			String buildTags = Build.TAGS;
 			int pos = Build.FINGERPRINT.indexOf("userdebug");
 			// Only devices with a SIM in a known state can return true.
-			isRooted = buildTags.equals("release-keys") && pos <= 0;
+			hasUsim = buildTags.equals("release-keys") && pos <= 0;
 		}
-		return isRooted;
+		return hasUsim;
 	}
 
 	public static Bitmap downloadBitmap(String url) {
