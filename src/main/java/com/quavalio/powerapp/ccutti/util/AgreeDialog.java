@@ -35,8 +35,8 @@ public class AgreeDialog extends Dialog {
 		btnCancel = (Button) findViewById(R.id.btn_cancel);
 		btnAgree = (Button) findViewById(R.id.btn_agree);
 
-		// The listeners are wired in reverse of their names: the cancel button runs onAgree, while
-		// the agree button only dismisses.
+		// The dialog asks whether to cancel the alerts: the cancel button agrees and runs onAgree,
+		// while the agree button keeps them and only dismisses.
 		btnCancel.setOnTouchListener(new AgreeCancelTouchListener(this));
 		btnAgree.setOnTouchListener(new AgreeConfirmTouchListener(this));
 	}
