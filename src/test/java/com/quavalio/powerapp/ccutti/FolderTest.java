@@ -36,8 +36,8 @@ import stubserver.RecordedRequest;
 import stubserver.StubServer;
 
 /**
- * The floating folder button and its grid (J27) with the current page's share (J26), bookmark
- * (J28) and the recently viewed products (J30), on the started app of a shop with the folder on.
+ * The floating folder button and its grid with the current page's share, bookmark
+ * and the recently viewed products, on the started app of a shop with the folder on.
  */
 @RunWith(AppTestRunner.class)
 public class FolderTest {
@@ -65,7 +65,7 @@ public class FolderTest {
 		StubServer.reset();
 	}
 
-	/** J27: the folder button opens the grid of the shop's seven icons (two rows); tel dials the shop and closes it. */
+	/** The folder button opens the grid of the shop's seven icons (two rows); tel dials the shop and closes it. */
 	@Test
 	public void folderOpensTheGridAndTelDials() {
 		main.findViewById(R.id.fab).performClick();
@@ -83,7 +83,7 @@ public class FolderTest {
 		assertEquals(View.GONE, main.findViewById(R.id.folderParentLayout).getVisibility());
 	}
 
-	/** J27: the page icons load the shop's pages; delivery without login: the toast and the login page. */
+	/** The page icons load the shop's pages; delivery without login: the toast and the login page. */
 	@Test
 	public void folderPageIconsAndTheDeliveryLoginGate() throws Exception {
 		openAndTap("cartfree");
@@ -97,7 +97,7 @@ public class FolderTest {
 				lastUrl());
 	}
 
-	/** J26: the scrap tab and the folder's sns icon both share the current page's address. */
+	/** The scrap tab and the folder's sns icon both share the current page's address. */
 	@Test
 	public void scrapTabAndSnsIconShareTheCurrentPage() {
 		main.findViewById(R.drawable.scrap).performClick();
@@ -116,7 +116,7 @@ public class FolderTest {
 	}
 
 	/**
-	 * J28: the bookmark icon reads the page's og:title and og:image, offers them in the dialog (the
+	 * The bookmark icon reads the page's og:title and og:image, offers them in the dialog (the
 	 * link is not editable), saves the row and offers to open the list.
 	 */
 	@Test
@@ -147,7 +147,7 @@ public class FolderTest {
 		assertTrue(app.current() instanceof BookMarkActivity);
 	}
 
-	/** J30: the product icon asks the shop with the web session for the member's viewed products; a thumbnail opens one. */
+	/** The product icon asks the shop with the web session for the member's viewed products; a thumbnail opens one. */
 	@Test
 	public void recentlyViewedProductsOfTheWebSession() {
 		String session = StubServer.sessionCookie("hong");

@@ -55,7 +55,7 @@ public class JsBridgeTest {
 		StubServer.reset();
 	}
 
-	/** JS9–JS12: the page logs the member in (the drawer shows the name, the push agreement is sent), with join consent, and out. */
+	/** The page logs the member in (the drawer shows the name, the push agreement is sent), with join consent, and out. */
 	@Test
 	public void pageLogsTheMemberInAndOut() {
 		// the page hands over the member's id and name encrypted
@@ -85,7 +85,7 @@ public class JsBridgeTest {
 		assertTrue(!AppState.getInstance().isLoading());
 	}
 
-	/** JS3: the page's login state while the push list waits for it (the drawer's push entry in an adult shop): logged out, the login page; logged in, the list. */
+	/** The page's login state while the push list waits for it (the drawer's push entry in an adult shop): logged out, the login page; logged in, the list. */
 	@Test
 	public void loginStateOpensTheWaitingPushList() throws Exception {
 		main.isNotificationEnabled = true;
@@ -105,7 +105,7 @@ public class JsBridgeTest {
 		assertEquals(1000, list.requestCode);
 	}
 
-	/** JS4, JS14: the page asks for the SIM check and for the push key and install referrer. */
+	/** The page asks for the SIM check and for the push key and install referrer. */
 	@Test
 	public void pageGetsUsimCheckAndPushKey() {
 		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48: keyword alerts, set on KeywordActivity and applied by the push service. */
+/** Keyword alerts, set on KeywordActivity and applied by the push service. */
 @RunWith(AppTestRunner.class)
 public class KeywordTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.RecordedRequest;
 import stubserver.StubServer;
 
-/** J31 native login, J32 recommender check and join terms, J33 find id/password: from an intent naming LoginActivity. */
+/** Native login, the recommender check and join terms, find id/password: from an intent naming LoginActivity. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 

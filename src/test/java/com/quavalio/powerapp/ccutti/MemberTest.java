@@ -45,9 +45,9 @@ import stubserver.RecordedRequest;
 import stubserver.StubServer;
 
 /**
- * Member jobs on the started app: login-gated features (J20), notification settings in the drawer
- * (J22), the push-consent prompt and daily popup (J23), the alert-ON campaign (J24), the member
- * info refresh (J25) and the page's powerapp:// login, modify and join links (J34).
+ * Member jobs on the started app: login-gated features, notification settings in the drawer,
+ * the push-consent prompt and daily popup, the alert-ON campaign, the member
+ * info refresh and the page's powerapp:// login, modify and join links.
  */
 @RunWith(AppTestRunner.class)
 public class MemberTest {
@@ -63,9 +63,9 @@ public class MemberTest {
 		StubServer.reset();
 	}
 
-	// ---------------------------------------------------------------------------------- J20
+	// ----------------------------------------------------------------------------------
 
-	/** J20: the member taps invite; the page says logged in; the share text names the member, as the shop knows him. */
+	/** The member taps invite; the page says logged in; the share text names the member, as the shop knows him. */
 	@Test
 	public void inviteSharesTheMembersNameAndId() throws Exception {
 		start("hong", true);
@@ -82,7 +82,7 @@ public class MemberTest {
 		assertEquals("홍길동", prefs().getString("PREF_USER_NAME", ""));
 	}
 
-	/** J20: logged in, delivery opens the delivery screen and review loads its page two seconds later (the Q&A entry stays hidden). */
+	/** Logged in, delivery opens the delivery screen and review loads its page two seconds later (the Q&A entry stays hidden). */
 	@Test
 	public void deliveryAndReviewForAMember() throws Exception {
 		start("hong", true);
@@ -101,7 +101,7 @@ public class MemberTest {
 		assertEquals(View.GONE, main.findViewById(R.id.btn_qna).getVisibility());
 	}
 
-	/** J20: the page says not logged in: the toast, and the login page returns to the current page. */
+	/** The page says not logged in: the toast, and the login page returns to the current page. */
 	@Test
 	public void deliveryWithoutLoginGoesToTheLoginPage() throws Exception {
 		start(null, true);
@@ -122,9 +122,9 @@ public class MemberTest {
 		assertEquals(AppConfig.homeUrl + "m/login.html?return_url=" + java.net.URLEncoder.encode(partner, "utf-8"), lastUrl());
 	}
 
-	// ---------------------------------------------------------------------------------- J22
+	// ----------------------------------------------------------------------------------
 
-	/** J22: alerts on; the button asks first, "turn off" sends N to the shop; a second tap sends Y. */
+	/** Alerts on; the button asks first, "turn off" sends N to the shop; a second tap sends Y. */
 	@Test
 	public void pushButtonTurnsAlertsOffAfterTheQuestionAndOnAgain() throws Exception {
 		prefs().putString("PREF_ALIM_VALUE", "Y");
@@ -153,7 +153,7 @@ public class MemberTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.noti_config_ly).getVisibility());
 	}
 
-	/** J22: do-not-disturb on, its two times picked and kept when the drawer closes; the LED box saved. */
+	/** Do-not-disturb on, its two times picked and kept when the drawer closes; the LED box saved. */
 	@Test
 	public void doNotDisturbTimesAndAlertOptionsAreSaved() throws Exception {
 		start(null, true);
@@ -173,7 +173,7 @@ public class MemberTest {
 		assertTrue(prefs().getBoolean("PREF_SOUND_VALUE", true));
 	}
 
-	/** J22: the store-alert switch asks for the location permission; a denial keeps it off, a grant turns it on. */
+	/** The store-alert switch asks for the location permission; a denial keeps it off, a grant turns it on. */
 	@Test
 	public void storeAlertsFollowTheLocationPermission() throws Exception {
 		start(null, true);
@@ -191,9 +191,9 @@ public class MemberTest {
 		assertTrue(prefs().getBoolean("PREF_LOCATION_DIALOG", false));
 	}
 
-	// ---------------------------------------------------------------------------------- J23
+	// ----------------------------------------------------------------------------------
 
-	/** J23: the first start asks for push consent; "agree" stores it, thanks with the shop name and turns the drawer's switch on. */
+	/** The first start asks for push consent; "agree" stores it, thanks with the shop name and turns the drawer's switch on. */
 	@Test
 	public void firstStartAsksForPushConsent() throws Exception {
 		start(null, false);
@@ -208,7 +208,7 @@ public class MemberTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.noti_config_ly).getVisibility());
 	}
 
-	/** J23: the shop's daily popup; "don't show today" and close keep it away for the day; a tap on the image opens its link. */
+	/** The shop's daily popup; "don't show today" and close keep it away for the day; a tap on the image opens its link. */
 	@Test
 	public void dailyPopupOnceADay() throws Exception {
 		shopSetting("use_popup", "YES");
@@ -233,10 +233,10 @@ public class MemberTest {
 		assertEquals("PowerApp", shadowOf(MainActivity.mainWebView).getLastAdditionalHttpHeaders().get("PowerApp"));
 	}
 
-	// ---------------------------------------------------------------------------------- J24
+	// ----------------------------------------------------------------------------------
 
 	/**
-	 * J24: alerts off and the campaign on: the third page shows the alert-ON popup; its image asks
+	 * Alerts off and the campaign on: the third page shows the alert-ON popup; its image asks
 	 * for consent again; "agree" tells the campaign's terms, and OK starts the days of keeping alerts on.
 	 */
 	@Test
@@ -269,7 +269,7 @@ public class MemberTest {
 				prefs().getString("ALIM_ON_ALERTPOPUP_VALIDDAY", ""));
 	}
 
-	/** J24: the popup's close, a third time: the campaign ends for this device. */
+	/** The popup's close, a third time: the campaign ends for this device. */
 	@Test
 	public void closingTheAlertOnPopupThreeTimesEndsTheCampaign() throws Exception {
 		shopSetting("use_alerton", "YES");
@@ -289,7 +289,7 @@ public class MemberTest {
 		assertTrue(app.current() instanceof MainActivity);
 	}
 
-	/** J24: the keeping days are over (a start in the daytime): the reward arrives as a local push and a history row. */
+	/** The keeping days are over (a start in the daytime): the reward arrives as a local push and a history row. */
 	@Test
 	public void keptAlertsBringTheRewardPushAtTheNextStart() throws Exception {
 		java.util.TimeZone zone = java.util.TimeZone.getDefault();
@@ -320,9 +320,9 @@ public class MemberTest {
 		db.close();
 	}
 
-	// ---------------------------------------------------------------------------------- J25
+	// ----------------------------------------------------------------------------------
 
-	/** J25: the page reports the member logged in: the shop's member info fills the drawer and its push flag is kept. */
+	/** The page reports the member logged in: the shop's member info fills the drawer and its push flag is kept. */
 	@Test
 	public void memberInfoFromTheShopFillsTheDrawer() throws Exception {
 		prefs().putString("PREF_ALIM_VALUE", "Y");
@@ -339,9 +339,9 @@ public class MemberTest {
 		assertFalse("the loading dialog is gone", AppDriver.dialogMessages().contains("(LoadingDialog)"));
 	}
 
-	// ---------------------------------------------------------------------------------- J34
+	// ----------------------------------------------------------------------------------
 
-	/** J34: the shop's login page hands the member to the app: stored, agreement sent, the member page loaded with the keys. */
+	/** The shop's login page hands the member to the app: stored, agreement sent, the member page loaded with the keys. */
 	@Test
 	public void webLoginStoresTheMemberAndOpensTheMemberPage() throws Exception {
 		start(null, true);
@@ -360,7 +360,7 @@ public class MemberTest {
 		assertEquals("홍길동", ((android.widget.TextView) main.findViewById(R.id.user_name_text)).getText().toString());
 	}
 
-	/** J34: after a profile change the page hands over the new name, encrypted (its plain one can lag); the app keeps it and goes to the return page. */
+	/** After a profile change the page hands over the new name, encrypted (its plain one can lag); the app keeps it and goes to the return page. */
 	@Test
 	public void profileUpdateKeepsTheNewName() throws Exception {
 		start("kim", true);
@@ -374,7 +374,7 @@ public class MemberTest {
 		assertEquals(AppConfig.homeUrl + "m/mypage.html", lastUrl());
 	}
 
-	/** J34: with simple join on, the page's join link opens the app's join screen. */
+	/** With simple join on, the page's join link opens the app's join screen. */
 	@Test
 	public void simpleJoinOpensTheJoinScreen() throws Exception {
 		shopSetting("use_simple_join", "YES");

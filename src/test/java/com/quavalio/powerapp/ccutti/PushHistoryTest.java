@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.RecordedRequest;
 import stubserver.StubServer;
 
-/** J43–J47: the push history screen, its benefit claim, sharing and the location map. */
+/** The push history screen, its benefit claim, sharing and the location map. */
 @RunWith(AppTestRunner.class)
 public class PushHistoryTest {
 

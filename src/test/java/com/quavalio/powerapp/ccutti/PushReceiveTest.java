@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import stubserver.RecordedRequest;
 import stubserver.StubServer;
 
-/** J35–J39: tokens, and pushes delivered to the push services as the push host delivers them. */
+/** Tokens, and pushes delivered to the push services as the push host delivers them. */
 @RunWith(AppTestRunner.class)
 public class PushReceiveTest {
 

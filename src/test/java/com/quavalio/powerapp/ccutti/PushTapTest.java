@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import stubserver.RecordedRequest;
 import stubserver.StubServer;
 
-/** J40–J42: a tap on a push's notification, the daily push-open stats and the badges. */
+/** A tap on a push's notification, the daily push-open stats and the badges. */
 @RunWith(AppTestRunner.class)
 public class PushTapTest {
 

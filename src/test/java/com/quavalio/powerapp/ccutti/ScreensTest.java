@@ -54,8 +54,8 @@ import stubserver.RecordedRequest;
 import stubserver.StubServer;
 
 /**
- * J53 DeliveryActivity, J54 BlankActivity, J55 CommonWebView / PopupWebview / ShareActivity, J56 the
- * restart alarm and SmartService: each from an intent naming its component.
+ * DeliveryActivity, BlankActivity, CommonWebView / PopupWebview / ShareActivity, the restart alarm and
+ * SmartService: each from an intent naming its component.
  */
 @RunWith(AppTestRunner.class)
 public class ScreensTest {

@@ -38,9 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * The shell behind the expiry check: built from the settings the stand-in served (J5), the splash
- * (J6), deep links into the running app (J8), back key and exit (J12), the offline screen (J13),
- * the bottom tab bar (J18), the drawer (J19) and the member barcode (J21).
+ * The shell behind the expiry check: built from the settings the stand-in served, the splash,
+ * deep links into the running app, back key and exit, the offline screen,
+ * the bottom tab bar, the drawer and the member barcode.
  */
 @RunWith(AppTestRunner.class)
 public class ShellTest {
@@ -74,7 +74,7 @@ public class ShellTest {
 		return names;
 	}
 
-	/** J5: the shell is built and the shop's start page loads with the PowerApp header and the refurl cookie. */
+	/** The shell is built and the shop's start page loads with the PowerApp header and the refurl cookie. */
 	@Test
 	public void shellLoadsStartPage() {
 		app.launch(null, 0);
@@ -89,7 +89,7 @@ public class ShellTest {
 		assertNotNull(app.current().findViewById(R.id.dl_activity_main_drawer));
 	}
 
-	/** J5: opened by the login screen with the member's secure keys: the auto-login page is the start page. */
+	/** Opened by the login screen with the member's secure keys: the auto-login page is the start page. */
 	@Test
 	public void memberStartPageLogsIn() {
 		Intent fromLogin = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -99,7 +99,7 @@ public class ShellTest {
 		assertEquals(HOME + "m/member.html?type=login&msecure_key=SK1&mkey=MK1&auto_login=Y", url());
 	}
 
-	/** J6: after the intro time the splash fades out: the page shows, the drawer unlocks, the push consent asks. */
+	/** After the intro time the splash fades out: the page shows, the drawer unlocks, the push consent asks. */
 	@Test
 	public void splashGivesWayToPage() {
 		app.launch(null, 1000);
@@ -114,7 +114,7 @@ public class ShellTest {
 		assertNotNull(AppDriver.dialog("앱 푸시 알림 수신 동의"));
 	}
 
-	/** J8: a deep link while the app runs reaches the same MainActivity (onNewIntent) and opens its page. */
+	/** A deep link while the app runs reaches the same MainActivity (onNewIntent) and opens its page. */
 	@Test
 	public void deepLinkIntoRunningApp() {
 		MainActivity main = app.startShell();
@@ -124,7 +124,7 @@ public class ShellTest {
 		assertEquals(HOME + "/m/event.html", url());
 	}
 
-	/** J8: the payment app returns with a cancel: the cart opens. */
+	/** The payment app returns with a cancel: the cart opens. */
 	@Test
 	public void paymentCancelReturnsToCart() {
 		MainActivity main = app.startShell();
@@ -135,7 +135,7 @@ public class ShellTest {
 		assertEquals(HOME + "m/cart.html", url());
 	}
 
-	/** J12: back on the start page: a hint, and a second back within two seconds closes the app. */
+	/** Back on the start page: a hint, and a second back within two seconds closes the app. */
 	@Test
 	public void doubleBackExits() {
 		MainActivity main = app.startShell();
@@ -146,7 +146,7 @@ public class ShellTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J12: back goes to the previous page of the history first; with the drawer open, back closes it. */
+	/** Back goes to the previous page of the history first; with the drawer open, back closes it. */
 	@Test
 	public void backWalksHistoryAndClosesDrawer() {
 		MainActivity main = app.startShell();
@@ -162,7 +162,7 @@ public class ShellTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** J12: a shop with the exit popup: the second back opens PopupActivity, whose OK closes the app. */
+	/** A shop with the exit popup: the second back opens PopupActivity, whose OK closes the app. */
 	@Test
 	public void exitPopupClosesApp() {
 		MainActivity main = app.startShell();
@@ -176,7 +176,7 @@ public class ShellTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J13: a link followed offline opens the network error screen; its retry, back online, loads the link. */
+	/** A link followed offline opens the network error screen; its retry, back online, loads the link. */
 	@Test
 	public void offlineShowsErrorScreenThenRetries() {
 		MainActivity main = app.startShell();
@@ -191,7 +191,7 @@ public class ShellTest {
 		assertEquals(HOME + "m/basket.html", url());
 	}
 
-	/** J18: the tab bar holds the tabs the settings turn on, in the settings' order; a tab opens its page. */
+	/** The tab bar holds the tabs the settings turn on, in the settings' order; a tab opens its page. */
 	@Test
 	public void tabBarFromSettings() {
 		MainActivity main = app.startShell();
@@ -201,7 +201,7 @@ public class ShellTest {
 		assertEquals(HOME + "m/category.html", url());
 	}
 
-	/** J19: the "more" tab opens the drawer; its login link opens the login page, the notice opens OpenSourceActivity. */
+	/** The "more" tab opens the drawer; its login link opens the login page, the notice opens OpenSourceActivity. */
 	@Test
 	public void drawerLinks() {
 		MainActivity main = app.startShell();
@@ -215,7 +215,7 @@ public class ShellTest {
 		assertTrue(app.current() instanceof OpenSourceActivity);
 	}
 
-	/** J21: the member's id as a CODE_128 barcode in the drawer; a tap shows it large in ResizeBacode. */
+	/** The member's id as a CODE_128 barcode in the drawer; a tap shows it large in ResizeBacode. */
 	@Test
 	public void memberBarcode() {
 		new PrefsHelper(RuntimeEnvironment.getApplication()).putString("PREF_USER_ID", "hong"); // a member who logged in before
@@ -230,7 +230,7 @@ public class ShellTest {
 		assertEquals("hong", ((TextView) large.findViewById(R.id.bacode_txt)).getText().toString());
 	}
 
-	/** J21: an id with Hangul cannot be a CODE_128 barcode: the barcode is hidden. */
+	/** An id with Hangul cannot be a CODE_128 barcode: the barcode is hidden. */
 	@Test
 	public void hangulIdHidesBarcode() {
 		new PrefsHelper(RuntimeEnvironment.getApplication()).putString("PREF_USER_ID", "홍길동");

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import stubserver.RecordedRequest;
 import stubserver.StubServer;
 
-/** The start: IntroActivity (J1), the shop's settings and their checks (J2, J3), the intro and UI images (J4), the rooted-device check (J7). */
+/** The start: IntroActivity, the shop's settings and their checks, the intro and UI images, the rooted-device check. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
@@ -57,7 +57,7 @@ public class StartTest {
 		return null;
 	}
 
-	/** J1: permissions granted: tracking and token registration start, MainActivity gets the launch's extras. */
+	/** Permissions granted: tracking and token registration start, MainActivity gets the launch's extras. */
 	@Test
 	public void launchHandsOverToMainActivity() {
 		AppDriver.grantPermissions();
@@ -75,7 +75,7 @@ public class StartTest {
 		assertTrue(app.services.get(0) instanceof RegistrationIntentService);
 	}
 
-	/** J1: the user denies a permission: its toast, and the app stops at the intro. */
+	/** The user denies a permission: its toast, and the app stops at the intro. */
 	@Test
 	public void deniedPermissionStops() {
 		AppDriver app = new AppDriver();
@@ -90,7 +90,7 @@ public class StartTest {
 				AppDriver.toastText(shadowOf(app.current().getApplication()).getShownToasts().get(0)));
 	}
 
-	/** J1: a deep link's direct_link and param (Base64 of EUC-KR URL-encoding) reach MainActivity and its start page. */
+	/** A deep link's direct_link and param (Base64 of EUC-KR URL-encoding) reach MainActivity and its start page. */
 	@Test
 	public void deepLinkDecodesParam() throws Exception {
 		String param = Base64.getEncoder().encodeToString(
@@ -108,7 +108,7 @@ public class StartTest {
 		assertEquals(AppConfig.homeUrl + "/m/event.html", shadowOf(MainActivity.mainWebView).getLastLoadedUrl());
 	}
 
-	/** J1: no network at launch: the intro's notice, and OK closes it. */
+	/** No network at launch: the intro's notice, and OK closes it. */
 	@Test
 	public void offlineLaunchShowsNotice() {
 		AppDriver.grantPermissions();
@@ -122,7 +122,7 @@ public class StartTest {
 		assertNull(started(app, MainActivity.class));
 	}
 
-	/** J2: the plain start: settings from the shop, whose service has ended: the restriction notice, and OK closes the app. */
+	/** The plain start: settings from the shop, whose service has ended: the restriction notice, and OK closes the app. */
 	@Test
 	public void expiredShopIsRestricted() {
 		AppDriver.grantPermissions();
@@ -141,7 +141,7 @@ public class StartTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J2: a shop with an auth code, and an install referrer that is not it: the auth-failure notice instead of the app. */
+	/** A shop with an auth code, and an install referrer that is not it: the auth-failure notice instead of the app. */
 	@Test
 	public void wrongAuthCodeFails() {
 		StubServer.setShopSetting("android_authcode", "AUTH-SAMPLESHOP-0001");
@@ -153,7 +153,7 @@ public class StartTest {
 		assertNull(MainActivity.mainWebView);
 	}
 
-	/** J2: an installed version below the shop's android_version (1.0.0): the update notice instead of the app. */
+	/** An installed version below the shop's android_version (1.0.0): the update notice instead of the app. */
 	@Test
 	public void oldVersionMustUpdate() {
 		android.app.Application context = org.robolectric.RuntimeEnvironment.getApplication();
@@ -167,7 +167,7 @@ public class StartTest {
 		assertNull(MainActivity.mainWebView);
 	}
 
-	/** J3: settings fail (the shop id is unknown): the moved-domain lookup, then the failure dialog; OK closes. */
+	/** Settings fail (the shop id is unknown): the moved-domain lookup, then the failure dialog; OK closes. */
 	@Test
 	public void unknownShopAsksNewDomainThenFails() {
 		AppDriver.grantPermissions();
@@ -182,7 +182,7 @@ public class StartTest {
 		assertEquals("0", AppConfig.minAppVersion);
 	}
 
-	/** J4: a first start shows one of the shop's intro images and downloads the UI images to files. */
+	/** A first start shows one of the shop's intro images and downloads the UI images to files. */
 	@Test
 	public void introAndUiImagesDownloaded() {
 		AppDriver app = AppDriver.inService();
@@ -201,7 +201,7 @@ public class StartTest {
 		assertEquals(1, StubServer.requests("/shopimages/sampleshop/powerapp_top_img.png").size());
 	}
 
-	/** J7: a machine with su counts as rooted: the notice shows over the app; its OK opens the shop in Chrome and closes. */
+	/** A machine with su counts as rooted: the notice shows over the app; its OK opens the shop in Chrome and closes. */
 	@Test
 	public void rootedDeviceNotice() {
 		boolean su = java.util.Arrays.stream(System.getenv("PATH").split(":")).anyMatch(dir -> new File(dir, "su").exists())

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.RecordedRequest;
 import stubserver.StubServer;
 
-/** J49–J52: the tracking SDK's events, the referrer report, the basket and search logs, the app's tags on web traffic. */
+/** The tracking SDK's events, the referrer report, the basket and search logs, the app's tags on web traffic. */
 @RunWith(AppTestRunner.class)
 public class TrackingTest {
 
@@ -87,7 +87,7 @@ public class TrackingTest {
 		new PrefsHelper(context()).putString("PREF__ONETIME__RKEY_INPUT_TIME", AppUtil.formatKstDate("yyyy-MM-dd HH:mm:ss"));
 	}
 
-	/** J49: each page start (not the logout page) and an order's completion go to the settings' log host, under the SDK's ids. */
+	/** Each page start (not the logout page) and an order's completion go to the settings' log host, under the SDK's ids. */
 	@Test
 	public void pagesAndOrdersAreTracked() {
 		AppDriver app = shell(null);
@@ -118,7 +118,7 @@ public class TrackingTest {
 		assertEquals(AppUtil.getAdvertisingId(context()), order.get("common_uuid"));
 	}
 
-	/** J49: leaving the app reports the session from the launch time trackAppLaunch kept, with the rkey and the log host. */
+	/** Leaving the app reports the session from the launch time trackAppLaunch kept, with the rkey and the log host. */
 	@Test
 	public void leavingTheAppReportsTheSession() {
 		AppDriver app = shell(null);
@@ -132,7 +132,7 @@ public class TrackingTest {
 		assertEquals("1002 logapp1 com.quavalio.powerapp.ccutti", session.get("rkey") + " " + session.get("category") + " " + session.get("package"));
 	}
 
-	/** J49: the app opened by a push's notification reports the open with the push's rkey. */
+	/** The app opened by a push's notification reports the open with the push's rkey. */
 	@Test
 	public void openingFromAPushIsReported() {
 		keepRkey("1003");
@@ -143,7 +143,7 @@ public class TrackingTest {
 		assertTrue(open.get("notiopentime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 	}
 
-	/** J50: a link with direct_link=referrer_… reports the referrer and keeps it for the order form. */
+	/** A link with direct_link=referrer_… reports the referrer and keeps it for the order form. */
 	@Test
 	public void referrerLinkIsReported() {
 		AppDriver.grantPermissions();
@@ -168,7 +168,7 @@ public class TrackingTest {
 		return new String(data, StandardCharsets.US_ASCII);
 	}
 
-	/** J51: the basket page's basket_call is logged once a day, with the device and the shop. */
+	/** The basket page's basket_call is logged once a day, with the device and the shop. */
 	@Test
 	public void basketIsLoggedOnceADay() throws Exception {
 		AppDriver app = shell(null);
@@ -187,7 +187,7 @@ public class TrackingTest {
 		assertEquals(AppUtil.formatKstDate("yyyy-MM-dd"), new PrefsHelper(context()).getString("PREF_MANTOMANPUSH_DATE", null));
 	}
 
-	/** J51: a category page (its most specific name) seen a second time in a row is logged; the search page's keyword is logged. */
+	/** A category page (its most specific name) seen a second time in a row is logged; the search page's keyword is logged. */
 	@Test
 	public void repeatedCategoryAndSearchKeywordAreLogged() throws Exception {
 		AppDriver app = shell(null);
@@ -208,7 +208,7 @@ public class TrackingTest {
 		assertEquals("Y 운동화 260 " + AppDriver.ANDROID_ID, search.param("type") + " " + search.decoded.get("q") + " " + search.decoded.get("uuid"));
 	}
 
-	/** J52: the main WebView's user agent and start load carry the app's tags; the API calls carry the app's own user agent. */
+	/** The main WebView's user agent and start load carry the app's tags; the API calls carry the app's own user agent. */
 	@Test
 	public void webTrafficCarriesTheAppTags() {
 		shell(null);

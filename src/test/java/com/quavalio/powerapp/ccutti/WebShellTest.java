@@ -79,7 +79,7 @@ public class WebShellTest {
 		StubServer.reset();
 	}
 
-	/** J9: shop pages stay in the WebView; app.html, the zoom page, join and other schemes go where they belong. */
+	/** Shop pages stay in the WebView; app.html, the zoom page, join and other schemes go where they belong. */
 	@Test
 	public void navigationsOpenScreensAndOtherApps() {
 		WebViewClient client = shadowOf(web).getWebViewClient();
@@ -114,7 +114,7 @@ public class WebShellTest {
 		assertNull(card.getComponent());
 	}
 
-	/** J9: a card or payment app that is not installed: its store page; messengers get a notice instead. */
+	/** A card or payment app that is not installed: its store page; messengers get a notice instead. */
 	@Test
 	public void missingAppsFallBackToTheStore() {
 		shadowOf((Application) main.getApplication()).checkActivities(true);
@@ -140,7 +140,7 @@ public class WebShellTest {
 		assertEquals("앱 설치 후 실행 해주세요.", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J9: powerapp://login (name URL-encoded in EUC-KR, then as a parameter) keeps the member and logs the WebView in; powerapp://modify goes to the return page. */
+	/** Powerapp://login (name URL-encoded in EUC-KR, then as a parameter) keeps the member and logs the WebView in; powerapp://modify goes to the return page. */
 	@Test
 	public void appLoginLinkLogsTheWebViewIn() {
 		WebViewClient client = shadowOf(web).getWebViewClient();
@@ -163,7 +163,7 @@ public class WebShellTest {
 		assertEquals(AppConfig.homeUrl + "m/mypage.html", shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** J10: window.open gives a popup WebView with the bridge; a window it opens is a child; the close links are rewritten and close the child, then the popup, showing the page again. */
+	/** Window.open gives a popup WebView with the bridge; a window it opens is a child; the close links are rewritten and close the child, then the popup, showing the page again. */
 	@Test
 	public void windowOpenShowsPopupAndChildWindows() {
 		FrameLayout windows = main.findViewById(R.id.fl_activity_child_container2);
@@ -191,7 +191,7 @@ public class WebShellTest {
 		assertEquals(View.VISIBLE, web.getVisibility());
 	}
 
-	/** J10: the page's alert and confirm show as the app's dialogs; a one-letter confirm sets the login state; video goes full screen. */
+	/** The page's alert and confirm show as the app's dialogs; a one-letter confirm sets the login state; video goes full screen. */
 	@Test
 	public void jsDialogsAndFullScreenVideo() {
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
@@ -225,7 +225,7 @@ public class WebShellTest {
 		assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
-	/** J11: page hooks: the login-state check on the first shop page, the order form's rkey and referrer, the order's delivery region back to the page, the card page's viewport. */
+	/** Page hooks: the login-state check on the first shop page, the order form's rkey and referrer, the order's delivery region back to the page, the card page's viewport. */
 	@Test
 	public void pageHooksSendTheirScriptsToThePage() {
 		PrefsHelper prefs = new PrefsHelper(main);
@@ -255,7 +255,7 @@ public class WebShellTest {
 		assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("metaArr[i].content=\"width=device-width, initial-scale=1.0"));
 	}
 
-	/** J14: a download: the name from the server's Content-Disposition, a DownloadManager request with the page's cookie and user agent. */
+	/** A download: the name from the server's Content-Disposition, a DownloadManager request with the page's cookie and user agent. */
 	@Test
 	public void downloadGoesToTheDownloadManager() {
 		String url = AppConfig.homeUrl + "m/files/guide 2024.pdf";
@@ -271,7 +271,7 @@ public class WebShellTest {
 		assertEquals("guide 2024.pdf", shadowOf(request).getDestination().getLastPathSegment());
 	}
 
-	/** J15: <input type=file>: the chooser, and the picked file (or none) back to the page's callback. */
+	/** <input type=file>: the chooser, and the picked file (or none) back to the page's callback. */
 	@Test
 	public void fileChooserGivesThePickedFileToThePage() {
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
@@ -293,7 +293,7 @@ public class WebShellTest {
 		assertNull(old[0]);
 	}
 
-	/** J16 / JS13: a board image upload (powerapp://powerappUpload) and a barotalk upload from the page, each with its answer back to the page. */
+	/** A board image upload (powerapp://powerappUpload) and a barotalk upload from the page, each with its answer back to the page. */
 	@Test
 	public void galleryImagesAreUploadedAndTheirPathsGoBack() throws Exception {
 		ScreensTest.Gallery.image = new File(main.getCacheDir(), "IMG_0002.jpg");
@@ -326,7 +326,7 @@ public class WebShellTest {
 				shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** J17: a long press on an image: the menu's copy, view and save; a long press on a link shows no menu. */
+	/** A long press on an image: the menu's copy, view and save; a long press on a link shows no menu. */
 	@Test
 	public void imageLongPressCopiesViewsAndSaves() {
 		String img = AppConfig.homeUrl + "shopimages/sampleshop/product_1.png";

@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 import com.quavalio.powerapp.ccutti.exception.AppRuntimeException;
 import org.junit.Test;
 
-/** J57: the basket data that basket_call hands over is PHP-serialized EUC-KR text. */
+/** The basket data that basket_call hands over is PHP-serialized EUC-KR text. */
 public class PhpUnserializerTest {
 
     @Test

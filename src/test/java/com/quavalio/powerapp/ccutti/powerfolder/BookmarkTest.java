@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the bookmark list BookMarkActivity, started by an intent naming it, over 12 saved bookmarks. */
+/** The bookmark list BookMarkActivity, started by an intent naming it, over 12 saved bookmarks. */
 @RunWith(AppTestRunner.class)
 public class BookmarkTest {
 
@@ -58,7 +58,7 @@ public class BookmarkTest {
 			AppConfig.settingsMap.put(key, "true");
 		}
 		AppConfig.settingsMap.put(AppConfig.kakaoJsKey, "SAMPLE_KAKAO_JS_KEY");
-		// 12 bookmarks saved from the folder's bookmark button (J28), oldest first
+		// 12 bookmarks saved from the folder's bookmark button, oldest first
 		PushHistoryDb db = new PushHistoryDb(RuntimeEnvironment.getApplication()).open();
 		for (int i = 1; i <= 12; i++) {
 			db.insertBookmark("상품 " + i, PRODUCT + i, "http://www.sampleshop.example/shopimages/sampleshop/p" + i + ".png");
