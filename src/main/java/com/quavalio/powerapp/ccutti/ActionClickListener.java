@@ -62,7 +62,7 @@ class ActionClickListener implements View.OnClickListener {
                     MainActivity.mainWebView.loadUrl(AppConfig.homeUrl + "m/login.html?return_url=" + encodedUrl);
                 }
                 // Runs on both branches of the delivery case.
-                this.activity.mAuthi.setCurrentScreen(AppState.ScreenType.NONE);
+                this.activity.appState.setCurrentScreen(AppState.ScreenType.NONE);
                 return;
             } else if (actionTag.equals("cartfree")) {
                 // The menu was already closed at the top of this method.

@@ -268,7 +268,7 @@ class ChildWebViewClient extends WebViewClient {
 					+ "if(hrefValue==\"javascript:popup_close();\"){"
 					+ "aTagArr[i].href=\"javascript:window.close();\"" + "}" + "}";
 		}
-		AppUtil.evaluateScript(host.host.activity.childWebView, script, host.host.activity.mUpload2);
+		AppUtil.evaluateScript(host.host.activity.childWebView, script, host.host.activity.scriptResultLogger);
 		if (host.host.activity.progressBar != null) {
 			host.host.activity.progressBar.setVisibility(View.GONE);
 		}

@@ -113,7 +113,7 @@ public class CommonWebView extends Activity implements View.OnClickListener{
 			super.onPageFinished(view, url);
 
 			if (isMapMode) {
-				String title = (String)AppConfig.settingsMap.get(AppConfig.shopNameKey) + " " + CommonWebView.this.title;
+				String title = AppConfig.settingsMap.get(AppConfig.shopNameKey) + " " + CommonWebView.this.title;
 				String tempScript = "javascript:getLocationUpdate('" + latitude + "','" + longitude + "', '" + title + "')";
 
 				AppUtil.log(AppUtil.LogLevel.ERROR, tempScript);

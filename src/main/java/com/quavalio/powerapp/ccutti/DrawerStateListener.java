@@ -77,7 +77,7 @@ class DrawerStateListener implements DrawerLayout.DrawerListener
           boolean isLoggedIn = AppState.getInstance().isLoading();
           splashTask.owner.activity.drawerBusy = true;
           if (!isLoggedIn) {
-            AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", splashTask.owner.activity.mUpload2);
+            AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", splashTask.owner.activity.scriptResultLogger);
           }
         }
       }

@@ -515,7 +515,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
         	String result;
 
 
-    		String secure = (String) AppConfig.settingsMap.get(AppConfig.serverKey);
+    		String secure = AppConfig.settingsMap.get(AppConfig.serverKey);
     		// The host is built from the configured secure prefix; a null value gives the literal
     		// host "null.store.example".
     		String loginUrl 	= "https://"+secure+".store.example/list/API/powerapp_login.html";

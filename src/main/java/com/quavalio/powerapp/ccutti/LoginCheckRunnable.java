@@ -31,7 +31,7 @@ class LoginCheckRunnable implements Runnable {
                 this.activity.startActivityForResult(intent, 1000);
             } else {
                 this.activity.isNotificationEnabled = true;
-                AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", this.activity.mUpload2);
+                AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", this.activity.scriptResultLogger);
             }
         } else {
             Intent intent2 = new Intent(this.activity, PushHistoryActivity.class);

@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TextView textSearch;
     private View.OnClickListener menuClickListener;
     private LinearLayout closeLayout;
-    AppState mAuthi;
+    AppState appState;
     private LinearLayout searchLayout;
     private TextView textVersionStore;
     private TextView joinText;
@@ -314,12 +314,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private final int ANIM_DURATION;
     boolean isDrawerOpen;
     private PageState uploadStep;
-    private String currentUrl2;
+    private String startedPageUrl;
     private String loginCookie;
     private String keepLoginCookie;
     /** 연결 실패시 재접속 하고자 하는 URL 저장. */
     String pendingUrl;
-    private String appVersion;
+    private String barotalkAuthCode;
     private String lastLoadedUrl;
     private boolean isAutoLogin;
     private String pushReceivedUrl;
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * search cases.
      */
     // file upload
-    ValueCallback<String> mUpload2;
+    ValueCallback<String> scriptResultLogger;
     boolean isLoading;
     boolean dialogShown;
     // Set when the soft keyboard covers part of the screen; the folder button stays hidden then.
@@ -387,11 +387,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     LinearLayout contentLayout3;
     String pagePurpose;
     boolean pendingLoad;
-    private String barotalkName;
-    private String barotalkParam2;
-    private String barotalkParam3;
-    private String barotalkParam5;
-    private String barotalkParam6;
+    private String barotalkHost;
+    private String barotalkFileObjName;
+    private String barotalkMode;
+    private String barotalkUserNo;
+    private String barotalkItemNo;
     LinearLayout bottomLayout;
     LinearLayout loginLayout;
     private LinearLayout deliveryLayout;
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout btnVersionInfo;
     private TextView versionText;
     ResultCallbacks permissionDialog;
-    private AgreeDialog cookieStore;
+    private AgreeDialog pushOffDialog;
     private View.OnClickListener dialogClickListener;
     private LinearLayout badgeLayout;
     public static long lastPressTime = 0L;
@@ -456,11 +456,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ANIM_DURATION = 500;
         isDrawerOpen = false;
         uploadStep = PageState.NONE;
-        currentUrl2 = null;
+        startedPageUrl = null;
         loginCookie = null;
         keepLoginCookie = null;
         pendingUrl = null;
-        appVersion = null;
+        barotalkAuthCode = null;
         lastLoadedUrl = null;
         isAutoLogin = true;
         pushReceivedUrl = null;
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         isPaused = false;
         startTimeSetListener = new FirstTimeSetListener(this);
         endTimeSetListener = new SecondTimeSetListener(this);
-        mUpload2 = new LogValueCallback(this);
+        scriptResultLogger = new LogValueCallback(this);
         isLoading = false;
     }
 
@@ -563,11 +563,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         
         String autologin = prefs.getString("PREF_AUTOLOGIN_VALUE", "");
-        mAuthi = AppState.getInstance();
+        appState = AppState.getInstance();
         NavigationListener navigationHandler = new NavigationListener();
         // The listener is registered on the shared AppState singleton, so it outlives this
         // activity instance.
-        mAuthi.setNavigationListener(navigationHandler);
+        appState.setNavigationListener(navigationHandler);
         // Only the exact stored value "Y" turns loading on. A missing preference (default "") or
         // any other value turns it off.
         if(autologin.equals("Y")) {
@@ -1573,12 +1573,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						uploadStep = PageState.SETTING;
 
 						uploadParams.putParam("isBaroTalk", "true");
-						uploadParams.putParam("host", barotalkName);
-						uploadParams.putParam("fileobj_name", barotalkParam2);
-						uploadParams.putParam("mode", barotalkParam3);
-						uploadParams.putParam("auth_code", appVersion);
-						uploadParams.putParam("user_no", barotalkParam5);
-						uploadParams.putParam("no", barotalkParam6);
+						uploadParams.putParam("host", barotalkHost);
+						uploadParams.putParam("fileobj_name", barotalkFileObjName);
+						uploadParams.putParam("mode", barotalkMode);
+						uploadParams.putParam("auth_code", barotalkAuthCode);
+						uploadParams.putParam("user_no", barotalkUserNo);
+						uploadParams.putParam("no", barotalkItemNo);
 					}
 
 					uploadParams.upload(byte_arr, filePath, handler);
@@ -2189,7 +2189,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // The ID shown under the barcode is the same PREF_USER_ID that is encoded below.
                 // It defaults to empty.
-                String userId = (String)mPrefs.getString("PREF_USER_ID", "");
+                String userId = mPrefs.getString("PREF_USER_ID", "");
                 barcodeText.setText(userId);
             }
 
@@ -3115,14 +3115,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             // The screen is recorded before the login check. Pages outside siteHost skip the
             // in-page check and go straight to handleLoginRequired. On shop pages
-            // checkPowerappLoginState is evaluated and its result goes to mUpload2.
+            // checkPowerappLoginState is evaluated and its result goes to scriptResultLogger.
             case R.id.btn_invite:
                 AppState.getInstance().setCurrentScreen(AppState.ScreenType.INVITE);
 
                 if (isExternalPage) {
                     handleLoginRequired(null, AppState.ScreenType.INVITE);
                 } else {
-                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", mUpload2);
+                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", scriptResultLogger);
                 }
                 break;
             case R.id.btn_delivery:
@@ -3131,7 +3131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (isExternalPage) {
                     handleLoginRequired(null, AppState.ScreenType.DELIVERY);
                 } else {
-                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", mUpload2);
+                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", scriptResultLogger);
                 }
                 break;
             case R.id.btn_event:
@@ -3149,7 +3149,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // invite and delivery cases pass null.
                     handleLoginRequired(AppConfig.homeUrl + "m/mypage.html?mypage_type=mym2mwrite", AppState.ScreenType.QNA);
                 } else {
-                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", mUpload2);
+                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", scriptResultLogger);
                 }
                 break;
             case R.id.btn_review:
@@ -3162,7 +3162,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (isExternalPage) {
                     handleLoginRequired(null, AppState.ScreenType.REVIEW);
                 } else {
-                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", mUpload2);
+                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", scriptResultLogger);
                 }
                 break;
             case R.id.btn_alim_keyword:
@@ -3320,7 +3320,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (isExternalPage) {
                     handleLoginRequired(null, AppState.ScreenType.DELIVERY);
                 } else {
-                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", mUpload2);
+                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", scriptResultLogger);
                 }
                 break;
             case R.drawable.forword:
@@ -3360,7 +3360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (isExternalPage) {
                     handleLoginRequired(null, AppState.ScreenType.INVITE);
                 } else {
-                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", mUpload2);
+                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", scriptResultLogger);
                 }
                 break;
             case R.drawable.push:
@@ -3374,7 +3374,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (isExternalPage) {
                     handleLoginRequired(AppConfig.homeUrl + "m/simple_review.html", AppState.ScreenType.REVIEW);
                 } else {
-                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", mUpload2);
+                    AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", scriptResultLogger);
                 }
                 break;
             case R.drawable.custom_1:
@@ -3448,7 +3448,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             isExternalPage = !currentUrl.contains(AppConfig.siteHost);
         } else {
             // 아직 URL이 없으면 마지막으로 기억한 페이지로 판단한다.
-            isExternalPage = (this.currentUrl2 != null && !this.currentUrl2.contains(AppConfig.siteHost));
+            isExternalPage = (this.startedPageUrl != null && !this.startedPageUrl.contains(AppConfig.siteHost));
         }
         return isExternalPage;
     }
@@ -3507,7 +3507,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if( drawerLayout.isDrawerOpen(Gravity.RIGHT) ){
             drawerLayout.closeDrawer(Gravity.RIGHT);
         }
-        mAuthi.setCurrentScreen(AppState.ScreenType.NONE);
+        appState.setCurrentScreen(AppState.ScreenType.NONE);
         // msg is null for any screen type other than the four above, and no toast is shown.
         if( null != msg ){
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -3546,8 +3546,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showAlertDialog(String title){
-        cookieStore = new AgreeDialog( this, new PushOffCallback(this, title));
-        cookieStore.show();
+        pushOffDialog = new AgreeDialog( this, new PushOffCallback(this, title));
+        pushOffDialog.show();
     }
 
     @Override
@@ -4340,7 +4340,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // instead of opening push history directly.
                         if (!AppConfig.settingsMap.get(AppConfig.adultTypeKey).equals("N")) {
                             MainActivity.this.isNotificationEnabled = true;
-                            AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", mUpload2);
+                            AppUtil.evaluateScript(mainWebView, "javascript:checkPowerappLoginState();", scriptResultLogger);
                         } else {
 
                             Intent intent = new Intent(MainActivity.this, PushHistoryActivity.class);
@@ -4606,7 +4606,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 cookieManager.setCookie(url, "refurl=powerapp");
                 flushCookies();
 
-                mAuthi.setWebView(mainWebView);
+                appState.setWebView(mainWebView);
 
             } else if(msg.what == 9999) {
                 // The builder is created only once and then reused. Whichever of 9999 or 8888
@@ -4808,7 +4808,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					if (result) {
 						AppUtil.evaluateScript(mainWebView,
 								"javascript:return_app_path(" + toJsString(fileObjName) + "," + toJsString(fileName) + ")",
-								mUpload2);
+								scriptResultLogger);
 					} else {
 						// The server message arrives URL-encoded. It is decoded with the platform
 						// default charset.
@@ -5033,7 +5033,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
                 }
 
-                mAuthi.setCurrentScreen(ScreenType.NONE);
+                appState.setCurrentScreen(ScreenType.NONE);
             } else {
                 runOnUiThread(new LoadUrlTask(this, loginKey));
             }
@@ -5224,18 +5224,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @JavascriptInterface
-        public void barotalkUpload(String name, String param2, String param3, String version, String param5, String param6) {
+        public void barotalkUpload(String host, String fileObjName, String mode, String authCode, String userNo, String itemNo) {
             uploadStep = PageState.INIT;
             try {
-                barotalkName = URLDecoder.decode(name, "EUC-KR");
+                barotalkHost = URLDecoder.decode(host, "EUC-KR");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
-            barotalkParam2 = param2;
-            barotalkParam3 = param3;
-            appVersion = version;
-            barotalkParam5 = param5;
-            barotalkParam6 = param6;
+            barotalkFileObjName = fileObjName;
+            barotalkMode = mode;
+            barotalkAuthCode = authCode;
+            barotalkUserNo = userNo;
+            barotalkItemNo = itemNo;
             openGalleryPicker();
         }
 
@@ -5957,13 +5957,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				super.onPageStarted(view, url, favicon);
 				AppUtil.log(AppUtil.LogLevel.ERROR, "onPageStarted : " + url);
-				currentUrl2 = url;
+				startedPageUrl = url;
 				// The login-state script runs only once, on the first page from the site host; the
 				// flag is then cleared.
 				if (isAutoLogin == true) {// 자동 로그인 대기 중이면 로그인 상태 확인 스크립트를 실행
 					if (url.contains(AppConfig.siteHost)) {
 						AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();",
-								mUpload2);
+								scriptResultLogger);
 						isAutoLogin = false;
 					}
 				}
@@ -6023,7 +6023,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (AppConfig.appName.equals("naning9") || AppConfig.appName.equals("naning0") || AppConfig.appName.equals("neufhotel")) {
 				String script = "javascript:aTagArr = document.getElementsByTagName(\"a\");for(var i = 0; i < aTagArr.length; i++){var hrefValue =aTagArr[i].href;var n = hrefValue.indexOf(\"/m/\"); var m = hrefValue.indexOf(\".html\");if(n > 0){ if(m > 0){ if(aTagArr[i].href.indexOf(\"?\") > 0){aTagArr[i].href=hrefValue+\"&utm_source=APP&utm_medium=hybrid&utm_campaign=Appandroid;\"}else{aTagArr[i].href=aTagArr[i].href+\"?utm_source=APP&utm_medium=hybrid&utm_campaign=Appandroid;\"}}else{aTagArr[i].href=aTagArr[i].href+\"?utm_source=APP&utm_medium=hybrid&utm_campaign=Appandroid;\"}}}";
 
-				AppUtil.evaluateScript(view, script, mUpload2);
+				AppUtil.evaluateScript(view, script, scriptResultLogger);
 			}
 
 			// 로딩가 끝나면 프로그래스바를 제거
@@ -6037,7 +6037,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				AppUtil.evaluateScript(view,
 						"javascript:metaArr = document.getElementsByTagName(\"meta\");" + "for(var i = 0; i < metaArr.length; i++){metaName = metaArr[i].name;"
 								+ "if(metaName==\"viewport\"){" + "metaArr[i].content=\"" + customWidth + "\"" + "}}",
-						mUpload2);
+						scriptResultLogger);
 			}
 
 			// 주문서 폼에 rkey 와 설치 referrer 를 채운다.
@@ -6055,12 +6055,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// for each quote is not doubled again; for example it's becomes it\'s and a\b
 					// becomes a\\b, keeping the value inside the single-quoted script literal.
 					String safeRkey = rkey.replace("\\", "\\\\").replace("'", "\\'");
-					AppUtil.evaluateScript(view, String.format("javascript:document.form1.powerapp_rkey.value = '%s';", safeRkey), mUpload2);
+					AppUtil.evaluateScript(view, String.format("javascript:document.form1.powerapp_rkey.value = '%s';", safeRkey), scriptResultLogger);
 				}
 				if (referrer != null && referrer.length() > 0) {
 					String safeReferrer = referrer.replace("\\", "\\\\").replace("'", "\\'");
 					AppUtil.evaluateScript(view, String.format("javascript:document.form1.powerapp_install_referrer.value = '%s';", safeReferrer),
-							mUpload2);
+							scriptResultLogger);
 				}
 			}
 

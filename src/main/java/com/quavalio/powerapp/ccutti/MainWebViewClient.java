@@ -260,7 +260,7 @@ class MainWebViewClient extends WebViewClient {
         }
 
         // The script is always run on the popup web view, whichever view triggered the callback.
-        AppUtil.evaluateScript(this.host.activity.popupWebView, script, this.host.activity.mUpload2);
+        AppUtil.evaluateScript(this.host.activity.popupWebView, script, this.host.activity.scriptResultLogger);
 
         if (this.host.activity.progressBar != null) {
             this.host.activity.progressBar.setVisibility(View.GONE);

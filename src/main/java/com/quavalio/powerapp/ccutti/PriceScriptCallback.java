@@ -32,6 +32,6 @@ class PriceScriptCallback implements ValueCallback {
             price = "";
         }
         js += price + ");";
-        AppUtil.evaluateScript(webView, js, host.activity.mUpload2);
+        AppUtil.evaluateScript(webView, js, host.activity.scriptResultLogger);
     }
 }

@@ -29,7 +29,7 @@ class PushLoginGateOne implements Runnable
       } else {
         // Flags the login request so the login callback can act on the push.
         listener.launchTask.owner.activity.isNotificationEnabled = true;
-        AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", listener.launchTask.owner.activity.mUpload2);
+        AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", listener.launchTask.owner.activity.scriptResultLogger);
       }
     } else {
       Intent intent = new Intent(listener.launchTask.owner.activity, PushHistoryActivity.class);

@@ -28,7 +28,7 @@ class PushLoginGateTwo implements Runnable
       } else {
         // The flag tells the login callback that this check came from a push.
         listener.launchTask.owner.activity.isNotificationEnabled = true;
-        AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", listener.launchTask.owner.activity.mUpload2);
+        AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", listener.launchTask.owner.activity.scriptResultLogger);
       }
     } else {
       Intent intent = new Intent(listener.launchTask.owner.activity, PushHistoryActivity.class);

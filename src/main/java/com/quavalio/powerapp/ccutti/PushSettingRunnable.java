@@ -25,7 +25,7 @@ class PushSettingRunnable implements Runnable {
         } else {
             // Set before the script runs so the callback can tell that this check was asked for.
             this.activity.isNotificationEnabled = true;
-            AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", this.activity.mUpload2);
+            AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", this.activity.scriptResultLogger);
         }
     }
 }

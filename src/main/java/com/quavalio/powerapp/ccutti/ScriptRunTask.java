@@ -19,6 +19,6 @@ class ScriptRunTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtil.evaluateScript(MainActivity.mainWebView, script, this.owner.activity.mUpload2);
+        AppUtil.evaluateScript(MainActivity.mainWebView, script, this.owner.activity.scriptResultLogger);
     }
 }

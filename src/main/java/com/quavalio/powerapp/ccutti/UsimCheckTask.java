@@ -18,9 +18,9 @@ class UsimCheckTask implements Runnable {
     public void run() {
         if (AppUtil.hasUsimOnReleaseBuild(this.owner.activity)) {
             // The script goes to the static mainWebView.
-            AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:return_powerapp_check_usim('Y');", this.owner.activity.mUpload2);
+            AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:return_powerapp_check_usim('Y');", this.owner.activity.scriptResultLogger);
         } else {
-            AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:return_powerapp_check_usim('N');", this.owner.activity.mUpload2);
+            AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:return_powerapp_check_usim('N');", this.owner.activity.scriptResultLogger);
         }
     }
 }
