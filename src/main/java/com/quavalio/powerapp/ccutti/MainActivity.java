@@ -3092,7 +3092,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (AppConfig.settingsMap.get(AppConfig.useJoinKey).equals("false")) {
                     new AlertDialog.Builder(this)
                             .setMessage("모바일에서 회원가입이 불가능합니다.\n고객센터로 문의해 주세요.")
-                            .setPositiveButton(android.R.string.ok, new CancelClickListener2(this))
+                            .setPositiveButton(android.R.string.ok, new LoginJoinClosedOkListener(this))
                             .setCancelable(false).create().show();
                 } else {
                     mainWebView.loadUrl(AppConfig.homeUrl + "m/login.html");
@@ -3107,7 +3107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (AppConfig.settingsMap.get(AppConfig.useJoinKey).equals("false")) {
                     new AlertDialog.Builder(this)
                             .setMessage("모바일에서 회원가입이 불가능합니다.\n고객센터로 문의해 주세요.")
-                            .setPositiveButton(android.R.string.ok, new DismissClickListener2(this))
+                            .setPositiveButton(android.R.string.ok, new JoinClosedOkListener(this))
                             .setCancelable(false).create().show();
                 } else {
                     mainWebView.loadUrl(AppConfig.homeUrl + "m/join_contract.html");
@@ -5425,7 +5425,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         AlertDialog dialog = new AlertDialog.Builder(MainActivity.this)
                                 .setMessage("모바일에서 회원가입이 불가능합니다.\n고객센터로 문의해 주세요.")
                                 .setPositiveButton(
-                                        android.R.string.ok, new DismissClickListener3(this))
+                                        android.R.string.ok, new JoinLinkClosedOkListener(this))
                                 .setCancelable(false).create();
 
                         dialog.show();
@@ -5571,7 +5571,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 headers.put("PowerApp", "PowerApp");
                                 final Handler handler = new Handler();
                                 handler.postDelayed(
-                                        new UrlLoadRunnable2(this, url2, headers), 500L);
+                                        new HeaderUrlLoadRunnable(this, url2, headers), 500L);
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     CookieManager.getInstance().flush();

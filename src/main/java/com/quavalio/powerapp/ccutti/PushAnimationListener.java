@@ -93,7 +93,7 @@ class PushAnimationListener implements Animation.AnimationListener
                       }
                       new Handler().postDelayed(new LoginRequiredLoadRunnable(PushAnimationListener.this, pushMessage), 2000L);
                     } else {
-                      new Handler().postDelayed(new PushLoginGateOne(PushAnimationListener.this), 1000L);
+                      new Handler().postDelayed(new BenefitPushLoginGate(PushAnimationListener.this), 1000L);
                     }
                   } else if (pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
                     if (!pushMessage.linkUrl.startsWith("http")) {
@@ -101,7 +101,7 @@ class PushAnimationListener implements Animation.AnimationListener
                     }
                     new Handler().postDelayed(new LoadDirectLinkRunnable(PushAnimationListener.this, pushMessage), 2000L);
                   } else {
-                    new Handler().postDelayed(new PushLoginGateTwo(PushAnimationListener.this), 1000L);
+                    new Handler().postDelayed(new NoBenefitPushLoginGate(PushAnimationListener.this), 1000L);
                   }
                 }
               };
@@ -131,7 +131,7 @@ class PushAnimationListener implements Animation.AnimationListener
         statTask.execute("http://push.appstats.example/api/daily_push_stats2.html");
       }
 
-      new Handler().postDelayed(new PushLoginGateThree(this), 1000L);
+      new Handler().postDelayed(new BadgePushLoginGate(this), 1000L);
     }
   }
 

@@ -65,10 +65,10 @@ class ShareMenuListener implements PushHistoryAdapter.Listener {
             kakao_linear.setVisibility(View.GONE);
         }
 
-        kakao_linear.setOnClickListener(new ShareOptionListener0(this, position));
-        story_linear.setOnClickListener(new ShareOptionListener1(this, position));
-        facebook_linear.setOnClickListener(new ShareOptionListener2(this, position));
-        tw_linear.setOnClickListener(new ShareOptionListener3(this, position));
+        kakao_linear.setOnClickListener(new KakaoShareOptionListener(this, position));
+        story_linear.setOnClickListener(new StoryShareOptionListener(this, position));
+        facebook_linear.setOnClickListener(new FacebookShareOptionListener(this, position));
+        tw_linear.setOnClickListener(new TwitterShareOptionListener(this, position));
         insta_linear.setOnClickListener(new RowClickListener(this, position));
     }
 

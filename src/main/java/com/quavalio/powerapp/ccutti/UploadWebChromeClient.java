@@ -85,7 +85,7 @@ class UploadWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmListener2(this, result)).setNegativeButton(android.R.string.cancel, new JsDialogCancelListener(this, result)).setCancelable(false).create().show();
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, new UploadJsConfirmListener(this, result)).setNegativeButton(android.R.string.cancel, new JsDialogCancelListener(this, result)).setCancelable(false).create().show();
         return true;
     }
 }

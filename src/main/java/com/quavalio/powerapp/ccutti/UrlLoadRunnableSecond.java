@@ -3,7 +3,7 @@ package com.quavalio.powerapp.ccutti;
 import java.util.Map;
 
 /**
- * Same behaviour as UrlLoadRunnable2: loads the given URL with the given headers into the shared
+ * Same behaviour as HeaderUrlLoadRunnable: loads the given URL with the given headers into the shared
  * main WebView.
  */
 class UrlLoadRunnableSecond implements Runnable {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Share option 3, the Twitter row, for the item at position.
  */
-class ShareOptionListener3 implements View.OnClickListener {
+class TwitterShareOptionListener implements View.OnClickListener {
     final ShareMenuListener owner;
     final int position;
 
-    ShareOptionListener3(ShareMenuListener owner, int position) {
+    TwitterShareOptionListener(ShareMenuListener owner, int position) {
         this.owner = owner;
         this.position = position;
     }

@@ -9,11 +9,11 @@ import com.quavalio.powerapp.ccutti.util.AppUtil;
 /**
  * Same gate, used after badge stats are reported on launch.
  */
-class PushLoginGateThree implements Runnable
+class BadgePushLoginGate implements Runnable
 {
   final PushAnimationListener listener;
 
-  PushLoginGateThree(final PushAnimationListener listener)
+  BadgePushLoginGate(final PushAnimationListener listener)
   {
     this.listener = listener;
   }

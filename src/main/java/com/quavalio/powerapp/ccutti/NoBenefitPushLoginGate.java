@@ -7,14 +7,13 @@ import com.quavalio.powerapp.ccutti.util.AppState;
 import com.quavalio.powerapp.ccutti.util.AppUtil;
 
 /**
- * After a push without a link: opens history when login is not required or the app is loading,
- * otherwise asks the page for login state.
+ * Same gate as BenefitPushLoginGate, used when the push check failed and the push has no link.
  */
-class PushLoginGateOne implements Runnable
+class NoBenefitPushLoginGate implements Runnable
 {
   final PushAnimationListener listener;
 
-  PushLoginGateOne(final PushAnimationListener listener)
+  NoBenefitPushLoginGate(final PushAnimationListener listener)
   {
     this.listener = listener;
   }
@@ -27,7 +26,7 @@ class PushLoginGateOne implements Runnable
         Intent intent = new Intent(listener.launchTask.owner.activity, PushHistoryActivity.class);
         listener.launchTask.owner.activity.startActivityForResult(intent, 1000);
       } else {
-        // Flags the login request so the login callback can act on the push.
+        // The flag tells the login callback that this check came from a push.
         listener.launchTask.owner.activity.isNotificationEnabled = true;
         AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", listener.launchTask.owner.activity.scriptResultLogger);
       }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Share option 2, the Facebook row, for the item at position.
  */
-class ShareOptionListener2 implements View.OnClickListener {
+class FacebookShareOptionListener implements View.OnClickListener {
     final ShareMenuListener owner;
     final int position;
 
-    ShareOptionListener2(ShareMenuListener owner, int position) {
+    FacebookShareOptionListener(ShareMenuListener owner, int position) {
         this.owner = owner;
         this.position = position;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 다이얼로그 버튼 클릭 시 다이얼로그를 닫는다.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class JoinClosedOkListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    DismissClickListener2(MainActivity activity) {
+    JoinClosedOkListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Share option 0, the Kakao row, for the item at position.
  */
-class ShareOptionListener0 implements View.OnClickListener {
+class KakaoShareOptionListener implements View.OnClickListener {
     final ShareMenuListener owner;
     final int position;
 
-    ShareOptionListener0(ShareMenuListener owner, int position) {
+    KakaoShareOptionListener(ShareMenuListener owner, int position) {
         this.owner = owner;
         this.position = position;
     }

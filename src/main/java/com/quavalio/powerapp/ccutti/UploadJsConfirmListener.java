@@ -6,11 +6,11 @@ import android.webkit.JsResult;
 /**
  * Answers a JavaScript dialog with confirm, whichever button this listener is attached to.
  */
-class JsConfirmListener2 implements DialogInterface.OnClickListener {
+class UploadJsConfirmListener implements DialogInterface.OnClickListener {
     final UploadWebChromeClient host;
     final JsResult result;
 
-    JsConfirmListener2(UploadWebChromeClient host, JsResult result) {
+    UploadJsConfirmListener(UploadWebChromeClient host, JsResult result) {
         this.host = host;
         this.result = result;
     }

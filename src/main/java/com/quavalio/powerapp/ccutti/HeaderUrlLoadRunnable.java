@@ -6,12 +6,12 @@ import java.util.Map;
  * Posted to load a URL with extra request headers into the shared main WebView; the host reference
  * is kept but not used here.
  */
-class UrlLoadRunnable2 implements Runnable {
+class HeaderUrlLoadRunnable implements Runnable {
     final MainActivity.DialogCallbacks host;
     final String url;
     final Map headers;
 
-    UrlLoadRunnable2(MainActivity.DialogCallbacks host, String url, Map headers) {
+    HeaderUrlLoadRunnable(MainActivity.DialogCallbacks host, String url, Map headers) {
         this.host = host;
         this.url = url;
         this.headers = headers;

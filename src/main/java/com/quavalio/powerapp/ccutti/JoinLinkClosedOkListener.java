@@ -2,11 +2,11 @@ package com.quavalio.powerapp.ccutti;
 
 import android.content.DialogInterface;
 
-class DismissClickListener3 implements DialogInterface.OnClickListener
+class JoinLinkClosedOkListener implements DialogInterface.OnClickListener
 {
   final MainActivity.DialogCallbacks owner;
 
-  DismissClickListener3(MainActivity.DialogCallbacks owner)
+  JoinLinkClosedOkListener(MainActivity.DialogCallbacks owner)
   {
     this.owner = owner;
   }

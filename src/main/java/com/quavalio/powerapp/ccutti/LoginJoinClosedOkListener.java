@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 다이얼로그 버튼 클릭 시 다이얼로그를 닫는다.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class LoginJoinClosedOkListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    CancelClickListener2(MainActivity activity) {
+    LoginJoinClosedOkListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,13 +7,14 @@ import com.quavalio.powerapp.ccutti.util.AppState;
 import com.quavalio.powerapp.ccutti.util.AppUtil;
 
 /**
- * Same gate as PushLoginGateOne, used when the push check failed and the push has no link.
+ * After a push without a link: opens history when login is not required or the app is loading,
+ * otherwise asks the page for login state.
  */
-class PushLoginGateTwo implements Runnable
+class BenefitPushLoginGate implements Runnable
 {
   final PushAnimationListener listener;
 
-  PushLoginGateTwo(final PushAnimationListener listener)
+  BenefitPushLoginGate(final PushAnimationListener listener)
   {
     this.listener = listener;
   }
@@ -26,7 +27,7 @@ class PushLoginGateTwo implements Runnable
         Intent intent = new Intent(listener.launchTask.owner.activity, PushHistoryActivity.class);
         listener.launchTask.owner.activity.startActivityForResult(intent, 1000);
       } else {
-        // The flag tells the login callback that this check came from a push.
+        // Flags the login request so the login callback can act on the push.
         listener.launchTask.owner.activity.isNotificationEnabled = true;
         AppUtil.evaluateScript(MainActivity.mainWebView, "javascript:checkPowerappLoginState();", listener.launchTask.owner.activity.scriptResultLogger);
       }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Share option 1, the story row, for the item at position.
  */
-class ShareOptionListener1 implements View.OnClickListener {
+class StoryShareOptionListener implements View.OnClickListener {
     final ShareMenuListener owner;
     final int position;
 
-    ShareOptionListener1(ShareMenuListener owner, int position) {
+    StoryShareOptionListener(ShareMenuListener owner, int position) {
         this.owner = owner;
         this.position = position;
     }
