@@ -224,13 +224,23 @@ public class MemberTest {
 		start(null, true);
 		assertNull(AppDriver.dialog("오늘 하루"));
 
-		// another day: the popup again, and a tap on its image loads the shop's link
+		// another day: the popup again, and a tap on its image loads the shop's link; the box unticked, the day is not kept
 		prefs().putString("PREF_CHECKONEDAY_VALUE", "20200101");
 		start(null, true);
 		AppDriver.dialog("오늘 하루").findViewById(R.id.btn_popup).performClick();
 		app.run(200);
 		assertEquals("http://www.sampleshop.example/m/event.html", lastUrl());
 		assertEquals("PowerApp", shadowOf(MainActivity.mainWebView).getLastAdditionalHttpHeaders().get("PowerApp"));
+		assertEquals("20200101", prefs().getString("PREF_CHECKONEDAY_VALUE", ""));
+	}
+
+	/** A shop whose daily popup has no image: the popup shows all the same. */
+	@Test
+	public void dailyPopupWithoutImageShows() throws Exception {
+		shopSetting("use_popup", "YES");
+		shopSetting("popup_image", "");
+		start(null, true);
+		assertNotNull(AppDriver.dialogMessages().toString(), AppDriver.dialog("오늘 하루"));
 	}
 
 	// ----------------------------------------------------------------------------------

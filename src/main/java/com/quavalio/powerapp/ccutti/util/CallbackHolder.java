@@ -72,12 +72,10 @@ public class CallbackHolder extends Dialog implements View.OnClickListener {
 		    // yyyyMMdd
 		    todayDate = String.valueOf(year) + monthStr + dayStr;
 		
-		// The image is loaded only when the popup URL is non-empty. Otherwise show() is called
-		// directly.
+		// The image is loaded only when the popup URL is non-empty. Otherwise the popup shows
+		// without it: onCreate runs inside show(), so calling show() here would start over.
 		if( AppConfig.settingsMap.get(AppConfig.popupImageKey).isEmpty() == false) {
 			ImageLoader.getInstance().displayImage(AppConfig.settingsMap.get(AppConfig.popupImageKey), popupImage, AppUtil.createDisplayOptions());
-		} else {
-		    show();
 		}
 		
 	}
@@ -88,16 +86,16 @@ public class CallbackHolder extends Dialog implements View.OnClickListener {
 		String oldDate = pref.getString("PREF_CHECKONEDAY_VALUE", "");
 		int id = v.getId();
 		if (id == R.id.btn_popup) {
-			// Saves today when the stored date compares as different from today, or when nothing
-			// is stored yet and the one-day box is checked.
-			if( AppUtil.daysBetween(todayDate, oldDate) != 0 || (oldDate.isEmpty() == true && oneDayChecked == true) )
+			// Saves today when the one-day box is checked and the stored date is another day or
+			// nothing is stored yet.
+			if( oneDayChecked == true && (AppUtil.daysBetween(todayDate, oldDate) != 0 || oldDate.isEmpty() == true) )
 				pref.putString("PREF_CHECKONEDAY_VALUE", todayDate);
 			this.dismiss();
 			// Dismisses before reporting, so the callback runs after the popup has closed. A null
 			// callback is allowed.
 			if(callback != null) callback.onResult("Y");
 		} else if (id == R.id.ly_close) {
-			if( AppUtil.daysBetween(todayDate, oldDate) != 0 || (oldDate.isEmpty() == true && oneDayChecked == true) )
+			if( oneDayChecked == true && (AppUtil.daysBetween(todayDate, oldDate) != 0 || oldDate.isEmpty() == true) )
 				pref.putString("PREF_CHECKONEDAY_VALUE", todayDate);
 			
 			this.dismiss();
