@@ -182,6 +182,15 @@ public class StartTest {
 		assertEquals("0", AppConfig.minAppVersion);
 	}
 
+	/** A settings request that gets no answer leaves status 0, not the 403 (moved domain) of an unknown host before it. */
+	@Test
+	public void unansweredRequestKeepsNoOldStatus() {
+		AppConfig.statusCode = 403;
+		assertNull(new com.quavalio.powerapp.ccutti.util.HttpRequester().requestWithStatus(
+				"http://www.sampleshop.example:1/list/API/powerapp_info.html", 2, null)); // nothing listens there
+		assertEquals(0, AppConfig.statusCode);
+	}
+
 	/** A first start shows one of the shop's intro images and downloads the UI images to files. */
 	@Test
 	public void introAndUiImagesDownloaded() {

@@ -106,6 +106,9 @@ public class HttpRequester {
 	 */
 	public String requestWithStatus(String doUrl, int method, List<NameValuePair> params) {
 		lastResponse = null;
+		// A request that gets no answer leaves status 0, not the previous request's status.
+		int previousStatusCode = AppConfig.statusCode;
+		AppConfig.statusCode = 0;
 		try {
 			DefaultHttpClient  httpClient = new DefaultHttpClient();
 
@@ -149,7 +152,7 @@ public class HttpRequester {
 		} catch (UnknownHostException e) {
 			// A second unknown-host failure in a row, after one already set 403, also sets
 			// errorCode to "403".
-			if (AppConfig.statusCode == 403) {
+			if (previousStatusCode == 403) {
 				AppConfig.errorCode = "403";
 			}		
 			// An unknown host is reported as status 403.
