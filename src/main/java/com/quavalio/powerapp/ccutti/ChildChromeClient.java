@@ -57,8 +57,8 @@ class ChildChromeClient extends MainActivity.ChildWindowChromeBase {
         host.activity.childWebView.getSettings().setDisplayZoomControls(false);
         host.activity.childWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         host.activity.childWebView.getSettings().setAllowFileAccess(true);
-        host.activity.childWebView.getSettings().setAllowFileAccessFromFileURLs(true);
-        host.activity.childWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        host.activity.childWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+        host.activity.childWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         host.activity.applyUserAgent(host.activity.childWebView);
         host.activity.childWebView.setDownloadListener(new DownloadStartListener(this));
 

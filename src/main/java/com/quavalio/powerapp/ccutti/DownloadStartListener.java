@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 class DownloadStartListener implements DownloadListener {
     final ChildChromeClient host;
@@ -34,13 +36,15 @@ class DownloadStartListener implements DownloadListener {
 
             String resultUrl = "";
             try {
-                resultUrl = task.get();
+                resultUrl = task.get(MainActivity.FileNameFetchTask.WAIT_SECONDS, TimeUnit.SECONDS);
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             } catch (ExecutionException e2) {
                 e2.printStackTrace();
             } catch (CancellationException e3) {
                 e3.printStackTrace();
+            } catch (TimeoutException e4) {
+                // the server is slow to name the file: the name comes from the URL below
             }
 
             if ((resultUrl == null) || (resultUrl.hashCode() == "".hashCode())) {

@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 class FileDownloadListener implements DownloadListener {
 
@@ -36,7 +38,7 @@ class FileDownloadListener implements DownloadListener {
             AsyncTask<String, Void, String> nameTask = new MainActivity.FileNameFetchTask();
             nameTask.execute(url);
             try {
-                filename = nameTask.get();
+                filename = nameTask.get(MainActivity.FileNameFetchTask.WAIT_SECONDS, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 filename = "";
@@ -45,6 +47,9 @@ class FileDownloadListener implements DownloadListener {
                 filename = "";
             } catch (CancellationException e) {
                 e.printStackTrace();
+                filename = "";
+            } catch (TimeoutException e) {
+                // the server is slow to name the file: the name comes from the URL below
                 filename = "";
             }
 

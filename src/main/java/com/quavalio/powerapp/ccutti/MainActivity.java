@@ -4025,6 +4025,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     static class FileNameFetchTask extends AsyncTask<String, Void, String> {
 
+        /** How long a download waits for the server's file name before it takes the name from the URL. */
+        static final long WAIT_SECONDS = 3;
+
         protected void onPreExecute() {
             super.onPreExecute();
         }

@@ -176,6 +176,7 @@ public class WebShellTest {
 
 		WebView child = openWindow(popup);
 		assertTrue(shadowOf(child).getJavascriptInterface("android") instanceof MainActivity.AndroidBridge);
+		assertFalse(child.getSettings().getAllowUniversalAccessFromFileURLs() || child.getSettings().getAllowFileAccessFromFileURLs());
 		shadowOf(child).getWebViewClient().onPageFinished(child, AppConfig.homeUrl + "m/child.html");
 		assertTrue(shadowOf(child).getLastEvaluatedJavascript().contains("href=\"javascript:window.android.closeWindow();\""));
 
@@ -269,6 +270,24 @@ public class WebShellTest {
 		assertTrue(CookieManager.getInstance().getCookie(url).contains("shop_session=s1"));
 		assertTrue(shadowOf(request).getRequestHeaders().contains(new Pair<>("User-Agent", "TestUA/1.0")));
 		assertEquals("guide 2024.pdf", shadowOf(request).getDestination().getLastPathSegment());
+	}
+
+	/** A server slow to name the file: the download starts with the name in the URL, without waiting on. */
+	@Test
+	public void slowFileNameTakesTheNameFromTheUrl() throws Exception {
+		try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (java.net.Socket answer = server.accept()) {
+					Thread.sleep(6000);
+					answer.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Disposition: attachment; filename=\"named-late.pdf\"\r\n\r\n".getBytes());
+				} catch (Exception e) {
+					// the test is over
+				}
+			}).start();
+			String url = "http://www.sampleshop.example:" + server.getLocalPort() + "/m/files/report.pdf";
+			shadowOf(web).getDownloadListener().onDownloadStart(url, "TestUA/1.0", "", "application/pdf", 100);
+			assertEquals("report.pdf", shadowOf(shadowOf(main.getSystemService(DownloadManager.class)).getRequest(0)).getTitle());
+		}
 	}
 
 	/** <input type=file>: the chooser, and the picked file (or none) back to the page's callback. */
