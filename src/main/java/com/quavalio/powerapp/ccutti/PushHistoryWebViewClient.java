@@ -58,13 +58,12 @@ class PushHistoryWebViewClient extends WebViewClient {
             }
         } else {
             try {
-                // Any URL containing siteHost is reported as handled but not opened outside, so
-                // the WebView loads nothing for it.
+                // A URL without siteHost opens outside; one with it loads in this WebView.
                 if (url.indexOf(AppConfig.siteHost) == -1) {
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     activity.startActivity(it);
+                    result = true;
                 }
-                result = true;
             } catch (Exception e2) {
                 // If no app opens a kakao link, the matching market page is opened instead; any
                 // other failure leaves result false.

@@ -181,6 +181,8 @@ public class PushHistoryTest {
 
 		shareOption(history, R.id.kakao_linear);
 		assertTrue(shadowOf(webView(history)).getLastEvaluatedJavascript().startsWith("javascript:sendToImg('SAMPLE_KAKAO_JS_KEY','"));
+		// the share page's own links stay in its WebView
+		assertFalse(shadowOf(webView(history)).getWebViewClient().shouldOverrideUrlLoading(webView(history), AppConfig.homeUrl + "m/share.html?step=2"));
 
 		shareOption(history, R.id.insta_linear);
 		await(() -> shadowOf(app()).peekNextStartedActivity() != null);
@@ -227,6 +229,22 @@ public class PushHistoryTest {
 
 	private static void receive(Map<String, String> data) {
 		fcm().onMessageReceived(new RemoteMessage(push(data)));
+	}
+
+	/** Pushes whose images are still loading: each row shows its own loading spinner. */
+	@Test
+	public void eachRowShowsItsOwnImageLoading() throws Exception {
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
+			String image = "http://www.sampleshop.example:" + silent.getLocalPort() + "/shopimages/push.png?id=";
+			receive(shopPush("1002"));
+			receive(shopPush("1003"));
+			StubServer.editPush("1002", "1", "주말 특가", "이미지", image + "1002", "");
+			StubServer.editPush("1003", "1", "무료 배송 쿠폰", "이미지", image + "1003", "");
+			PushHistoryActivity history = open();
+			for (int row = 0; row < 2; row++) {
+				assertEquals(View.VISIBLE, list(history).getChildAt(row).findViewById(R.id.activityPushHistory_llLoadingImg).getVisibility());
+			}
+		}
 	}
 
 	/** Starts the history screen by its intent and waits until its list is filled. */

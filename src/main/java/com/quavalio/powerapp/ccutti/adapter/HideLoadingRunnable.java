@@ -12,6 +12,6 @@ class HideLoadingRunnable implements  Runnable {
     }
     @Override
     public void run() {
-        listener.adapter.holder.loadingLayout.setVisibility(View.GONE);
+        listener.holder.loadingLayout.setVisibility(View.GONE);
     }
 }

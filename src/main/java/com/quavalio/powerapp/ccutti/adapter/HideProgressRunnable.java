@@ -13,9 +13,9 @@ class HideProgressRunnable implements Runnable {
     }
     @Override
     public void run() {
-        listener.adapter.holder.image.setVisibility(View.GONE);
-        listener.adapter.holder.smallImage.setVisibility(View.GONE);
-        listener.adapter.holder.loadingLayout.setVisibility(View.GONE);
+        listener.holder.image.setVisibility(View.GONE);
+        listener.holder.smallImage.setVisibility(View.GONE);
+        listener.holder.loadingLayout.setVisibility(View.GONE);
         // 오류가 나는 이미지일 경우 다시 load 하는 것을 방지하기 위해 이미지 경로를 초기화
         listener.adapter.items.get(listener.position).setImageUrl("");
         listener.adapter.notifyDataSetChanged();

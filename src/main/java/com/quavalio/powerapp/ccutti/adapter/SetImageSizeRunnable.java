@@ -16,7 +16,7 @@ class SetImageSizeRunnable implements  Runnable {
     }
     @Override
     public void run() {
-        listener.adapter.holder.loadingLayout.setVisibility(View.GONE);
+        listener.holder.loadingLayout.setVisibility(View.GONE);
 
         listener.adapter.items.get(listener.position).setPriority(bitmap.getWidth());
         listener.adapter.items.get(listener.position).setRetryCount(bitmap.getHeight());

@@ -12,6 +12,6 @@ class ShowImageRunnable implements Runnable {
     }
     @Override
     public void run() {
-        listener.adapter.holder.loadingLayout.setVisibility(View.VISIBLE);
+        listener.holder.loadingLayout.setVisibility(View.VISIBLE);
     }
 }
