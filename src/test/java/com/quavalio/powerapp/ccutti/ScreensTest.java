@@ -90,6 +90,9 @@ public class ScreensTest {
 		assertEquals("find_delivery", find.param("type"));
 		assertEquals("hong", find.decoded.get("user_id"));
 		assertTrue(find.param("start_date").matches("\\d{8}") && find.param("end_date").matches("\\d{8}"));
+		java.util.Calendar from = java.util.Calendar.getInstance();
+		from.add(java.util.Calendar.MONTH, -2); // the current month and the two before it
+		assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(from.getTime()), find.param("start_date"));
 		// the device's key, encrypted, lets the shop hand the member's deliveries to the page
 		assertEquals(AppDriver.ANDROID_ID + "|make_delivery", find.decoded.get("m_key"));
 		String script = shadowOf(web).getLastEvaluatedJavascript();

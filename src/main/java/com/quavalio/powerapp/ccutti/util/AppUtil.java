@@ -571,12 +571,11 @@ public class AppUtil {
 		ArrayList<String> parts = new ArrayList<>();
 		parts.add(Integer.toString(c.get(Calendar.YEAR)));
 
-		// Calendar.MONTH is 0-based, so the month part is one lower than the calendar month:
-		// January gives "00".
-		if (c.get(Calendar.MONTH) < 10) {
-			parts.add("0" + Integer.toString(c.get(Calendar.MONTH)));
+		// Calendar.MONTH is 0-based, so one is added: January gives "01".
+		if (c.get(Calendar.MONTH) + 1 < 10) {
+			parts.add("0" + Integer.toString(c.get(Calendar.MONTH) + 1));
 		} else {
-			parts.add(Integer.toString(c.get(Calendar.MONTH)));
+			parts.add(Integer.toString(c.get(Calendar.MONTH) + 1));
 		}
 
 		if (c.get(Calendar.DAY_OF_MONTH) < 10) {
